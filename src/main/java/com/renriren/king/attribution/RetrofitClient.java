@@ -1,0 +1,131 @@
+package com.renriren.king.attribution;
+
+import com.renriren.king.InitApp;
+import com.renriren.king.log.Logger;
+import com.renriren.king.utils.NetworkUtils2;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+
+import retrofit2.adapter.rxjava2.g;
+import retrofit2.r;
+
+public class RetrofitClient {
+    private static final String BASE_URL = "https://api.backend.example/";
+    private static volatile r retrofit;
+
+    private static final Interceptor loggingInterceptor = chain -> cacheInterceptor(chain);
+
+    private static Response cacheInterceptor(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Request request;
+        if (!NetworkUtils2.isConnected(InitApp.getAppContext())) {
+            request = originalRequest
+                    .newBuilder()
+                    .cacheControl(CacheControl.FORCE_CACHE)
+                    .build();
+        } else {
+            request = originalRequest;
+        }
+
+        Response originalResponse = chain.proceed(request);
+        if (NetworkUtils2.isConnected(InitApp.getAppContext())) {
+            String cacheControl = request.cacheControl() != null ? request.cacheControl().toString() : "";
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", cacheControl)
+                    .removeHeader("Pragma")
+                    .build();
+        } else {
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + 10000)
+                    .removeHeader("Pragma")
+                    .build();
+        }
+    }
+
+
+    public static r getRetrofit() {
+        retrofit = createRetrofit(retrofit, BASE_URL);
+        return retrofit;
+    }
+
+    public static r createRetrofit(r r, String baseUrl) {
+        if (r == null) {
+            synchronized (RetrofitClient.class) {
+                if (r == null) {
+                    long size = 50 * 1024 * 1024;
+                    Cache cache = new Cache(new File(InitApp.getAppContext().getCacheDir(), "HttpCache"), size);
+
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.cache(cache)
+                            .addInterceptor((Interceptor) chain -> logInterceptor(chain))
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .readTimeout(15, TimeUnit.SECONDS)
+                            .writeTimeout(15, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true);
+
+                    // 创建Retrofit
+                    r = new r.a_2()
+                            .a(baseUrl)
+                            .a(builder.build())
+                            .a(retrofit2.a.a.a_2.a())
+                            .a(g.a())
+                            .a();
+                }
+            }
+        }
+        return r;
+    }
+
+    /**
+     * log拦截器
+     */
+    private static Response logInterceptor(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        request.newBuilder().addHeader("Cookie", "aaaa");
+        //打印url信息
+        log("url:" + request.url());
+        if (request.body() != null) {
+            log("request-body:" + request.body().toString());
+        }
+        long t1 = System.nanoTime();
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (Exception e) {
+            throw e;
+        }
+        long t2 = System.nanoTime();
+        log("" + TimeUnit.NANOSECONDS.toMillis((long) (t2 - t1)) + "");
+        log("headers==========");
+        Headers headers = response.headers();
+        if (headers != null) {
+            log(headers.toString());
+        }
+        ResponseBody responseBody = response.body();
+        BufferedSource source = responseBody.source();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.buffer();
+        //克隆后的ResponseBody
+        log("response:" + buffer.clone().readString(Charset.forName("UTF-8")));
+        return response;
+    }
+
+    private static void log(String message) {
+        Logger.debug(message);
+    }
+}
