@@ -82,7 +82,7 @@ public class InitApp extends Application {
         instance = this;
         appContext = getApplicationContext();
         initBackgroundListener();
-        Boolean nOpen = SPUtils.getInstance().b("isNativeOpen", false);
+        Boolean nOpen = SPUtils.getInstance().getBoolean("isNativeOpen", false);
         Logger.info("InitApp", "isNativeOpen = " + nOpen);
         int startupDelay = StartupHelper.getStartupDelay();
         if (startupDelay > 0) {
@@ -113,17 +113,17 @@ public class InitApp extends Application {
             } else if (activityType == -1) {
                 AttributionSourceManager.reportAttributionSource(this, true);
             }
-            String token = SPUtils.getInstance().b("token", "");
+            String token = SPUtils.getInstance().getString("token", "");
             if (!TextUtils.isEmpty(token)) {
                 RiskConfigUtils.getInstance().fetchConfig(appContext, null);
             }
             initX5();
             initWXAPI(appContext);
             initYoYoAd();
-            ReportUtils.report("report_application_start");
+            ReportUtils.reportEvent("report_application_start");
             CocosCallAndroid.noting();
             registerScreenReceiver();
-            String sGameInfo = SPUtils.getInstance("notification").b("GameInfoBean");
+            String sGameInfo = SPUtils.getInstance("notification").getString("GameInfoBean");
             if (!TextUtils.isEmpty(sGameInfo)) {
                 GameInfoBean gameInfoBean = null;
                 try {
@@ -351,7 +351,7 @@ public class InitApp extends Application {
                             }
                         } else {
                             if (retry > 0) {
-                                DelayHelper.timer(500L).subscribe(l -> retryOaid(context, retry, activityType, l));
+                                DelayHelper.delay(500L).subscribe(l -> retryOaid(context, retry, activityType, l));
                             } else {
                                 setIsFinishGetOaid(true);
                             }
@@ -383,14 +383,14 @@ public class InitApp extends Application {
 
     public String getOAID() {
         if (oaid == null) {
-            oaid = SPUtils.getInstance().b("_OAID_", "");
+            oaid = SPUtils.getInstance().getString("_OAID_", "");
         }
         return oaid;
     }
 
     public void setOAID(String oaid) {
         this.oaid = oaid;
-        SPUtils.getInstance().a("_OAID_", this.oaid);
+        SPUtils.getInstance().put("_OAID_", this.oaid);
         AdSdkInfo.getInstance().setOAID(appContext, oaid);
     }
 
@@ -404,8 +404,8 @@ public class InitApp extends Application {
 
     private void checkAntiFraud() {
         try {
-            String riskPunishRecordBeans = SPUtils.getInstance().b("riskPunishRecordBeans", "");
-            LogUtils.a("InitApp", "excAntiFraudIfNeed json is " + riskPunishRecordBeans);
+            String riskPunishRecordBeans = SPUtils.getInstance().getString("riskPunishRecordBeans", "");
+            LogUtils.d("InitApp", "excAntiFraudIfNeed json is " + riskPunishRecordBeans);
             if (!TextUtils.isEmpty(riskPunishRecordBeans)) {
                 List<RiskPunishRecordBean> riskPunishRecordBeanList = GsonUtils.fromJson(riskPunishRecordBeans, new TypeToken<List<RiskPunishRecordBean>>() {
                 }.getType());
@@ -429,13 +429,13 @@ public class InitApp extends Application {
 
             @Override
             public void adShow(int advtSite, SdkInfo sdkInfo) {
-                int showTimes = SPUtils.getInstance().c("adShowTimes", 0);
+                int showTimes = SPUtils.getInstance().getInt("adShowTimes", 0);
                 showTimes = showTimes + 1;
-                SPUtils.getInstance().b("adShowTimes", showTimes);
+                SPUtils.getInstance().put("adShowTimes", showTimes);
                 AdAttributionManager.reportActiveIfNeed(getAppContext(), 100103);
                 if (sdkInfo != null) {
                     int adType = sdkInfo.getAdType();
-                    LogUtils.a("InitApp","AD_TYPE_REWARD_VIDEO adType = " + adType + " noticeType =  " + sdkInfo.getNoticeType());
+                    LogUtils.d("InitApp","AD_TYPE_REWARD_VIDEO adType = " + adType + " noticeType =  " + sdkInfo.getNoticeType());
                     switch (adType) {
                         case 1:
                             AdAttributionManager.reportActiveIfNeed(getAppContext(), 100107);

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.nativelib.NativeLib;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.R;
 import com.renriren.king.antifraud.RiskConfigUtils;
 import com.renriren.king.base.BasePresenter;
 import com.renriren.king.bean.GameResp;
 import com.renriren.king.bean.WxLoginBean;
-import com.renriren.king.config.ApiConfig;
+import com.renriren.king.config.AppConfig;
 import com.renriren.king.utils.DecompressUtils;
 import com.renriren.king.utils.HttpUtils;
 import com.dollkey.hdownload.util.HRxBus;
@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wx_contair);
-        String openId = s.a().b("openId");
+        String openId = SPUtils.getInstance().getString("openId");
         Log.e(tag, "onCreate openId = " + openId);
         // With an openId already stored, the activity closes before handleIntent runs, so no
         // request or response is dispatched to this instance.
@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void loginWithCode(String code) {
         // The common parameters get "&code=<code>" appended, for example "...&code=abc". The whole
         // string goes to NativeLib.e with version 1.
-        StringBuilder urlParams = BasePresenter.getCommonParams(InitApp.getAppContext());
+        StringBuilder urlParams = BasePresenter.buildCommonParams(InitApp.getAppContext());
         urlParams.append("&");
         urlParams.append("code");
         urlParams.append("=");
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String sign = NativeLib.e(getApplicationContext(), urlParams.toString(), 1);
         // Only the NativeLib.e result and cryptVersion=1 appear in the URL, never the plain
         // parameters.
-        String newUrl = ApiConfig.BASE_URL + "south-farm/wxLogin" + "?sign=" + sign + "&cryptVersion=1";
+        String newUrl = AppConfig.BASE_URL + "south-farm/wxLogin" + "?sign=" + sign + "&cryptVersion=1";
 
         Log.d(tag, "newUrl = " + newUrl);
 
@@ -169,7 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             // A parse failure leaves gameResp null, and then nothing is stored.
                             GameResp gameResp = null;
                             try {
-                                gameResp = h.a(response,
+                                gameResp = GsonUtils.fromJson(response,
                                         GameResp.class);
                             } catch (Exception e) {
                                 Log.e(tag, "fromJson Exception =  " + e);
@@ -192,7 +192,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         // The processed text replaces the result, so the log below
                                         // shows it.
                                         gameResp.setResult(uncompressData);
-                                        wxLoginBean = h.a(uncompressData,
+                                        wxLoginBean = GsonUtils.fromJson(uncompressData,
                                                 WxLoginBean.class);
                                         if (wxLoginBean != null &&
                                                 RiskConfigUtils.getInstance().handleErrorCode(gameResp.getCode(), wxLoginBean.getCutOffTime())) {
@@ -213,17 +213,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 // This block expects every parsed bean to carry a user info
                                 // object.
                                 String openId = wxLoginBean.getUserInfoVo().getOpenid();
-                                s.a().a("wxNickName", wxLoginBean.getUserInfoVo().getNickname());
-                                String userJson = h.a(wxLoginBean.getUserInfoVo());
-                                s.a().a("userInfo", userJson);
-                                s.a().a("uid", wxLoginBean.getUserInfoVo().getId());
-                                s.a().a("token", wxLoginBean.getUserInfoVo().getToken());
+                                SPUtils.getInstance().put("wxNickName", wxLoginBean.getUserInfoVo().getNickname());
+                                String userJson = GsonUtils.toJson(wxLoginBean.getUserInfoVo());
+                                SPUtils.getInstance().put("userInfo", userJson);
+                                SPUtils.getInstance().put("uid", wxLoginBean.getUserInfoVo().getId());
+                                SPUtils.getInstance().put("token", wxLoginBean.getUserInfoVo().getToken());
                                 // The event carries the openId and is posted only after nickname,
                                 // userInfo JSON, uid and token have been written.
                                 HRxBus.getInstance().post("userInfo", openId);
 
                                 String bundle = "signupPlatform";
-                                com.renriren.king.smantifraud.AntiFraudManager.reportEvent(InitApp.getAppContext(),true,"login",bundle,"");
+                                com.renriren.king.smantifraud.AntiFraudManager.reportLogin(InitApp.getAppContext(),true,"login",bundle,"");
 
                                 RiskConfigUtils.getInstance().fetchConfig(InitApp.getAppContext(),null);
 

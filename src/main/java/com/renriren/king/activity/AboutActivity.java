@@ -37,7 +37,7 @@ public class AboutActivity extends AppCompatActivity {
         // The version shown is the installed app's version name, prefixed with "v".
         versionView = findViewById(R.id.tv_app_version);
         if (versionView != null) {
-            versionView.setText("当前版本：v" + AppUtils.a());
+            versionView.setText("当前版本：v" + AppUtils.getAppVersionName());
         }
     }
 

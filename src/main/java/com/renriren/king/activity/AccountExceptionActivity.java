@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -21,8 +21,8 @@ public class AccountExceptionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e.a(this, true);
-        e.a(this);
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.transparentStatusBar(this);
 
         setContentView(R.layout.activity_account_exception);
 
@@ -63,11 +63,11 @@ public class AccountExceptionActivity extends AppCompatActivity {
     private void onLoginAgainClick(View view) {
         // Re-login needs the WeChat app installed. Without it only a toast is shown and this
         // screen stays open.
-        if (AppUtils.a("com.tencent.mm")) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             wake();
             finish();
         } else {
-            ToastUtils.a("您还未安装微信！");
+            ToastUtils.showShort("您还未安装微信！");
         }
     }
 

@@ -67,7 +67,7 @@ public class AuthorizationActivity extends AppCompatActivity {
     private static void onCancelClick(View view) {
         Map<String, String> customEventAttributes = new HashMap<>();
         customEventAttributes.put("click_type", "取消");
-        ReportUtils.reportEventWithAttributes("report_permission_page_click",
+        ReportUtils.reportEvent("report_permission_page_click",
                 customEventAttributes);
 
         Process.killProcess(Process.myPid());
@@ -77,7 +77,7 @@ public class AuthorizationActivity extends AppCompatActivity {
     private void onOkClick(View view) {
         Map<String, String> customEventAttributes = new HashMap<>();
         customEventAttributes.put("click_type", "同意");
-        ReportUtils.reportEventWithAttributes("report_permission_page_click",
+        ReportUtils.reportEvent("report_permission_page_click",
                 customEventAttributes);
 
         // The consent flag is saved before init(true) runs, so anything init reads sees the user

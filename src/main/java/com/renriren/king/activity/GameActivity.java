@@ -22,10 +22,10 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.nativelib.NativeLib;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.cocos.game.AppActivity;
 import com.cocos.service.SDKWrapper;
 import com.renriren.king.InitApp;
@@ -165,7 +165,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         }
 
         handleIntent(getIntent());
-        Logger.i("GameActivity", "onCreate");
+        Logger.info("GameActivity", "onCreate");
 
         View decorView = getWindow().getDecorView();
         ViewGroup contentView = decorView.findViewById(android.R.id.content);
@@ -178,7 +178,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 loadingLayout = inflateView.findViewById(R.id.fl_loading);
                 loadingProgressIndicator = inflateView.findViewById(R.id.iv_progress_indicator);
                 loadingAnimation = inflateView.findViewById(R.id.loading_anim);
-                Logger.i("GameActivity", "mLoadingPage = " + loadingPage);
+                Logger.info("GameActivity", "mLoadingPage = " + loadingPage);
                 loadingPage.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 nativeAdContainer = inflateView.findViewById(R.id.native_ad_container);
@@ -222,7 +222,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Logger.e("GameActivity", "onKeyDown KEYCODE_BACK");
+            Logger.error("GameActivity", "onKeyDown KEYCODE_BACK");
             handleBackPress();
             return true;
         }
@@ -237,7 +237,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         if (Math.abs(currentTimeMillis - lastBackPressTime) < 3000) {
             moveTaskToBackground();
         } else {
-            ToastUtils.b("再按一次返回键退出");
+            ToastUtils.showShort("再按一次返回键退出");
             lastBackPressTime = currentTimeMillis;
         }
     }
@@ -313,10 +313,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     protected void onResume() {
         super.onResume();
         resumed = true;
-        Logger.i("GameActivity", "onResume isAuthorization = " + authorized);
+        Logger.info("GameActivity", "onResume isAuthorization = " + authorized);
         if (!authorized) {
             authorized = AppConfig.isAuthorized();
-            Logger.i("GameActivity", "onResume mIsAuthorization = " + authorized);
+            Logger.info("GameActivity", "onResume mIsAuthorization = " + authorized);
             if (authorized) {
                 onAuthorizedResume();
                 requestPermissions();
@@ -362,9 +362,9 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
      */
     private void initViews() {
         authorized = AppConfig.isAuthorized();
-        Logger.i("GameActivity", "mIsAuthorization = " + authorized);
+        Logger.info("GameActivity", "mIsAuthorization = " + authorized);
         if (authorized && !AppConfig.reviewMode) {
-            int splashAdId = s.a().c("splashAdId", 0);
+            int splashAdId = SPUtils.getInstance().getInt("splashAdId", 0);
             if (splashAdId != 0) {
                 showSplashAd(splashAdId);
             } else {
@@ -379,10 +379,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 gameWebView.setWebViewListener(new WeakWebViewX5.WebViewListener(getApplicationContext()) {
                     @Override
                     public void onProgress(int progress) {
-                        Logger.i("GameActivity", "onProgress " + progress);
+                        Logger.info("GameActivity", "onProgress " + progress);
                         if (progress >= 100) {
                             if (loadingAnimation != null) {
-                                loadingAnimation.e();
+                                loadingAnimation.cancelAnimation();
                             }
                             if (loadingPage != null) {
                                 loadingPage.setVisibility(View.GONE);
@@ -394,14 +394,14 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onError(int errorCode, String description) {
-                        Logger.i("GameActivity", "onError " + errorCode);
+                        Logger.info("GameActivity", "onError " + errorCode);
                     }
 
                     @Override
                     public void onFinish(boolean success) {
-                        Logger.i("GameActivity", "onFinish " + success);
+                        Logger.info("GameActivity", "onFinish " + success);
                         if (loadingAnimation != null) {
-                            loadingAnimation.e();
+                            loadingAnimation.cancelAnimation();
                         }
                         if (loadingPage != null) {
                             loadingPage.setVisibility(View.GONE);
@@ -439,16 +439,16 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
      * 初始化用户信息
      */
     private void initUserInfo() {
-        String userInfo = s.a().b("userInfo");
+        String userInfo = SPUtils.getInstance().getString("userInfo");
         if (TextUtils.isEmpty(userInfo)) {
             AppConfig.clearUserData();
-            s.a().a("uid", "8");
-            s.a().a("token", "");
+            SPUtils.getInstance().put("uid", "8");
+            SPUtils.getInstance().put("token", "");
             userInfo = "";
         }
         if (!TextUtils.isEmpty(userInfo)) {
-            wxUserInfo = h.a(userInfo, WxUserInfoBean.class);
-            Logger.i("GameActivity", "mWxUserInfoBean1 = " + wxUserInfo);
+            wxUserInfo = GsonUtils.fromJson(userInfo, WxUserInfoBean.class);
+            Logger.info("GameActivity", "mWxUserInfoBean1 = " + wxUserInfo);
         }
         userInfoObservable = HRxBus.getInstance().register("userInfo");
         userInfoSubscription = userInfoObservable.subscribe(this::onUserInfoChanged);
@@ -457,26 +457,26 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     }
 
     private void onUserInfoChanged(String result) throws Exception {
-        Logger.i("GameActivity", "subscribe result = " + result);
+        Logger.info("GameActivity", "subscribe result = " + result);
         if (wxUserInfo == null) {
-            String userInfo = s.a().b("userInfo");
+            String userInfo = SPUtils.getInstance().getString("userInfo");
             if (!TextUtils.isEmpty(userInfo)) {
-                wxUserInfo = h.a(userInfo, WxUserInfoBean.class);
-                Logger.i("GameActivity", "mWxUserInfoBean1 = " + wxUserInfo);
+                wxUserInfo = GsonUtils.fromJson(userInfo, WxUserInfoBean.class);
+                Logger.info("GameActivity", "mWxUserInfoBean1 = " + wxUserInfo);
             }
             if (wxUserInfo != null && !TextUtils.isEmpty(wxUserInfo.getOpenid())) {
-                ReportUtils.reportOpenId(wxUserInfo.getOpenid());
+                ReportUtils.setUserId(wxUserInfo.getOpenid());
                 postUserInfoRefresh(true);
             }
         }
     }
 
     private void onLogoutResult(Boolean result) throws Exception {
-        Logger.i("GameActivity", "mLogoutDisposable result = " + result);
+        Logger.info("GameActivity", "mLogoutDisposable result = " + result);
         if (result) {
             wxUserInfo = null;
             AndroidCallCocosUtils.jsRestartGame();
-            ReportUtils.reportLogout();
+            ReportUtils.clearUser();
         }
     }
 
@@ -493,10 +493,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private void handleNewInterstitialAdLoad(String adConfigBeanStr) {
                 try {
-                    AdConfigBean adConfigBean = h.a(adConfigBeanStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(adConfigBeanStr, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() > 0) {
                         requestInteractionAd(adConfigBean, 4);
-                        s.a().b("yardLevel", adConfigBean.getYardLevel());
+                        SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
                 } catch (Exception ignored) {
                 }
@@ -512,10 +512,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private void handleInterstitialAdLoad(String adConfigBeanStr) {
                 try {
-                    AdConfigBean adConfigBean = h.a(adConfigBeanStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(adConfigBeanStr, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() > 0) {
                         requestInteractionAd(adConfigBean, 3);
-                        s.a().b("yardLevel", adConfigBean.getYardLevel());
+                        SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
                 } catch (Exception ignored) {
                 }
@@ -535,13 +535,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     adIdInt = Integer.valueOf(adIdStr);
                 } catch (Exception ignored) {
                 }
-                Logger.i("GameActivity", "interstitialAdShow adIdInt = " + adIdInt);
+                Logger.info("GameActivity", "interstitialAdShow adIdInt = " + adIdInt);
                 if (adIdInt != 0) {
                     List<YoYoAd> yoYoAdList = AdCacheLoader.getCachedAds(adIdInt, 3, true);
                     if (!ListUtils.isEmpty(yoYoAdList)) {
                         YoYoAd yoYoAd = yoYoAdList.get(0);
-                        Logger.i("GameActivity", "interstitialAdShow yoYoAd = " + yoYoAd);
-                        Logger.i("GameActivity", "interstitialAdShow yoYoAdPlaceID = " + yoYoAd.getAdPlaceId());
+                        Logger.info("GameActivity", "interstitialAdShow yoYoAd = " + yoYoAd);
+                        Logger.info("GameActivity", "interstitialAdShow yoYoAdPlaceID = " + yoYoAd.getAdPlaceId());
                         if (yoYoAd != null) {
                             yoYoAd.show(GameActivity.this);
                             overridePendingTransition(0, 0);
@@ -549,7 +549,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                             AndroidCallCocosUtils.jsInterstitialAdShowFailed(adIdStr);
                         }
                     } else {
-                        Logger.i("GameActivity", "interstitialAdShow yoYoAdList is empty");
+                        Logger.info("GameActivity", "interstitialAdShow yoYoAdList is empty");
                         AndroidCallCocosUtils.jsInterstitialAdShowFailed(adIdStr);
                     }
                 }
@@ -565,11 +565,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private void handleRewardedVideoAdLoad(String adConfigBeanStr) {
                 try {
-                    AdConfigBean adConfigBean = h.a(adConfigBeanStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(adConfigBeanStr, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() > 0) {
                         boolean[] isReward = {false};
                         requestRewardAd(adConfigBean, isReward);
-                        s.a().b("yardLevel", adConfigBean.getYardLevel());
+                        SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
                 } catch (Exception ignored) {
                 }
@@ -639,10 +639,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private static void handleSetSplashAdId(String splashAdIdStr) {
                 try {
-                    AdConfigBean adConfigBean = h.a(splashAdIdStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(splashAdIdStr, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() > 0) {
-                        s.a().b("splashAdId", adConfigBean.getAdId());
-                        s.a().b("yardLevel", adConfigBean.getYardLevel());
+                        SPUtils.getInstance().put("splashAdId", adConfigBean.getAdId());
+                        SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
                 } catch (Exception ignored) {
                 }
@@ -657,11 +657,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 handler.post(() -> handleGameLoadSuccess());
             }
             private void handleGameLoadSuccess() {
-                Logger.i("GameActivity", "gameLoadSuccess");
+                Logger.info("GameActivity", "gameLoadSuccess");
                 resetPageStyle();
                 sendPendingRedBag();
                 if (loadingAnimation != null) {
-                    loadingAnimation.e();
+                    loadingAnimation.cancelAnimation();
                 }
                 if (loadingPage != null) {
                     loadingPage.setVisibility(View.GONE);
@@ -683,13 +683,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             private void handleOpenSettingPage(String userIdBeanStr) {
                 if (ClickGuard.isClickAllowed() && !TextUtils.isEmpty(userIdBeanStr)) {
                     try {
-                        UserIdBean userIdBean = h.a(userIdBeanStr, UserIdBean.class);
+                        UserIdBean userIdBean = GsonUtils.fromJson(userIdBeanStr, UserIdBean.class);
                         Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
                         intent.putExtra("userIdBean", userIdBean);
                         intent.putExtra("wxUserInfo", wxUserInfo);
                         startActivityForResult(intent, CODE_LOGOUT);
                     } catch (Exception e) {
-                        Logger.e("GameActivity", "startActivityForResult Exception: " + e);
+                        Logger.error("GameActivity", "startActivityForResult Exception: " + e);
                     }
                 }
             }
@@ -704,10 +704,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private void handleNativeAdLoad(String adConfigBeanStr) {
                 try {
-                    AdConfigBean adConfigBean = h.a(adConfigBeanStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(adConfigBeanStr, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() != 0) {
                         requestNativeAd(adConfigBean);
-                        s.a().b("yardLevel", adConfigBean.getYardLevel());
+                        SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
                 } catch (Exception ignored) {
                 }
@@ -727,15 +727,15 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     adIdInt = Integer.valueOf(adIdStr);
                 } catch (Exception ignored) {
                 }
-                Logger.i("GameActivity", "nativeAdShow adIdInt = " + adIdInt);
+                Logger.info("GameActivity", "nativeAdShow adIdInt = " + adIdInt);
                 if (adIdInt != 0) {
                     List<YoYoAd> yoYoAdList = AdCacheLoader.getCachedAds(adIdInt, 2, true);
-                    Logger.i("GameActivity", "" + yoYoAdList);
+                    Logger.info("GameActivity", "" + yoYoAdList);
                     if (ListUtils.isEmpty(yoYoAdList)) {
                         return;
                     }
                     YoYoAd yoYoAd = yoYoAdList.get(0);
-                    Logger.i("GameActivity", "" + yoYoAd);
+                    Logger.info("GameActivity", "" + yoYoAd);
                     if (yoYoAd != null) {
                         bindNativeAdView(yoYoAd);
                     }
@@ -767,10 +767,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     if (!TextUtils.isEmpty(reportJson)) {
                         Map<String, String> reportMap = null;
                         try {
-                            reportMap = h.a(reportJson, new TypeToken<Map<String, String>>() {
+                            reportMap = GsonUtils.fromJson(reportJson, new TypeToken<Map<String, String>>() {
                             }.getType());
                         } catch (Exception e) {
-                            Logger.e("GameActivity", "report reportMap Exception " + e);
+                            Logger.error("GameActivity", "report reportMap Exception " + e);
                         }
                         if (reportMap != null) {
                             ReportUtils.reportEvent(eventName, reportMap);
@@ -781,7 +781,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         ReportUtils.reportEvent(eventName);
                     }
                 } else {
-                    Logger.e("GameActivity", "report reportEvent is null");
+                    Logger.error("GameActivity", "report reportEvent is null");
                 }
             }
 
@@ -798,11 +798,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private void handlePost(String url, String method, String requestBody, String callbackName) {
                 int requestId = (url + System.currentTimeMillis()).hashCode();
-                Logger.i("GameActivity", "requestId = " + requestId + ", post params = " + requestBody + ", body = " + method);
+                Logger.info("GameActivity", "requestId = " + requestId + ", post params = " + requestBody + ", body = " + method);
                 StringBuilder urlParams = BasePresenter.buildCommonParams(InitApp.getAppContext());
                 if (!TextUtils.isEmpty(requestBody)) {
                     try {
-                        Map<String, String> stringStringMap = h.a(requestBody, new TypeToken<Map<String, String>>() {
+                        Map<String, String> stringStringMap = GsonUtils.fromJson(requestBody, new TypeToken<Map<String, String>>() {
                         }.getType());
                         Set<String> keySet = stringStringMap.keySet();
                         for (String key : keySet) {
@@ -814,26 +814,26 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                             }
                         }
                     } catch (Exception exception) {
-                        Logger.i("GameActivity", "requestId = " + requestId + ", fromJson  Exception = " + exception);
+                        Logger.info("GameActivity", "requestId = " + requestId + ", fromJson  Exception = " + exception);
                     }
                 }
-                Logger.i("GameActivity", "requestId = " + requestId + ", urlParams = " + urlParams);
+                Logger.info("GameActivity", "requestId = " + requestId + ", urlParams = " + urlParams);
                 String d = NativeLib.e(getApplicationContext(), urlParams.toString(), 1);
                 String newUrl;
                 if (!url.startsWith("http")) {
-                    newUrl = AppConfig.baseUrl + url + "?sign=" + d + "&cryptVersion=1";
+                    newUrl = AppConfig.BASE_URL + url + "?sign=" + d + "&cryptVersion=1";
                 } else {
                     newUrl = url + "?sign=" + d + "&cryptVersion=1";
                 }
-                Logger.i("GameActivity", "requestId = " + requestId + ", newUrl = " + newUrl);
+                Logger.info("GameActivity", "requestId = " + requestId + ", newUrl = " + newUrl);
                 HttpUtils.request("POST", newUrl, "", method, true, String.class, new HttpUtils.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        Logger.e("GameActivity", "requestId = " + requestId + ", onSuccess response =  " + response);
+                        Logger.error("GameActivity", "requestId = " + requestId + ", onSuccess response =  " + response);
                         if (handler == null) {
                             return;
                         }
-                        String token = s.a().b("token");
+                        String token = SPUtils.getInstance().getString("token");
                         if (TextUtils.isEmpty(token)) {
                             handler.post(() -> handleNotLogin(callbackName));
                             return;
@@ -841,9 +841,9 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         GameResp gameResp = null;
                         if (!TextUtils.isEmpty(response)) {
                             try {
-                                gameResp = h.a(response, GameResp.class);
+                                gameResp = GsonUtils.fromJson(response, GameResp.class);
                             } catch (Exception exception) {
-                                Logger.e("GameActivity", "requestId = " + requestId + ", fromJson Exception =  " + exception);
+                                Logger.error("GameActivity", "requestId = " + requestId + ", fromJson Exception =  " + exception);
                             }
                         }
                         if (gameResp != null) {
@@ -852,20 +852,20 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                                 if (!TextUtils.isEmpty(gameResp.getResult())) {
                                     // 先解压结果，再解密
                                     String uncompressData = DecompressUtils.decompress(gameResp.getResult());
-                                    Logger.i("GameActivity", "requestId = " + requestId + ", EncryptInterceptor uncompressData is " + uncompressData);
+                                    Logger.info("GameActivity", "requestId = " + requestId + ", EncryptInterceptor uncompressData is " + uncompressData);
                                     if (uncompressData != null) {
                                         uncompressData = uncompressData.replaceAll("\\+", "-").replaceAll("/", "_");
                                         uncompressData = NativeLib.d(getApplicationContext(), uncompressData, 1);
-                                        Logger.i("GameActivity", "requestId = " + requestId + ", EncryptInterceptor uncompressData = " + uncompressData);
+                                        Logger.info("GameActivity", "requestId = " + requestId + ", EncryptInterceptor uncompressData = " + uncompressData);
                                         gameResp.setResult(uncompressData);
                                     } else {
-                                        Logger.i("GameActivity", "requestId = " + requestId + ", EncryptInterceptor uncompressData is null");
+                                        Logger.info("GameActivity", "requestId = " + requestId + ", EncryptInterceptor uncompressData is null");
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.e("GameActivity", "requestId = " + requestId + ", EncryptInterceptor compressData Exception " + e);
+                                Logger.error("GameActivity", "requestId = " + requestId + ", EncryptInterceptor compressData Exception " + e);
                             }
-                            Logger.e("GameActivity", "requestId = " + requestId + ", onSuccess gameResp =  " + gameResp);
+                            Logger.error("GameActivity", "requestId = " + requestId + ", onSuccess gameResp =  " + gameResp);
                             GameResp finalGameResp = gameResp;
                             handler.post(() -> handleSuccessResponse(callbackName, finalGameResp, url, requestId));
                         } else {
@@ -879,13 +879,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         AndroidCallCocosUtils.jsPostResponse(callbackName, gameResp.getCode(), gameResp.getMessage(), gameResp.getResult(), gameResp.getServerTime());
                         if (url.contains("game/add/red/bag") || url.contains("/mall/game")) {
                             try {
-                                AdReportBean adReportBean = h.a(gameResp.getResult(), AdReportBean.class);
-                                Logger.e("GameActivity", "requestId = " + requestId + ", onSuccess adReportBean =  " + adReportBean);
+                                AdReportBean adReportBean = GsonUtils.fromJson(gameResp.getResult(), AdReportBean.class);
+                                Logger.error("GameActivity", "requestId = " + requestId + ", onSuccess adReportBean =  " + adReportBean);
                                 if (adReportBean != null && adReportBean.getRiskPunishRecords() != null) {
                                     RiskConfigUtils.getInstance().executePunishRecords(adReportBean.getRiskPunishRecords(), true);
                                 }
                             } catch (Exception exception) {
-                                Logger.e("GameActivity", "requestId = " + requestId + ", onSuccess adReportBean Exception =  " + exception);
+                                Logger.error("GameActivity", "requestId = " + requestId + ", onSuccess adReportBean Exception =  " + exception);
                             }
                         }
                     }
@@ -897,7 +897,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     public void onFailure(int code, Exception error) {
                         String errorMsg = "code = " + code + ", "
                                 + (error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "");
-                        Logger.e("GameActivity", "requestId = " + requestId + ", onFailure Exception  " + errorMsg);
+                        Logger.error("GameActivity", "requestId = " + requestId + ", onFailure Exception  " + errorMsg);
                         if (handler != null) {
                             handler.post(() -> handleFailure(callbackName, code, errorMsg));
                         }
@@ -915,7 +915,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             @Override
             public int getNetworkType() {
                 int netWorkType = NetworkUtils2.getNetworkType(InitApp.getAppContext());
-                Logger.e("GameActivity", "getNetworkType netWorkType = " + netWorkType);
+                Logger.error("GameActivity", "getNetworkType netWorkType = " + netWorkType);
                 return netWorkType;
             }
 
@@ -990,11 +990,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 if (!TextUtils.isEmpty(gameInfoBeanStr)) {
                     GameInfoBean gameInfoBean = null;
                     try {
-                        gameInfoBean = h.a(gameInfoBeanStr, GameInfoBean.class);
+                        gameInfoBean = GsonUtils.fromJson(gameInfoBeanStr, GameInfoBean.class);
                     } catch (Exception e) {
-                        Logger.i("GameActivity", "updateGameInfo Exception " + e);
+                        Logger.info("GameActivity", "updateGameInfo Exception " + e);
                     }
-                    Logger.i("GameActivity", "updateGameInfo gameInfoBean =  " + gameInfoBean);
+                    Logger.info("GameActivity", "updateGameInfo gameInfoBean =  " + gameInfoBean);
                     if (gameInfoBeanStr != null) {
                         GameInfoHolder.setGameInfo(gameInfoBean);
                     }
@@ -1050,10 +1050,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             private void handleBannerAdLoad(String bannerAdIdStr) {
                 try {
-                    AdConfigBean adConfigBean = h.a(bannerAdIdStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(bannerAdIdStr, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() != 0) {
                         requestBannerAd(adConfigBean);
-                        s.a().b("yardLevel", adConfigBean.getYardLevel());
+                        SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
                 } catch (Exception ignored) {
                 }
@@ -1073,11 +1073,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     }
 
     private void requestRewardAd(AdConfigBean adConfigBean, boolean[] isReward) {
-        Logger.i("GameActivity", "requestRewardAd adConfigBean = " + adConfigBean);
+        Logger.info("GameActivity", "requestRewardAd adConfigBean = " + adConfigBean);
         AdCacheLoader.loadAds(this, adConfigBean, 6, -1, new AdCacheLoader.AdCallback() {
             @Override
             public void onAdStateChanged(int i, int i2, boolean b) {
-                Logger.i("GameActivity", "requestRewardAd startRequestAd adId = " + i);
+                Logger.info("GameActivity", "requestRewardAd startRequestAd adId = " + i);
                 Map<String, String> map = new HashMap<>();
                 map.put("", String.valueOf(i));
                 ReportUtils.reportEvent("report_reward_video_ad_request_start" + (b ? "_cache" : ""), map);
@@ -1085,13 +1085,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdRequestStarted(SdkInfo sdkInfo, int i, int i2, int i3, int i4) {
-                Logger.i("GameActivity", "requestRewardAd startRequestAd2 adId = " + i3);
+                Logger.info("GameActivity", "requestRewardAd startRequestAd2 adId = " + i3);
                 ReportUtils.reportAdEvent("report_reward_video_ad_request_start2", i3, sdkInfo);
             }
 
             @Override
             public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                Logger.i("GameActivity", "requestRewardAd adShow adId = " + i1);
+                Logger.info("GameActivity", "requestRewardAd adShow adId = " + i1);
                 ReportUtils.reportAdEvent("report_reward_video_ad_show", i1, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
@@ -1102,13 +1102,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                Logger.i("GameActivity", "requestRewardAd adClick adId = " + i);
+                Logger.info("GameActivity", "requestRewardAd adClick adId = " + i);
                 ReportUtils.reportAdEvent("report_reward_video_ad_click", i, sdkInfo);
             }
 
             @Override
             public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int i1, int i2) {
-                Logger.i("GameActivity", "requestRewardAd adRequestComplete adId = " + i1 + ", isSuccess = " + isSuccess
+                Logger.info("GameActivity", "requestRewardAd adRequestComplete adId = " + i1 + ", isSuccess = " + isSuccess
                         + ", sdkInfo = " + sdkInfo);
                 ReportUtils.reportAdEvent("report_reward_video_ad_request_end" + ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : "")
                         , i1, sdkInfo, isSuccess, errMsg);
@@ -1129,7 +1129,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdDismissed(SdkInfo sdkInfo, int i, int i1, int i2) {
-                Logger.i("GameActivity", "requestRewardAd adClose adId = " + i1);
+                Logger.info("GameActivity", "requestRewardAd adClose adId = " + i1);
                 ReportUtils.reportAdEvent("report_reward_video_ad_close", i1, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
@@ -1140,7 +1140,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdRewarded(SdkInfo sdkInfo, int i, int i1, int i2) {
-                Logger.i("GameActivity", "requestRewardAd adReward adId = " + i1);
+                Logger.info("GameActivity", "requestRewardAd adReward adId = " + i1);
                 ReportUtils.reportAdEvent("report_reward_video_ad_reward", i1, sdkInfo);
                 isReward[0] = true;
             }
@@ -1148,11 +1148,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     }
 
     private void requestInteractionAd(AdConfigBean interactionAdIdBean, int adType) {
-        Logger.i("GameActivity", "requestInteractionAd adConfigBean = " + interactionAdIdBean);
+        Logger.info("GameActivity", "requestInteractionAd adConfigBean = " + interactionAdIdBean);
         AdCacheLoader.loadAds(this, interactionAdIdBean, adType, -1, new AdCacheLoader.AdCallback() {
             @Override
             public void onAdStateChanged(int i, int i2, boolean b) {
-                Logger.i("GameActivity", "requestInteractionAd startRequestAd adId = " + i);
+                Logger.info("GameActivity", "requestInteractionAd startRequestAd adId = " + i);
                 Map<String, String> map = new HashMap<>();
                 map.put("", String.valueOf(i));
                 ReportUtils.reportEvent("report_interaction_ad_request_start" + (b ? "_cache" : ""), map);
@@ -1160,13 +1160,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdRequestStarted(SdkInfo sdkInfo, int i, int i2, int i3, int i4) {
-                Logger.i("GameActivity", "requestInteractionAd startRequestAd2 adId = " + i3);
+                Logger.info("GameActivity", "requestInteractionAd startRequestAd2 adId = " + i3);
                 ReportUtils.reportAdEvent("report_interaction_ad_request_start2", i3, sdkInfo);
             }
 
             @Override
             public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                Logger.i("GameActivity", "requestInteractionAd adShow adId = " + i1);
+                Logger.info("GameActivity", "requestInteractionAd adShow adId = " + i1);
                 ReportUtils.reportAdEvent("report_interaction_ad_show", i1, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
@@ -1177,13 +1177,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                Logger.i("GameActivity", "requestInteractionAd adClick adId = " + i);
+                Logger.info("GameActivity", "requestInteractionAd adClick adId = " + i);
                 ReportUtils.reportAdEvent("report_interaction_ad_click", i, sdkInfo);
             }
 
             @Override
             public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int i1, int i2) {
-                Logger.i("GameActivity", "requestInteractionAd adRequestComplete adId = " + i1);
+                Logger.info("GameActivity", "requestInteractionAd adRequestComplete adId = " + i1);
                 ReportUtils.reportAdEvent("report_interaction_ad_request_end" + ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : "")
                         , i1, sdkInfo, isSuccess, errMsg);
                 if (handler != null) {
@@ -1203,7 +1203,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             @Override
             public void onAdDismissed(SdkInfo sdkInfo, int i, int i1, int i2) {
-                Logger.i("GameActivity", "requestInteractionAd adClose adId = " + i1);
+                Logger.info("GameActivity", "requestInteractionAd adClose adId = " + i1);
                 ReportUtils.reportAdEvent("report_interaction_ad_close", i1, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
@@ -1219,11 +1219,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     }
 
     private void requestNativeAd(AdConfigBean nativeAdIdBean) {
-        AdCacheLoader.loadAds(this, nativeAdIdBean, 2, t.a() - DisplayUtil.dp2px(getApplicationContext(), 24f),
+        AdCacheLoader.loadAds(this, nativeAdIdBean, 2, ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f),
                 new AdCacheLoader.AdCallback() {
                     @Override
                     public void onAdStateChanged(int i, int i2, boolean b) {
-                        Logger.i("GameActivity", "requestNativeAd startRequestAd adId = " + i);
+                        Logger.info("GameActivity", "requestNativeAd startRequestAd adId = " + i);
                         Map<String, String> map = new HashMap<>();
                         map.put("", String.valueOf(i));
                         ReportUtils.reportEvent("report_native_ad_request_start" + (b ? "_cache" : ""), map);
@@ -1231,13 +1231,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onAdRequestStarted(SdkInfo sdkInfo, int i, int i2, int i3, int i4) {
-                        Logger.i("GameActivity", "requestNativeAd startRequestAd2 adId = " + i3);
+                        Logger.info("GameActivity", "requestNativeAd startRequestAd2 adId = " + i3);
                         ReportUtils.reportAdEvent("report_native_ad_request_start2", i3, sdkInfo);
                     }
 
                     @Override
                     public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                        Logger.i("GameActivity", "requestNativeAd adShow adId = " + i1);
+                        Logger.info("GameActivity", "requestNativeAd adShow adId = " + i1);
                         ReportUtils.reportAdEvent("report_native_ad_show", i1, sdkInfo);
                         if (handler != null) {
                             handler.post(() -> {
@@ -1248,13 +1248,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                        Logger.i("GameActivity", "requestNativeAd adClick adId = " + i);
+                        Logger.info("GameActivity", "requestNativeAd adClick adId = " + i);
                         ReportUtils.reportAdEvent("report_native_ad_click", i, sdkInfo);
                     }
 
                     @Override
                     public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int i1, int i2) {
-                        Logger.i("GameActivity", "requestNativeAd adRequestComplete adId = " + i1 + ", isSuccess = "
+                        Logger.info("GameActivity", "requestNativeAd adRequestComplete adId = " + i1 + ", isSuccess = "
                                 + isSuccess + ", errMsg = " + errMsg);
                         ReportUtils.reportAdEvent("report_native_ad_request_end" +
                                         ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : ""), i1,
@@ -1272,7 +1272,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onAdDismissed(SdkInfo sdkInfo, int i, int i1, int i2) {
-                        Logger.i("GameActivity", "requestNativeAd adClose adId = " + i1);
+                        Logger.info("GameActivity", "requestNativeAd adClose adId = " + i1);
                     }
 
                     @Override
@@ -1283,11 +1283,11 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
     private void requestBannerAd(AdConfigBean bannerAdIdBean) {
         AdCacheLoader.loadAds(this, bannerAdIdBean, 7,
-                t.a() - DisplayUtil.dp2px(getApplicationContext(), 24f), bannerAdContainer,
+                ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f), bannerAdContainer,
                 new AdCacheLoader.AdCallback() {
                     @Override
                     public void onAdStateChanged(int i, int i2, boolean orderCache) {
-                        Logger.i("GameActivity", "requestBannerAd startRequestAd adId = " + i);
+                        Logger.info("GameActivity", "requestBannerAd startRequestAd adId = " + i);
                         Map<String, String> map = new HashMap<>();
                         map.put("", String.valueOf(i));
                         ReportUtils.reportEvent("report_banner_ad_request_start" + (orderCache ? "_cache" : ""), map);
@@ -1295,13 +1295,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onAdRequestStarted(SdkInfo sdkInfo, int platform, int num, int adId, int sdkNum) {
-                        Logger.i("GameActivity", "requestBannerAd startRequestAd2 adId = " + adId);
+                        Logger.info("GameActivity", "requestBannerAd startRequestAd2 adId = " + adId);
                         ReportUtils.reportAdEvent("report_banner_ad_request_start2", adId, sdkInfo);
                     }
 
                     @Override
                     public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                        Logger.i("GameActivity", "requestBannerAd adShow adId = " + i1);
+                        Logger.info("GameActivity", "requestBannerAd adShow adId = " + i1);
                         ReportUtils.reportAdEvent("report_banner_ad_show", i1, sdkInfo);
                         if (handler != null) {
                             handler.post(() -> {
@@ -1312,13 +1312,13 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                        Logger.i("GameActivity", "requestBannerAd adClick adId = " + i);
+                        Logger.info("GameActivity", "requestBannerAd adClick adId = " + i);
                         ReportUtils.reportAdEvent("report_banner_ad_click", i, sdkInfo);
                     }
 
                     @Override
                     public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int adId, int sdkNum) {
-                        Logger.i("GameActivity", "requestBannerAd adRequestComplete adId = " + adId + ", isSuccess = "
+                        Logger.info("GameActivity", "requestBannerAd adRequestComplete adId = " + adId + ", isSuccess = "
                                 + isSuccess + ", errMsg = " + errMsg);
                         ReportUtils.reportAdEvent("report_banner_ad_request_end" +
                                         ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : ""), adId,
@@ -1349,7 +1349,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
                     @Override
                     public void onAdDismissed(SdkInfo sdkInfo, int platform, int num, int sdkNum) {
-                        Logger.i("GameActivity", "requestBannerAd adClose adId = " + num);
+                        Logger.info("GameActivity", "requestBannerAd adClose adId = " + num);
                         if (bannerAdContainer != null) {
                             bannerAdContainer.setVisibility(View.GONE);
                             bannerAdContainer.removeAllViews();
@@ -1376,16 +1376,16 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     }
 
     private void loadWxAvatar() {
-        com.bumptech.glide.b_2.b(InitApp.getAppContext())
-                .h()
-                .a(wxUserInfo.getHeadimgurl())
-                .a(new com.bumptech.glide.request.a.g<Bitmap>() {
+        com.bumptech.glide.Glide.with(InitApp.getAppContext())
+                .asBitmap()
+                .load(wxUserInfo.getHeadimgurl())
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
-                        Logger.i("GameActivity", "onResourceReady resource = " + resource);
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        Logger.info("GameActivity", "onResourceReady resource = " + resource);
                         if (resource != null) {
                             String bitmapBase64 = bitmapToBase64(resource);
-                            Logger.i("GameActivity", "onResourceReady bitmapBase64 = " + bitmapBase64);
+                            Logger.info("GameActivity", "onResourceReady bitmapBase64 = " + bitmapBase64);
                             if (!TextUtils.isEmpty(bitmapBase64) && handler != null) {
                                 handler.post(() -> {
                                     AndroidCallCocosUtils.jsSetAvatar(bitmapBase64);
@@ -1395,8 +1395,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
                 });
     }
@@ -1431,18 +1431,18 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.i("GameActivity", "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
+        Logger.info("GameActivity", "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
         if (requestCode == CODE_LOGOUT && resultCode == RESULT_OK) {
             wxUserInfo = null;
             postUserInfoRefresh(false);
-            s.a().a("wxNickName", "");
-            s.a().a("openId", "");
+            SPUtils.getInstance().put("wxNickName", "");
+            SPUtils.getInstance().put("openId", "");
         } else if (requestCode == CODE_WX_LOGIN && resultCode == RESULT_OK) {
             if (wxUserInfo == null || TextUtils.isEmpty(wxUserInfo.getOpenid())) {
-                if (d.a("com.tencent.mm")) {
+                if (AppUtils.isAppInstalled("com.tencent.mm")) {
                     wake();
                 } else {
-                    ToastUtils.a("您还未安装微信！");
+                    ToastUtils.showShort("您还未安装微信！");
                 }
             } else {
                 postUserInfoRefresh(false);
@@ -1491,7 +1491,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
     private void bindNativeAdView(YoYoAd yoYoAd) {
         View adView = yoYoAd.getView();
-        Logger.i("GameActivity", "bindView  adView = " + adView);
+        Logger.info("GameActivity", "bindView  adView = " + adView);
         if (adView != null && nativeAdContainer != null) {
             nativeAdContainer.removeAllViews();
             if (adView.getParent() instanceof ViewGroup) {
@@ -1542,7 +1542,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 if (permissionName != null && permissionName.length > 0) {
                     AdAttributionManager.reportActiveIfNeed(this, 100106);
                 }
-                int splashAdId = s.a().c("splashAdId", 0);
+                int splashAdId = SPUtils.getInstance().getInt("splashAdId", 0);
                 if (splashAdId != 0) {
                     showSplashAd(splashAdId);
                 } else {
@@ -1550,8 +1550,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 }
             }
         } else {
-            if (com.blankj.utilcode.util.o.a(com.blankj.utilcode.a.a_2.a(permName))) {
-                Logger.i("GameActivity", permName + " is onDenied");
+            if (com.blankj.utilcode.util.PermissionUtils.isGranted(com.blankj.utilcode.constant.PermissionConstants.getPermissions(permName))) {
+                Logger.info("GameActivity", permName + " is onDenied");
                 requestPermissionAt(permissionName, index + 1);
             } else {
                 try {
@@ -1567,19 +1567,19 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     perm.a(new com.hjq.permissions.c_2() {
                         @Override
                         public void a(List<String> permissions, boolean all) {
-                            Logger.i("GameActivity", permName0 + " onGranted");
+                            Logger.info("GameActivity", permName0 + " onGranted");
                             requestPermissionAt(permissionName, index + 1);
                             onPermissionGranted(permName0);
                         }
 
                         @Override
                         public void b(List<String> permissions, boolean never) {
-                            Logger.i("GameActivity", permName0 + " onDenied");
+                            Logger.info("GameActivity", permName0 + " onDenied");
                             requestPermissionAt(permissionName, index + 1);
                         }
                     });
                 } catch (Exception e) {
-                    Logger.i("GameActivity", "requestPermission Exception " + e);
+                    Logger.info("GameActivity", "requestPermission Exception " + e);
                     requestPermissionAt(permissionName, index + 1);
                 }
             }
@@ -1619,7 +1619,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         if (AppConfig.reviewMode) {
             return;
         }
-        long lastCheckUpdateTime = s.a().b("lastCheckUpdateTime", 0L);
+        long lastCheckUpdateTime = SPUtils.getInstance().getLong("lastCheckUpdateTime", 0L);
         long l = Math.abs(System.currentTimeMillis() - lastCheckUpdateTime);
         if (l > 8 * 60 * 60 * 1000L) {
             // 每隔八小时检查一次
@@ -1629,14 +1629,14 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
             updateChecker.check(getApplicationContext(), false);
         } else {
-            Logger.i("GameActivity", "checkUpdate not in time");
+            Logger.info("GameActivity", "checkUpdate not in time");
         }
     }
 
     @Override
     public void checkVersionStatus(boolean b, UpdateBean.RespDataBean respDataBean, long id, String msg, boolean noUpdate) {
         if (b) {
-            s.a().a("new_version_code", respDataBean != null ? respDataBean.getVersionCode() : 0L);
+            SPUtils.getInstance().put("new_version_code", respDataBean != null ? respDataBean.getVersionCode() : 0L);
             if (isDestroyed()) {
                 return;
             }
@@ -1676,20 +1676,20 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                             }
                         }, isForce);
             }
-            ToastUtils.b();
+            ToastUtils.cancel();
             updateDialog.setClippingEnabled(false);
             updateDialog.show();
             if (!isForce) {
-                s.a().a("lastCheckUpdateTime", System.currentTimeMillis());
+                SPUtils.getInstance().put("lastCheckUpdateTime", System.currentTimeMillis());
             }
         } else {
-            s.a().b("new_version_code", 0);
+            SPUtils.getInstance().put("new_version_code", 0);
         }
     }
 
     private synchronized void showSplashAd(final int adId) {
         if (splashRequested) {
-            Logger.i("GameActivity", "已经请求过开屏");
+            Logger.info("GameActivity", "已经请求过开屏");
             return;
         }
         splashRequested = true;
@@ -1706,57 +1706,57 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         adFactory.setAdSplashListener(new SplashAdapter() {
             @Override
             public void adShow(int p, SdkInfo info) {
-                Logger.i("GameActivity", "adShow");
+                Logger.info("GameActivity", "adShow");
                 if (info != null && info.getShowStartTime() == 0) {
                     info.setShowStartTime(System.currentTimeMillis());
                 }
                 ReportUtils.reportAdEvent("report_splash_ad_show", adId, info);
-                AntiFraudReporter.reportShow(getApplicationContext(), info, true, 2);
+                AntiFraudReporter.reportAdShown(getApplicationContext(), info, true, 2);
             }
 
             @Override
             public void adClick(int p, SdkInfo info) {
-                Logger.i("GameActivity", "adClick");
+                Logger.info("GameActivity", "adClick");
                 ReportUtils.reportAdEvent("report_splash_ad_click", adId, info);
             }
 
             @Override
             public void adTick(int p, SdkInfo info, View view, Long tKey) {
-                Logger.i("GameActivity", "adTick");
+                Logger.info("GameActivity", "adTick");
             }
 
             @Override
             public void adDismissed(int p, boolean isCancel, SdkInfo info) {
-                Logger.i("GameActivity", "adDismissed");
+                Logger.info("GameActivity", "adDismissed");
                 if (isCancel) {
                     ReportUtils.reportAdEvent("report_splash_ad_close", adId, info);
                 }
                 showGameAfterSplash();
-                AntiFraudReporter.reportClose(getApplicationContext(), info, true, 2);
+                AntiFraudReporter.reportAdDismissed(getApplicationContext(), info, true, 2);
             }
 
             @Override
             public void adFail(int p, SdkInfo info, String s) {
-                Logger.i("GameActivity", "adFail " + s);
+                Logger.info("GameActivity", "adFail " + s);
                 ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, info, false, s);
                 showGameAfterSplash();
             }
 
             @Override
             public void adReady(int i, SdkInfo sdkInfo) {
-                Logger.i("GameActivity", "adReady ");
+                Logger.info("GameActivity", "adReady ");
                 ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, true, "");
             }
 
             @Override
             public boolean adReadyShow(int i, SdkInfo sdkInfo) {
-                Logger.i("GameActivity", "adReadyShow ");
+                Logger.info("GameActivity", "adReadyShow ");
                 return super.adReadyShow(i, sdkInfo);
             }
 
             @Override
             public void startRequestAd(int p, SdkInfo sdkInfo, int i) {
-                Logger.i("GameActivity", "startRequestAd ");
+                Logger.info("GameActivity", "startRequestAd ");
                 ReportUtils.reportAdEvent("report_splash_ad_request_start2", adId, sdkInfo);
             }
         });
@@ -1777,7 +1777,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         if (gameShown) {
             return;
         }
-        Logger.i("GameActivity", "showGamePage");
+        Logger.info("GameActivity", "showGamePage");
         if (splashContainer != null) {
             splashContainer.removeAllViews();
         }
@@ -1822,7 +1822,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             startActivityForResult(intent, CODE_WX_LOGIN);
             overridePendingTransition(0, 0);
         } catch (Exception e) {
-            Logger.e("GameActivity", "startActivityForResult Exception: " + e);
+            Logger.error("GameActivity", "startActivityForResult Exception: " + e);
         }
     }
 

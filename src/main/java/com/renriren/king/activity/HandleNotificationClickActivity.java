@@ -113,7 +113,7 @@ public class HandleNotificationClickActivity extends Activity {
                     attributes.put("deepLink", realActiveUrl);
                 } catch (Exception e) {
                 }
-                ReportUtils.reportEventWithAttributes("report_notification_click",
+                ReportUtils.reportEvent("report_notification_click",
                         attributes);
 
             }

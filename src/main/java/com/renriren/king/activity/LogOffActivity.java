@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.GsonUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.R;
 import com.renriren.king.api.ApiService;
@@ -146,12 +146,12 @@ public class LogOffActivity extends AppCompatActivity {
         params.put("userId", userId);
         params.put("wechatAccount", wechatAccount);
         RequestBody requestParams = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
-                , h.a(params));
+                , GsonUtils.toJson(params));
 
         // The request runs on the io scheduler and the result is handled on the main thread. The
         // server timestamp goes as a query parameter.
         RetrofitClient.getRetrofit().create(ApiService.class)
-                .logout(requestParams, ServerTimeUtils.getTimestamp())
+                .logout(requestParams, ServerTimeUtils.getServerTime())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleLogOffResponse(response),
@@ -168,12 +168,12 @@ public class LogOffActivity extends AppCompatActivity {
             // Only data equal to Boolean true counts as success. Null, false or a missing value
             // shows the failure toast.
             if (response.getData() != null && (Boolean) response.getData() == true) {
-                ToastUtils.a("注销成功");
+                ToastUtils.showShort("注销成功");
                 // Broadcasts "logout" on the bus so that subscribers elsewhere can react to the
                 // account being gone.
                 HRxBus.getInstance().post("logout", true);
             } else {
-                ToastUtils.a("注销失败");
+                ToastUtils.showShort("注销失败");
             }
         } else {
             // A null response is logged with no toast, so the user gets no feedback.

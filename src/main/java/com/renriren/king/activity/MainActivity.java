@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.JsAndroidTrans.AndroidCallJsUtils;
 import com.renriren.king.JsAndroidTrans.JsCallAndroidInfo;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
     }
 
     private void onSettingClick(View v) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.isClickAllowed()) {
             Intent toSetting = new Intent(getApplicationContext(), SettingActivity.class);
             UserIdBean userIdBean = new UserIdBean();
             userIdBean.setUserId(123L);
@@ -212,11 +212,11 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                 postUserInfo();
             } else {
                 //登录失败,判断是否安装微信
-                boolean isinstall = d.a("com.tencent.mm"); //com.tencent.mm 为微信的包名
+                boolean isinstall = AppUtils.isAppInstalled("com.tencent.mm"); //com.tencent.mm 为微信的包名
                 if (isinstall)
                     wake();
                 else
-                    ToastUtils.a("您还未安装微信！");
+                    ToastUtils.showShort("您还未安装微信！");
             }
         }
     }
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             loadingPage.setVisibility(View.VISIBLE);
             if (loadingAnim != null) {
                 loadingAnim.setRepeatCount(LottieDrawable.INFINITE);
-                loadingAnim.a();
+                loadingAnim.playAnimation();
             }
         }
         if (splashLayout != null) {
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
         private void onGameLoaded() {
             if (loadingAnim != null) {
-                loadingAnim.e();
+                loadingAnim.cancelAnimation();
             }
             if (loadingPage != null) {
                 loadingPage.setVisibility(View.GONE);
@@ -852,9 +852,9 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
         private void startWxLogin() {
             //微信登录
-            boolean isinstall = d.a("com.tencent.mm"); //com.tencent.mm 为微信的包名
+            boolean isinstall = AppUtils.isAppInstalled("com.tencent.mm"); //com.tencent.mm 为微信的包名
             if (isinstall) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     //登录微信
                     Intent toSetting = new Intent(getApplicationContext(), WeChatLoginActivity.class);
                     try {
@@ -866,12 +866,12 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                     }
                 }
             } else {
-                ToastUtils.a("您还未安装微信！");
+                ToastUtils.showShort("您还未安装微信！");
             }
         }
 
         private void openSettings(String userIdBeans) {
-            if (ClickGuard.isAllowed() && !TextUtils.isEmpty(userIdBeans)) {
+            if (ClickGuard.isClickAllowed() && !TextUtils.isEmpty(userIdBeans)) {
                 try {
                     UserIdBean userIdBean = GsonUtils.fromJson(userIdBeans, UserIdBean.class);
                     Intent toSetting = new Intent(getApplicationContext(), SettingActivity.class);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.renriren.king.R;
 import com.renriren.king.bean.UpdateBean;
@@ -178,7 +178,7 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
      * its activity result.
      */
     private void onLogoutClicked(View view) {
-        s.a().a("userInfo", "");
+        SPUtils.getInstance().put("userInfo", "");
         Intent resultIntent = new Intent();
         resultIntent.putExtra("test", "ttt");
         setResult(Activity.RESULT_OK, resultIntent);
@@ -192,20 +192,20 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
         if (userIdBean != null && userIdBean.getUserId() != 0 && wxUserInfoBean != null && !TextUtils.isEmpty(wxUserInfoBean.getOpenid())) {
             LogOffActivity.start(getApplicationContext(), userIdBean.getUserId(), wxUserInfoBean.getOpenid());
         } else {
-            ToastUtils.a("您还未登录");
+            ToastUtils.showShort("您还未登录");
         }
     }
 
     private void onUpdateClicked(View view) {
         // ClickGuard drops repeated taps; with a network present this only toasts "latest version"
         // and starts no check.
-        if (!ClickGuard.canClick()) return;
-        if (!NetworkUtils2.isConnected(getApplicationContext())) {
-            ToastUtils.a(R.string.no_network_no_content_tips);
+        if (!ClickGuard.isClickAllowed()) return;
+        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.showShort(R.string.no_network_no_content_tips);
             return;
         } else
         {
-            ToastUtils.a(R.string.settings_latest_version);
+            ToastUtils.showShort(R.string.settings_latest_version);
 
         }
 
@@ -220,7 +220,7 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
         if (hasUpdate) {
             // The stored version code falls back to 0 when the bean is null, but the dialog branch
             // below dereferences updateBean without that guard.
-            s.a().a("new_version_code", updateBean != null ? updateBean.getVersionCode() : 0L);
+            SPUtils.getInstance().put("new_version_code", updateBean != null ? updateBean.getVersionCode() : 0L);
             if (!isDestroyed()) {
                 if (showDialog) {
                     // isForce == 1 makes the dialog forced: it stays open after a download starts.
@@ -243,7 +243,7 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
                                 if (URLUtil.isNetworkUrl(url)) {
                                     startService(new Intent(getApplicationContext(), DownLoadNormalService.class).putExtra("apk", updateBean.getDownloadUrl()).putExtra("packname", getPackageName()));
                                 } else {
-                                    BrowserUtil.openUrl(getApplicationContext(), url);
+                                    BrowserUtil.openInBrowser(getApplicationContext(), url);
                                 }
                                 if (!isForceUpdate) updateDialog.dismiss();
                             }
@@ -254,14 +254,14 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
                             }
                         }, isForceUpdate);
                     }
-                    ToastUtils.b();
+                    ToastUtils.cancel();
                     updateDialog.setClippingEnabled(false);
                     updateDialog.show();
                 }
             }
         } else {
             // No update: the stored version code is reset to 0.
-            s.a().b("new_version_code", 0);
+            SPUtils.getInstance().put("new_version_code", 0);
             if (!isDestroyed()) {
                 // Show the "latest version" toast no earlier than the minimum check duration
                 long delay = checkDelayMillis - (System.currentTimeMillis() - requestStartTime);
@@ -273,11 +273,11 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
                         updateLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.a(R.string.settings_latest_version);
+                                ToastUtils.showShort(R.string.settings_latest_version);
                             }
                         }, delay);
                     } else {
-                        ToastUtils.a(R.string.settings_latest_version);
+                        ToastUtils.showShort(R.string.settings_latest_version);
                     }
 
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.R;
 import com.renriren.king.log.Logger;
 import com.renriren.king.utils.ReportUtils;
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
     private void loadSplashAd() {
         // A stored id of 0 means no splash ad is configured, so the flow moves on without
         // requesting one.
-        int splashAdId = s.a().c("splashAdId", 0);
+        int splashAdId = SPUtils.getInstance().getInt("splashAdId", 0);
         if (splashAdId == 0) {
             jumpToNext();
         } else {
@@ -110,13 +110,13 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             @Override
             public void adShow(int adResId, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adShow");
-                ReportUtils.report("report_splash_ad_show", adId, sdkInfo);
+                ReportUtils.reportAdEvent("report_splash_ad_show", adId, sdkInfo);
             }
 
             @Override
             public void adClick(int adResId, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adClick");
-                ReportUtils.report("report_splash_ad_click", adId, sdkInfo);
+                ReportUtils.reportAdEvent("report_splash_ad_click", adId, sdkInfo);
             }
 
 
@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
                 // Only a countdown timeout is reported as a close; a dismissal in other ways moves
                 // on without that report.
                 if (isTimeEnd)
-                    ReportUtils.report("report_splash_ad_close", adId, sdkInfo);
+                    ReportUtils.reportAdEvent("report_splash_ad_close", adId, sdkInfo);
 
                 jumpToNext();
             }
@@ -139,14 +139,14 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             @Override
             public void adFail(int adResId, SdkInfo sdkInfo, String prefix) {
                 Logger.debug(tag, "adFail " + prefix);
-                ReportUtils.report("report_splash_ad_request_end", adId, sdkInfo, false, prefix);
+                ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, false, prefix);
                 jumpToNext();
             }
 
             @Override
             public void adReady(int adResId, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adReady ");
-                ReportUtils.report("report_splash_ad_request_end", adId, sdkInfo, true, "");
+                ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, true, "");
             }
 
             @Override
@@ -158,12 +158,12 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             @Override
             public void startRequestAd(int type, SdkInfo sdkInfo, int index) {
                 Logger.debug(tag, "startRequestAd ");
-                ReportUtils.report("report_splash_ad_request_start2", adId, sdkInfo);
+                ReportUtils.reportAdEvent("report_splash_ad_request_start2", adId, sdkInfo);
             }
         });
         Map<String, String> params = new HashMap<>();
         params.put("adId", String.valueOf(adId));
-        ReportUtils.report("report_splash_ad_request_start", params);
+        ReportUtils.reportEvent("report_splash_ad_request_start", params);
         // The tag's hash is passed as the request key; the trailing numbers are ad SDK parameters
         // passed through unchanged.
         adFactory.getSplash(this, adId, tag.hashCode(), splashContainer, skipButton, 1.0, 7000L, 5000);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.R;
 
 /**
@@ -19,8 +19,8 @@ public class TipExitAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e.a(this,true);
-        e.a(this);
+        BarUtils.setStatusBarLightMode(this,true);
+        BarUtils.transparentStatusBar(this);
 
         setContentView(R.layout.activity_tips_exit_app);
         View button = findViewById(R.id.tv_btn);
@@ -43,7 +43,7 @@ public class TipExitAppActivity extends AppCompatActivity {
     private static void exitApp(View view) {
         // The stored user info is cleared before the process is killed, so the next launch starts
         // logged out.
-        s.a().a("userInfo", "");
+        SPUtils.getInstance().put("userInfo", "");
         android.os.Process.killProcess(android.os.Process.myPid());
         // Runs only if killProcess has not already ended the process.
         System.exit(0);

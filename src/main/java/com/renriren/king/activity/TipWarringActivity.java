@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.renriren.king.R;
 
 /**
@@ -18,8 +18,8 @@ public class TipWarringActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e.a(this,true);
-        e.a(this);
+        BarUtils.setStatusBarLightMode(this,true);
+        BarUtils.transparentStatusBar(this);
 
         setContentView(R.layout.activity_tips_warring);
         View button = findViewById(R.id.tv_btn);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.renriren.king.R;
 import com.renriren.king.utils.UserLicenseManager;
 
@@ -46,7 +46,7 @@ public class WeChatLoginActivity extends AppCompatActivity {
         agreementTips = findViewById(R.id.tv_checkbox_tips);
         if (agreementTips != null) {
             UserLicenseManager userLicenseManager = new UserLicenseManager(getApplication());
-            SpannableStringBuilder spannableString = userLicenseManager.buildLicenseText("登录代表同意《隐私政策》与《用户协议》", "《用户协议》", "《隐私政策》");
+            SpannableStringBuilder spannableString = userLicenseManager.createClickableText("登录代表同意《隐私政策》与《用户协议》", "《用户协议》", "《隐私政策》");
             // LinkMovementMethod is needed for the clickable spans in the license text to respond
             // to taps.
             agreementTips.setMovementMethod(LinkMovementMethod.getInstance());
@@ -57,14 +57,14 @@ public class WeChatLoginActivity extends AppCompatActivity {
     private void onWxLoginClicked(View view) {
         if (agreeCheckBox != null && agreeCheckBox.isChecked()) {
             // The result intent carries no data; the caller decides what to do with RESULT_OK.
-            if (d.a("com.tencent.mm")) {
+            if (AppUtils.isAppInstalled("com.tencent.mm")) {
                 setResult(Activity.RESULT_OK, new Intent());
                 finish();
             } else {
-                ToastUtils.a("您还未安装微信！");
+                ToastUtils.showShort("您还未安装微信！");
             }
         } else {
-            ToastUtils.a("请先勾选同意，才能通过微信登陆");
+            ToastUtils.showShort("请先勾选同意，才能通过微信登陆");
         }
     }
 

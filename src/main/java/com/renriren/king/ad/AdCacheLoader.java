@@ -190,7 +190,7 @@ public class AdCacheLoader {
 
             @Override
             public void onAdLoadResult(boolean success, List<YoYoAd> adList, SdkInfo sdkInfo, String error, long timestamp, int adId, int dynamicAdType) {
-                Logger.w(TAG, "===Clean Ad Complete=== isSuccess = " + success
+                Logger.warn(TAG, "===Clean Ad Complete=== isSuccess = " + success
                         + (TextUtils.isEmpty(error) ? "" : ", errMsg = " + error)
                         + ", adType = " + dynamicAdType + ", adId = " + adId);
                 if (success && adList != null && adList.size() > 0) {
@@ -233,7 +233,7 @@ public class AdCacheLoader {
      */
     public static void dispatchAdRequest(Context context, AdConfigBean config, int dispatchAdType, int optionType, ViewGroup container, AdCallback callback) {
         if (config == null) {
-            Logger.w(TAG, "===Clean Ad Request=== adConfigBean == null");
+            Logger.warn(TAG, "===Clean Ad Request=== adConfigBean == null");
             return;
         }
         int adId = config.getAdId();
@@ -248,10 +248,10 @@ public class AdCacheLoader {
             } else if (dispatchAdType == 7) {
                 requestBannerAd(context, config, dispatchAdType, container, callback);
             } else {
-                Logger.w(TAG, "===Clean Ad Request=== requestAd fail, other ad type");
+                Logger.warn(TAG, "===Clean Ad Request=== requestAd fail, other ad type");
             }
         } else {
-            Logger.w(TAG, "===Clean Ad Request===not need requestAd ");
+            Logger.warn(TAG, "===Clean Ad Request===not need requestAd ");
             // Only the first ad's SdkInfo is marked as cached and passed on, even when the list
             // holds several ads.
             YoYoAd ad = cached.get(0);

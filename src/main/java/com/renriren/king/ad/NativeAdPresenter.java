@@ -73,7 +73,7 @@ public class NativeAdPresenter implements Handler.Callback {
                 public void adSuccess(SdkInfo sdkInfo, int requestCode2, long startTime, List<YoYoAd> adList) {
                     // Logs both the SDK's request code and the one stored by requestAd; results
                     // are not filtered by either.
-                    Logger.d(TAG, "adSuccess requestCode = " + requestCode2 + ", mRequestCode = " + requestCode + " , adList = " + adList);
+                    Logger.debug(TAG, "adSuccess requestCode = " + requestCode2 + ", mRequestCode = " + requestCode + " , adList = " + adList);
                     // An empty or null list is reported as a failure with the message "ad list is
                     // null".
                     if (adList == null || adList.size() <= 0) {
@@ -94,7 +94,7 @@ public class NativeAdPresenter implements Handler.Callback {
                             yoYoAd.setDownloadCallBack(new YoYoAd.DownloadCallBack() {
                                 @Override
                                 public void startDownload(String apkUrl, String packName, String title, long fileSize) {
-                                    Logger.w(TAG, "startDownload url = " + apkUrl);
+                                    Logger.warn(TAG, "startDownload url = " + apkUrl);
                                     // Download starts only with a non-empty URL; the service gets
                                     // the URL, title and package name as extras.
                                     if (!TextUtils.isEmpty(apkUrl) && context != null) {
@@ -104,34 +104,34 @@ public class NativeAdPresenter implements Handler.Callback {
 
                                 @Override
                                 public void onStartDownload() {
-                                    Logger.d(TAG, "onStartDownload");
+                                    Logger.debug(TAG, "onStartDownload");
                                     isStartDownLoad[0] = true;
-                                    ToastUtils.a(R.string.text_start_download);
+                                    ToastUtils.showShort(R.string.text_start_download);
                                 }
 
                                 @Override
                                 public void onDownloadFinished() {
                                     isDownloaded[0] = true;
-                                    Logger.d(TAG, "onDownloadFinished");
-                                    ToastUtils.a(R.string.text_download_finish);
+                                    Logger.debug(TAG, "onDownloadFinished");
+                                    ToastUtils.showShort(R.string.text_download_finish);
                                 }
 
                                 @Override
                                 public void onDownloadPaused() {
-                                    Logger.d(TAG, "onDownloadPaused");
-                                    ToastUtils.a(R.string.text_pause_download);
+                                    Logger.debug(TAG, "onDownloadPaused");
+                                    ToastUtils.showShort(R.string.text_pause_download);
                                 }
 
                                 @Override
                                 public void onInstalled() {
-                                    Logger.d(TAG, "onInstalled");
-                                    ToastUtils.a(R.string.text_install_finish);
+                                    Logger.debug(TAG, "onInstalled");
+                                    ToastUtils.showShort(R.string.text_install_finish);
                                 }
 
                                 @Override
                                 public void onDownloadFailed() {
-                                    Logger.d(TAG, "onDownloadFailed");
-                                    ToastUtils.a(R.string.text_download_failed);
+                                    Logger.debug(TAG, "onDownloadFailed");
+                                    ToastUtils.showShort(R.string.text_download_failed);
                                 }
                             });
                         }
@@ -141,7 +141,7 @@ public class NativeAdPresenter implements Handler.Callback {
 
                 @Override
                 public void adFail(SdkInfo sdkInfo, int code, long startTime, String errMsg) {
-                    Logger.d(TAG, "adFail err = " + errMsg);
+                    Logger.debug(TAG, "adFail err = " + errMsg);
                     if (listener != null) {
                         listener.onAdLoadResult(sdkInfo, false, null, errMsg, startTime);
                     }
@@ -149,7 +149,7 @@ public class NativeAdPresenter implements Handler.Callback {
 
                 @Override
                 public void adShow(SdkInfo sdkInfo, int requestCode2, long startTime) {
-                    Logger.d(TAG, "adShow info = " + sdkInfo + ", requestCode = " + requestCode2);
+                    Logger.debug(TAG, "adShow info = " + sdkInfo + ", requestCode = " + requestCode2);
                     if (listener != null) {
                         listener.onAdShown(sdkInfo, requestCode2, startTime);
                     }
@@ -157,7 +157,7 @@ public class NativeAdPresenter implements Handler.Callback {
 
                 @Override
                 public void onAdClick(SdkInfo sdkInfo, int requestCode2, long startTime, View clickView) {
-                    Logger.d(TAG, "onAdClick");
+                    Logger.debug(TAG, "onAdClick");
                     if (listener != null) {
                         listener.onAdClicked(sdkInfo);
                     }
@@ -185,7 +185,7 @@ public class NativeAdPresenter implements Handler.Callback {
         if (adFactory != null) {
             this.adId = adConfigBean.getAdId();
             this.requestCode = requestCode2;
-            Logger.d(TAG, "requestAd adPos = " + this.adId + ", adNum = " + adNum + ", requestCode = " + requestCode2 + ", width = " + width);
+            Logger.debug(TAG, "requestAd adPos = " + this.adId + ", adNum = " + adNum + ", requestCode = " + requestCode2 + ", width = " + width);
             adFactory.setDisableAdSource(type);
             adFactory.getExpressAd(this.adId, requestCode2, adNum, width, adConfigBean.getAdPlacement());
         }

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.nativelib.NativeLib;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.activity.AccountExceptionActivity;
 import com.renriren.king.activity.TipExitAppActivity;
 import com.renriren.king.activity.TipWarringActivity;
 import com.renriren.king.base.BasePresenter;
 import com.renriren.king.api.ApiService;
-import com.renriren.king.net.RetrofitClient;
+import com.renriren.king.api.RetrofitClient;
 import com.renriren.king.smantifraud.AntiFraudManager;
 import com.renriren.king.utils.ServerTimeUtils;
 import com.dollkey.hdownload.util.HRxBus;
@@ -98,7 +98,7 @@ public class RiskConfigUtils {
      * @param checkInterval 是否检查请求间隔
      */
     public void fetchConfigIfNeed(Context context,boolean checkInterval, RiskConfigCallback callback) {
-        m.a("RiskConfigUtils", "getConfigRemoteIfNeed mFinish = " + isFinish + ", mIsSuccess = " + isSuccess);
+        LogUtils.d("RiskConfigUtils", "getConfigRemoteIfNeed mFinish = " + isFinish + ", mIsSuccess = " + isSuccess);
         synchronized (lock) {
             if (!isFinish) {
                 if (callback != null) {
@@ -109,7 +109,7 @@ public class RiskConfigUtils {
         }
         long curTime = System.currentTimeMillis();
         if (checkInterval && isSuccess && Math.abs(curTime - lastSuccessTime) < ServerTimeUtils.getInstance().getConfigInterval(context)) {
-            m.a("RiskConfigUtils", "getConfigRemoteIfNeed not need request");
+            LogUtils.d("RiskConfigUtils", "getConfigRemoteIfNeed not need request");
             synchronized (lock) {
                 isFinish = true;
             }
@@ -130,7 +130,7 @@ public class RiskConfigUtils {
     private void fetchRemoteConfig(Context context,boolean checkInterval, RiskConfigCallback callback) {
         synchronized (lock) {
             if (!isFinish) {
-                m.a("RiskConfigUtils", "getConfigRemote not finish");
+                LogUtils.d("RiskConfigUtils", "getConfigRemote not finish");
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -142,7 +142,7 @@ public class RiskConfigUtils {
         if (checkInterval) {
             long distance = Math.abs(curTime - lastRequestTime);
             if (distance <= ServerTimeUtils.MIN_REQUEST_INTERVAL) {
-                m.a("RiskConfigUtils", "getConfigRemote too fast");
+                LogUtils.d("RiskConfigUtils", "getConfigRemote too fast");
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -162,9 +162,9 @@ public class RiskConfigUtils {
      * 发送配置请求
      */
     private void sendConfigRequest(Context context,boolean checkInterval, RiskConfigCallback callback) {
-        m.a("RiskConfigUtils", "requestRemoteConfig start ");
+        LogUtils.d("RiskConfigUtils", "requestRemoteConfig start ");
         StringBuilder requestData = BasePresenter.buildCommonParams(context);
-        RetrofitClient.getRetrofit().a(ApiService.class)
+        RetrofitClient.getRetrofit().create(ApiService.class)
                 .getRiskConfig(NativeLib.e(InitApp.getAppContext(), requestData.toString(), 1), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -178,17 +178,16 @@ public class RiskConfigUtils {
     private void onConfigResponse(Context context, RiskConfigCallback callback, boolean checkInterval, RiskConfigResp riskConfigResp) throws Exception {
         if (riskConfigResp != null && riskConfigResp.getRiskConfigBean() != null) {
             riskConfigBean = riskConfigResp.getRiskConfigBean();
-            m.a("RiskConfigUtils", "requestRemoteConfig onSuccess " + riskConfigBean);
+            LogUtils.d("RiskConfigUtils", "requestRemoteConfig onSuccess " + riskConfigBean);
             lastSuccessTime = System.currentTimeMillis();
             isSuccess = true;
             synchronized (lock) {
                 isFinish = true;
             }
             // 保存到本地
-            s.a().a(localConfigKey, GsonUtils.toJson(riskConfigBean));
+            SPUtils.getInstance().put(localConfigKey, GsonUtils.toJson(riskConfigBean));
             if (riskConfigBean.getRiskThirdPartyConfig() != null) {
-                AntiFraudManager.setInitializationInterval(context,riskConfigBean.getRiskThirdPartyConfig().getInitializationInterval());
-                AntiFraudManager.initIfNeed();
+                AntiFraudManager.initWithInterval(context, riskConfigBean.getRiskThirdPartyConfig().getInitializationInterval());
             }
             if (callback != null) {
                 callback.onSuccess();
@@ -211,7 +210,7 @@ public class RiskConfigUtils {
      * 配置错误处理
      */
     private void onConfigError(boolean checkInterval, Context context, RiskConfigCallback callback, Throwable throwable) throws Exception {
-        m.a("RiskConfigUtils", "requestRemoteConfig onFailed " + throwable);
+        LogUtils.d("RiskConfigUtils", "requestRemoteConfig onFailed " + throwable);
         if (checkInterval) {
             sendConfigRequest(context, false, callback);
         } else {
@@ -228,21 +227,20 @@ public class RiskConfigUtils {
      * 加载本地配置数据
      */
     public void loadLocalConfig(Context context) {
-        m.a("RiskConfigUtils", "loadLocalData mRiskThirdPartyConfigBean = " + riskConfigBean + ", mIsLoadLocalDataIng = " + isLoadingLocal);
+        LogUtils.d("RiskConfigUtils", "loadLocalData mRiskThirdPartyConfigBean = " + riskConfigBean + ", mIsLoadLocalDataIng = " + isLoadingLocal);
         if (riskConfigBean == null && !isLoadingLocal) {
             isLoadingLocal = true;
-            String json = s.a().b(localConfigKey);
-            m.b("RiskConfigUtils", "loadLocalData json =  " + json);
+            String json = SPUtils.getInstance().getString(localConfigKey);
+            LogUtils.e("RiskConfigUtils", "loadLocalData json =  " + json);
             if (!TextUtils.isEmpty(json)) {
                 try {
                     riskConfigBean = GsonUtils.fromJson(json, new TypeToken<RiskConfigBean>() {
                     }.getType());
                     if (riskConfigBean != null && riskConfigBean != null && riskConfigBean.getRiskThirdPartyConfig() != null) {
-                        AntiFraudManager.setInitializationInterval(context, riskConfigBean.getRiskThirdPartyConfig().getInitializationInterval());
-                        AntiFraudManager.initIfNeed();
+                        AntiFraudManager.initWithInterval(context, riskConfigBean.getRiskThirdPartyConfig().getInitializationInterval());
                     }
                 } catch (Exception e) {
-                    m.b("RiskConfigUtils", "getConfigBean Exception " + e);
+                    LogUtils.e("RiskConfigUtils", "getConfigBean Exception " + e);
                 }
             }
         }
@@ -282,7 +280,7 @@ public class RiskConfigUtils {
      * 执行反欺诈策略
      */
     public void executeAntiFraud(int executionStrategy, String msg, String hint) {
-        m.a("RiskConfigUtils", "excAntiFraud executionStrategy = " + executionStrategy + ", msg = " + msg);
+        LogUtils.d("RiskConfigUtils", "excAntiFraud executionStrategy = " + executionStrategy + ", msg = " + msg);
         switch (executionStrategy) {
             case 1: // 警告
                 try {
@@ -303,10 +301,10 @@ public class RiskConfigUtils {
                 }
                 break;
             case 4:
-                if (AntiFraudManager.isInitialized()) {
-                    AntiFraudManager.applyRiskLevel(InitApp.getAppContext(), AntiFraudManager.getLastRiskLevel(), true);
+                if (AntiFraudManager.isInitInProgress()) {
+                    AntiFraudManager.excAntiFraudIfNeeded();
                 } else {
-                    AntiFraudManager.requestRiskLevel(InitApp.getAppContext());
+                    AntiFraudManager.callCheck(InitApp.getAppContext(), true);
                 }
                 break;
             case 7: // 停止所有广告
@@ -320,7 +318,7 @@ public class RiskConfigUtils {
      * 执行惩罚记录策略
      */
     public void executePunishRecords(List<RiskPunishRecordBean> riskPunishRecordBeans, boolean isSaveLocal) {
-        m.a("RiskConfigUtils", "excAntiFraudIfNeed riskPunishRecordBeans is " + riskPunishRecordBeans + ", needSave = " + isSaveLocal);
+        LogUtils.d("RiskConfigUtils", "excAntiFraudIfNeed riskPunishRecordBeans is " + riskPunishRecordBeans + ", needSave = " + isSaveLocal);
         if (riskPunishRecordBeans != null && riskPunishRecordBeans.size() > 0) {
             // 排序
             Collections.sort(riskPunishRecordBeans, (o1, o2) -> compareBySort(o1, o2));
@@ -336,14 +334,14 @@ public class RiskConfigUtils {
             }
             if (isSaveLocal) {
                 try {
-                    s.a().a("riskPunishRecordBeans", GsonUtils.toJson(riskPunishRecordBeans));
+                    SPUtils.getInstance().put("riskPunishRecordBeans", GsonUtils.toJson(riskPunishRecordBeans));
                 } catch (Exception ignore) {
                 }
             }
         } else {
             try {
                 if (isSaveLocal) {
-                    s.a().a("riskPunishRecordBeans", "");
+                    SPUtils.getInstance().put("riskPunishRecordBeans", "");
                 }
             } catch (Exception ignore) {
             }
@@ -359,9 +357,9 @@ public class RiskConfigUtils {
     }
 
     public boolean handleErrorCode(int code, long cutOffTime) {
-        m.a("RiskConfigUtils", "isShowTips code is " + code + ", cutOffTime = " + cutOffTime);
+        LogUtils.d("RiskConfigUtils", "isShowTips code is " + code + ", cutOffTime = " + cutOffTime);
         if (code == 2002) {
-            s.a().a("userInfo", "");
+            SPUtils.getInstance().put("userInfo", "");
             HRxBus.getInstance().post("logout");
             Intent intent = new Intent(InitApp.getAppContext(), AccountExceptionActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

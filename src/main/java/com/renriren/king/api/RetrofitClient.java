@@ -107,8 +107,8 @@ public class RetrofitClient {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .client(builder.build())
-                            .addConverterFactory(retrofit2.a.a.a_2.a())
-                            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .build();
                 }
             }
@@ -159,7 +159,7 @@ public class RetrofitClient {
     }
 
     private static void log(String string) {
-        Logger.print(string);
+        Logger.debug(string);
     }
 
 }

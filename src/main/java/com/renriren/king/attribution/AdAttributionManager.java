@@ -3,8 +3,8 @@ package com.renriren.king.attribution;
 import android.content.Context;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.config.AppConfig;
 import com.renriren.king.base.BasePresenter;
 import com.renriren.king.utils.ReportUtils;
@@ -52,12 +52,12 @@ public class AdAttributionManager {
      * @param shouldCheckNum 是否需要检查 时间戳准确性与 重试次数
      */
     public static void report(Context context, int eventType, boolean shouldCheckNum) {
-        m.a(TAG, "report eventType = " + getEventTypeName(eventType));
+        LogUtils.d(TAG, "report eventType = " + getEventTypeName(eventType));
         StringBuilder buffer = BasePresenter.buildCommonParams(context);
         buffer.append("&eventType=" + eventType);
         buffer.append("&appId=" + context.getPackageName());
         buffer.append("&os=android");
-        m.a(TAG, "report buffer = " + buffer.toString());
+        LogUtils.d(TAG, "report buffer = " + buffer.toString());
 
         Map<String, String> errorMap = new HashMap<>();
         errorMap.put("eventType", getEventTypeName(eventType));
@@ -65,33 +65,33 @@ public class AdAttributionManager {
 
         // The response is handled on the main thread, so the static fields below are written from
         // that thread.
-        RetrofitClient.getRetrofit().create(AttributionApi.class).reportAdAttribution(BasePresenter.encryptParams(buffer, 3), "1")
+        RetrofitClient.getRetrofit().create(AttributionApi.class).reportAttribution(BasePresenter.encryptParams(buffer, 3), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adAttributionResp -> {
                     if (adAttributionResp != null) {
-                        m.a(TAG, "report result = " + adAttributionResp);
+                        LogUtils.d(TAG, "report result = " + adAttributionResp);
                         if ("1000".equals(adAttributionResp.getResp_status())) {
                             ReportUtils.reportEvent("report_ad_attribution_request_success", errorMap);
                             // Only the 100101 to 100106 activation types can set the shared
                             // activation time, and only when the server marks the result as a
                             // match.
                             if (eventType >= 100101 && eventType <= 100106 && adAttributionResp.getAdAttributionResultBean() != null && adAttributionResp.getAdAttributionResultBean().isMatchReport()) {
-                                m.a(TAG, "report sEventActiveTime = " + sEventActiveTime);
+                                LogUtils.d(TAG, "report sEventActiveTime = " + sEventActiveTime);
                                 // The first matched activation wins; later matches keep the
                                 // earlier time, so the retention windows stay anchored to it.
                                 if (sEventActiveTime == null || sEventActiveTime == 0) {
                                     sEventActiveTime = System.currentTimeMillis();
-                                    s.a("AdAttribution").a("eventTime_" + 1001, sEventActiveTime);
+                                    SPUtils.getInstance("AdAttribution").put("eventTime_" + 1001, sEventActiveTime);
                                 }
                             }
                         } else if ("1005".equals(adAttributionResp.getResp_status())) {//设备不存在，按激活成功处理
                             ReportUtils.reportEvent("report_ad_attribution_request_failed", errorMap);
                             if (eventType >= 100101 && eventType <= 100106 && adAttributionResp.getAdAttributionResultBean() != null && adAttributionResp.getAdAttributionResultBean().isMatchReport()) {
-                                m.a(TAG, "report sEventActiveTime = " + sEventActiveTime);
+                                LogUtils.d(TAG, "report sEventActiveTime = " + sEventActiveTime);
                                 if (sEventActiveTime == null || sEventActiveTime == 0) {
                                     sEventActiveTime = System.currentTimeMillis();
-                                    s.a("AdAttribution").a("eventTime_" + 1001, sEventActiveTime);
+                                    SPUtils.getInstance("AdAttribution").put("eventTime_" + 1001, sEventActiveTime);
                                 }
                             }
                         } else if (shouldCheckNum && "1206".equals(adAttributionResp.getResp_status())) {//时间戳不对
@@ -114,7 +114,7 @@ public class AdAttributionManager {
                     ReportUtils.reportEvent("report_ad_attribution_request_failed", errorMap);
                     // Resets only the stored timestamp so a later call can retry this event; the
                     // cached value in eventTimeCache stays as it was.
-                    s.a("AdAttribution").a("eventTime_" + eventType, 0L);
+                    SPUtils.getInstance("AdAttribution").put("eventTime_" + eventType, 0L);
                 });
     }
 
@@ -127,17 +127,17 @@ public class AdAttributionManager {
     public static void reportActiveIfNeed(Context context, int eventType) {
 
         if (!canReport()) {
-            m.a(TAG, "reportActiveIfNeed 不需要上报 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportActiveIfNeed 不需要上报 eventType = " + getEventTypeName(eventType));
             return;
         }
 
         Long activeTime = eventTimeCache.get(eventType);
         if (activeTime == null) {
-            activeTime = s.a("AdAttribution").b("eventTime_" + eventType, 0l);
+            activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + eventType, 0l);
             eventTimeCache.put(eventType, activeTime);
         }
         if (activeTime != null && activeTime > 0) {
-            m.a(TAG, "reportActiveIfNeed 已经上报过 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportActiveIfNeed 已经上报过 eventType = " + getEventTypeName(eventType));
 
             // An already-sent activation is used as the trigger for its follow-up events, so
             // calling this again on later launches is what makes retention fire.
@@ -177,7 +177,7 @@ public class AdAttributionManager {
         // background still run, provided an earlier activation time exists.
         if (eventType == 100101) {
             if (sEventActiveTime == null) {
-                sEventActiveTime = s.a("AdAttribution").b("eventTime_" + 1001, 0l);
+                sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0l);
             }
             if (sEventActiveTime != null && sEventActiveTime > 0) {
                 //第二天的次留
@@ -190,13 +190,13 @@ public class AdAttributionManager {
         }
 
         // With no network, nothing is stored, so the next call tries again.
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isConnected()) {
             long currentTimeMillis = System.currentTimeMillis();
-            s.a("AdAttribution").a("eventTime_" + eventType, currentTimeMillis);
+            SPUtils.getInstance("AdAttribution").put("eventTime_" + eventType, currentTimeMillis);
             report(context, eventType, true);
             eventTimeCache.put(eventType, currentTimeMillis);
         } else {
-            m.a(TAG, "reportActiveIfNeed 无网络 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportActiveIfNeed 无网络 eventType = " + getEventTypeName(eventType));
         }
 
     }
@@ -210,16 +210,16 @@ public class AdAttributionManager {
     public static void reportSecondDayActiveIfNeed(Context context, int eventType) {
 
         if (!canReport()) {
-            m.a(TAG, "reportSecondDayActiveIfNeed 不需要上报 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportSecondDayActiveIfNeed 不需要上报 eventType = " + getEventTypeName(eventType));
             return;
         }
 
         Long activeTime = eventTimeCache.get(eventType);
         if (activeTime == null) {
-            activeTime = s.a("AdAttribution").b("eventTime_" + eventType, 0l);
+            activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + eventType, 0l);
         }
         if (activeTime != null && activeTime > 0) {
-            m.a(TAG, "reportSecondDayActiveIfNeed 已经上报过 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportSecondDayActiveIfNeed 已经上报过 eventType = " + getEventTypeName(eventType));
             return;
         }
         // Caches 0 here, so the next call still reads storage.
@@ -227,12 +227,12 @@ public class AdAttributionManager {
 
         activeTime = getActiveTime(eventType);
         if (activeTime == 0) {
-            m.a(TAG, "reportSecondDayActiveIfNeed 激活还未上报不报次留 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportSecondDayActiveIfNeed 激活还未上报不报次留 eventType = " + getEventTypeName(eventType));
             return;
         }
 
         long currentTimeMillis = System.currentTimeMillis();
-        m.a(TAG, "activeTime = " + activeTime + ", currentTimeMillis = " + currentTimeMillis);
+        LogUtils.d(TAG, "activeTime = " + activeTime + ", currentTimeMillis = " + currentTimeMillis);
         // 这些类型按自然日判断次留，其余按 24 小时判断
         if (eventType == 100201
                 || eventType == 100202
@@ -241,13 +241,13 @@ public class AdAttributionManager {
                 || eventType == 100208) {
 
             if (TimeUtils.isToday(activeTime)) {
-                m.a(TAG, "reportSecondDayActiveIfNeed 还在一天内不报次留 eventType = " + getEventTypeName(eventType));
+                LogUtils.d(TAG, "reportSecondDayActiveIfNeed 还在一天内不报次留 eventType = " + getEventTypeName(eventType));
                 return;
             } else if (!TimeUtils.isSecondDay(activeTime)) {
-                m.a(TAG, "reportSecondDayActiveIfNeed 大于2天不报次留 eventType = " + getEventTypeName(eventType));
+                LogUtils.d(TAG, "reportSecondDayActiveIfNeed 大于2天不报次留 eventType = " + getEventTypeName(eventType));
                 // This call is a read (b), not a write; the skip stays in memory only, so after a
                 // restart the type is checked again and skipped again.
-                s.a("AdAttribution").b("eventTime_" + eventType, currentTimeMillis);
+                SPUtils.getInstance("AdAttribution").put("eventTime_" + eventType, currentTimeMillis);
                 eventTimeCache.put(eventType, currentTimeMillis);
                 return;
             }
@@ -256,24 +256,24 @@ public class AdAttributionManager {
             // The 24-hour window is [24h, 48h] after activation. The int product 86400000 fits in
             // an int, and the doubled value 172800000 also fits.
             if (Math.abs(currentTimeMillis - activeTime) < 24 * 60 * 60 * 1000) {
-                m.a(TAG, "reportSecondDayActiveIfNeed 还在一天内不报次留 eventType = " + getEventTypeName(eventType));
+                LogUtils.d(TAG, "reportSecondDayActiveIfNeed 还在一天内不报次留 eventType = " + getEventTypeName(eventType));
                 return;
             }
 
             if (Math.abs(currentTimeMillis - activeTime) > 48 * 60 * 60 * 1000) {
-                m.a(TAG, "reportSecondDayActiveIfNeed 大于2天不报次留 eventType = " + getEventTypeName(eventType));
-                s.a("AdAttribution").b("eventTime_" + eventType, currentTimeMillis);
+                LogUtils.d(TAG, "reportSecondDayActiveIfNeed 大于2天不报次留 eventType = " + getEventTypeName(eventType));
+                SPUtils.getInstance("AdAttribution").put("eventTime_" + eventType, currentTimeMillis);
                 eventTimeCache.put(eventType, currentTimeMillis);
                 return;
             }
         }
 
-        if (NetworkUtils.a()) {
-            s.a("AdAttribution").a("eventTime_" + eventType, currentTimeMillis);
+        if (NetworkUtils.isConnected()) {
+            SPUtils.getInstance("AdAttribution").put("eventTime_" + eventType, currentTimeMillis);
             eventTimeCache.put(eventType, currentTimeMillis);
             report(context, eventType, true);
         } else {
-            m.a(TAG, "reportSecondDayActiveIfNeed 无网络 eventType = " + getEventTypeName(eventType));
+            LogUtils.d(TAG, "reportSecondDayActiveIfNeed 无网络 eventType = " + getEventTypeName(eventType));
         }
     }
 
@@ -285,14 +285,14 @@ public class AdAttributionManager {
         if (eventType == 100201 || eventType == 100204) {
             Long activeTime = eventTimeCache.get(100104);
             if (activeTime == null) {
-                activeTime = s.a("AdAttribution").b("eventTime_" + 100104, 0l);
+                activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 100104, 0l);
                 eventTimeCache.put(100104, activeTime);
             }
             return activeTime;
         }
 
         if (sEventActiveTime == null) {
-            sEventActiveTime = s.a("AdAttribution").b("eventTime_" + 1001, 0l);
+            sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0l);
         }
         return sEventActiveTime;
     }
@@ -387,8 +387,8 @@ public class AdAttributionManager {
      * is either absent or at most 3 days old. 3*24*60*60*1000 = 259200000 ms fits in an int.
      */
     public static boolean canReport() {
-        if (!AppConfig.isCanUseNetWork()) {
-            m.b(TAG, "not isCanUseNetWork");
+        if (!AppConfig.canUseNetwork()) {
+            LogUtils.e(TAG, "not isCanUseNetWork");
             return false;
         }
 
@@ -397,7 +397,7 @@ public class AdAttributionManager {
         }
 
         if (sEventActiveTime == null) {
-            sEventActiveTime = s.a("AdAttribution").b("eventTime_" + 1001, 0l);
+            sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0l);
         }
 
         if (sEventActiveTime > 0) {

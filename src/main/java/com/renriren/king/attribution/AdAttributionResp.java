@@ -3,7 +3,7 @@ package com.renriren.king.attribution;
 import android.text.TextUtils;
 
 import com.android.nativelib.NativeLib;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.GsonUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.log.Logger;
 import com.renriren.king.utils.DecompressUtils;
@@ -27,7 +27,7 @@ public class AdAttributionResp extends BaseBean implements Serializable {
                     uncompressData = uncompressData.replaceAll("\\+", "-").replaceAll("/", "_");
                     uncompressData =  NativeLib.d(InitApp.getAppContext(), uncompressData, 3);
                     Logger.debug("AdAttributionResp", "uncompressData = " + uncompressData);
-                    adAttributionResultBean =  h.a(uncompressData, AdAttributionResultBean.class);
+                    adAttributionResultBean =  GsonUtils.fromJson(uncompressData, AdAttributionResultBean.class);
                 } else {
                     Logger.debug("AdAttributionResp", "uncompressData is null ");
                 }

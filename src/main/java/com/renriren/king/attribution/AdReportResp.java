@@ -3,7 +3,7 @@ package com.renriren.king.attribution;
 import android.text.TextUtils;
 
 import com.android.nativelib.NativeLib;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.GsonUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.log.Logger;
 import com.renriren.king.utils.DecompressUtils;
@@ -27,7 +27,7 @@ public class AdReportResp extends BaseBean implements Serializable {
                     uncompressData = uncompressData.replaceAll("\\+", "-").replaceAll("/", "_");
                     uncompressData =  NativeLib.d(InitApp.getAppContext(), uncompressData, 3);
                     Logger.debug("AdReportResp", "uncompressData = " + uncompressData);
-                    adReportBean =  h.a(uncompressData, AdReportBean.class);
+                    adReportBean =  GsonUtils.fromJson(uncompressData, AdReportBean.class);
                 } else {
                     Logger.debug("AdReportResp", "uncompressData is null ");
                 }

@@ -3,7 +3,7 @@ package com.renriren.king.attribution;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.LogUtils;
 import com.renriren.king.base.BasePresenter;
 import com.renriren.king.utils.ReportUtils;
 import com.renriren.king.utils.ServerTimeUtils;
@@ -79,15 +79,15 @@ public class AdShowReporter {
             buffer.append("&apiVersion=" + 1);
         }
         errorMap.put("isMonitor", String.valueOf(true));
-        m.a(TAG, "reportAdShow buffer = " + buffer.toString());
+        LogUtils.d(TAG, "reportAdShow buffer = " + buffer.toString());
 
         ReportUtils.reportEvent("report_ad_show_attribution_start_request", errorMap);
-        RetrofitClient.getRetrofit().create(AttributionApi.class).reportAdShow(BasePresenter.encryptParams(buffer, 3), "1")
+        RetrofitClient.getRetrofit().create(AttributionApi.class).reportAd(BasePresenter.encryptParams(buffer, 3), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adReportResp -> {
                     if (adReportResp != null) {
-                        m.a(TAG, "reportAdShow result = " + adReportResp);
+                        LogUtils.d(TAG, "reportAdShow result = " + adReportResp);
                         if ("1000".equals(adReportResp.getResp_status())) {
                             ReportUtils.reportEvent("report_ad_show_attribution_request_success", errorMap);
                             updateEcpm(adReportResp);
@@ -115,7 +115,7 @@ public class AdShowReporter {
                     errorMap.put("reason", throwable.getMessage());
                     ReportUtils.reportEvent("report_ad_show_attribution_request_failed", errorMap);
 
-                    m.a(TAG, "reportAdShow throwable = " + throwable);
+                    LogUtils.d(TAG, "reportAdShow throwable = " + throwable);
                 });
 
     }
@@ -126,6 +126,6 @@ public class AdShowReporter {
      * @param adReportResp
      */
     private static void updateEcpm(AdReportResp adReportResp) {
-        m.a(TAG, "updateEcpm adReportResp = " + adReportResp);
+        LogUtils.d(TAG, "updateEcpm adReportResp = " + adReportResp);
     }
 }

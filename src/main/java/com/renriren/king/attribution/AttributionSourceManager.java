@@ -21,8 +21,8 @@ import java.util.Map;
 public class AttributionSourceManager {
 
     public static void reportAttributionSource(Context context, boolean shouldCheckNum) {
-        ReportUtils.reportSimpleEvent("report_get_attribution_source_start_request");
-        StringBuilder buffer = BasePresenter.buildRequestParams(context, 1);
+        ReportUtils.reportEvent("report_get_attribution_source_start_request");
+        StringBuilder buffer = BasePresenter.buildCommonParams(context, 1);
         buffer.append("&appId=" + context.getPackageName());
         Logger.log("UserAttributeSourceUtils", "getUserAttributeSource buffer = " + buffer.toString());
         // Unlike the other reporters, the parameters here are encrypted with NativeLib using the
@@ -43,7 +43,7 @@ public class AttributionSourceManager {
                                     ServerTimeUtils.setAttributionSource(attributionSourceBean.getSource());
                                 }
                             }
-                            ReportUtils.reportSimpleEvent("report_get_attribution_source_request_success");
+                            ReportUtils.reportEvent("report_get_attribution_source_request_success");
                         } else if (shouldCheckNum && "1206".equals(attributionSourceResp.getResp_status())) {
                             if (attributionSourceResp.getAttributionSourceBean() != null && attributionSourceResp.getAttributionSourceBean().getSystemTime() > 0) {
                                 ServerTimeUtils.getInstance();

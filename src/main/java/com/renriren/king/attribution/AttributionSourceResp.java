@@ -3,7 +3,7 @@ package com.renriren.king.attribution;
 import android.text.TextUtils;
 
 import com.android.nativelib.NativeLib;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.GsonUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.log.Logger;
 import com.renriren.king.utils.DecompressUtils;
@@ -27,7 +27,7 @@ public class AttributionSourceResp extends BaseBean implements Serializable {
                     uncompressData = uncompressData.replaceAll("\\+", "-").replaceAll("/", "_");
                     uncompressData =  NativeLib.d(InitApp.getAppContext(), uncompressData, 3);
                     Logger.debug("AttributionSourceResp", "uncompressData = " + uncompressData);
-                    resp_data =  h.a(uncompressData, AttributionSourceBean.class);
+                    resp_data =  GsonUtils.fromJson(uncompressData, AttributionSourceBean.class);
                 } else {
                     Logger.debug("AttributionSourceResp", "uncompressData is null ");
                 }

@@ -1,6 +1,7 @@
 package com.renriren.king.attribution;
 
 import com.renriren.king.InitApp;
+import com.renriren.king.config.AppConfig;
 import com.renriren.king.log.Logger;
 import com.renriren.king.utils.NetworkUtils2;
 
@@ -21,19 +22,18 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.r;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public class RetrofitClient {
-    private static final String BASE_URL = "https://api.backend.example/";
-    private static volatile r retrofit;
+    private static volatile Retrofit retrofit;
 
     private static final Interceptor loggingInterceptor = chain -> cacheInterceptor(chain);
 
     private static Response cacheInterceptor(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Request request;
-        if (!NetworkUtils2.isConnected(InitApp.getAppContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
             request = originalRequest
                     .newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
@@ -43,7 +43,7 @@ public class RetrofitClient {
         }
 
         Response originalResponse = chain.proceed(request);
-        if (NetworkUtils2.isConnected(InitApp.getAppContext())) {
+        if (NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
             String cacheControl = request.cacheControl() != null ? request.cacheControl().toString() : "";
             return originalResponse.newBuilder()
                     .header("Cache-Control", cacheControl)
@@ -58,12 +58,12 @@ public class RetrofitClient {
     }
 
 
-    public static r getRetrofit() {
-        retrofit = createRetrofit(retrofit, BASE_URL);
+    public static Retrofit getRetrofit() {
+        retrofit = createRetrofit(retrofit, AppConfig.ATTRIBUTION_URL);
         return retrofit;
     }
 
-    public static r createRetrofit(r r, String baseUrl) {
+    public static Retrofit createRetrofit(Retrofit r, String baseUrl) {
         if (r == null) {
             synchronized (RetrofitClient.class) {
                 if (r == null) {
@@ -79,12 +79,12 @@ public class RetrofitClient {
                             .retryOnConnectionFailure(true);
 
                     // 创建Retrofit
-                    r = new r.a_2()
-                            .a(baseUrl)
-                            .a(builder.build())
-                            .a(retrofit2.a.a.a_2.a())
-                            .a(g.a())
-                            .a();
+                    r = new Retrofit.Builder()
+                            .baseUrl(baseUrl)
+                            .client(builder.build())
+                            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            .build();
                 }
             }
         }

@@ -119,10 +119,10 @@ public class UpdatePopupWindow extends PopupWindow implements View.OnClickListen
         switch (v.getId()) {
             case R.id.cancel_tv:
                 dismiss();
-                ReportUtils.report("report_pop_update_click_cancel");
+                ReportUtils.reportEvent("report_pop_update_click_cancel");
                 break;
             case R.id.confirm_tv:
-                ReportUtils.report("report_pop_update_click_ok");
+                ReportUtils.reportEvent("report_pop_update_click_ok");
                 // Once downloading is set to true, confirm triggers install instead of starting
                 // another download. Only the listener or the caller flips this public flag.
                 if (downloading) {
@@ -150,7 +150,7 @@ public class UpdatePopupWindow extends PopupWindow implements View.OnClickListen
 
     public void show() {
         showAtLocation(anchorView, Gravity.CENTER, 0, 0);
-        ReportUtils.report("report_pop_update_show");
+        ReportUtils.reportEvent("report_pop_update_show");
     }
 
     public interface UpdateActionListener {

@@ -3,8 +3,8 @@ package com.renriren.king.smantifraud;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.InitApp;
 import com.renriren.king.antifraud.RiskConfigUtils;
 import com.renriren.king.base.BasePresenter;
@@ -43,7 +43,7 @@ public class AntiFraudManager {
         if (smInitInterval > 0) {
             if (!initInProgress) {
                 initInProgress = true;
-                final long initTime = s.a().b("lastInitSmTime", 0L);
+                final long initTime = SPUtils.getInstance().getLong("lastInitSmTime", 0L);
                 // A first-ever launch with no stored init time skips the SDK init here and runs
                 // the call check instead. The SDK is initialised from that response only when the
                 // level comes back as 5.
@@ -60,7 +60,7 @@ public class AntiFraudManager {
                 if (!shouldInit) {
                     // Even inside the init interval, a request interval that has passed since the
                     // last event request forces a re-init so a fresh event can be sent.
-                    final long requestTime = s.a().b("lastStartEventSmTime", 0L);
+                    final long requestTime = SPUtils.getInstance().getLong("lastStartEventSmTime", 0L);
                     if (requestTime > 0L) {
                         final long smRequestInterval = ServerTimeUtils.getInstance().getRequestInterval();
                         if (smRequestInterval > 0L) {
@@ -68,7 +68,7 @@ public class AntiFraudManager {
                         }
                     }
                     if (!shouldInit) {
-                        Logger.d("SmAntiFraudManager", "init 在初始化间隔内，不进行初始化, smInitInterval = " + smInitInterval);
+                        Logger.debug("SmAntiFraudManager", "init 在初始化间隔内，不进行初始化, smInitInterval = " + smInitInterval);
                         initInProgress = false;
                         // Each not-init reason is reported at most once, as tracked by
                         // ReportUtils.
@@ -106,12 +106,12 @@ public class AntiFraudManager {
         // An ignored startup returns with initInProgress still true, so no further init is
         // attempted in this process.
         if (StartupHelper.shouldIgnore()) {
-            m.a("SmAntiFraudManager", "init is Ignore");
+            LogUtils.d("SmAntiFraudManager", "init is Ignore");
             return;
         }
 
         try {
-            Logger.d("SmAntiFraudManager", "== init == ");
+            Logger.debug("SmAntiFraudManager", "== init == ");
 
             long curTime = System.currentTimeMillis();
             SmAntiFraud.SmOption option = new SmAntiFraud.SmOption();
@@ -140,11 +140,11 @@ public class AntiFraudManager {
             SmAntiFraud.create(context, option);
             // The init time is stored before the ID callback fires. The init interval therefore
             // counts from SDK creation, whether or not a device ID is ever received.
-            s.a().a("lastInitSmTime", curTime);
+            SPUtils.getInstance().put("lastInitSmTime", curTime);
             SmAntiFraud.registerServerIdCallback(new SmAntiFraud.IServerSmidCallback() {
                 @Override
                 public void onSuccess(String deviceId) {
-                    Logger.d("SmAntiFraudManager", "onSuccess deviceId = " + deviceId);
+                    Logger.debug("SmAntiFraudManager", "onSuccess deviceId = " + deviceId);
                     // Only IDs starting with "B" are accepted. Any other ID, or null, leaves the
                     // stored deviceId and every follow-up report untouched.
                     if (deviceId != null && deviceId.startsWith("B")) {
@@ -153,19 +153,19 @@ public class AntiFraudManager {
                             // Every later request reuses this encoded form.
                             AntiFraudManager.deviceId = URLEncoder.encode(deviceId, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
-                            Logger.d("SmAntiFraudManager", "onSuccess URLEncoder = " + e);
+                            Logger.debug("SmAntiFraudManager", "onSuccess URLEncoder = " + e);
                             AntiFraudManager.deviceId = deviceId.replaceAll("=", "%3D").replaceAll("?", "%3F").replaceAll("&", "%26").replaceAll(" ", "%20");
                         }
 
                         ReportUtils.reportEvent("report_shu_mei_get_device_id");
 
-                        final long time = s.a().b("lastEventSmTime", 0L);
+                        final long time = SPUtils.getInstance().getLong("lastEventSmTime", 0L);
                         // A zero lastEventSmTime means no event request has ever succeeded. In
                         // that case activation plus a register or login is sent; otherwise only a
                         // login is sent, and only after the request interval has passed.
                         if (time == 0L) {
                             reportActive(InitApp.getAppContext(), AntiFraudManager.deviceId, true);
-                            String openId = s.a().b("openId");
+                            String openId = SPUtils.getInstance().getString("openId");
                             // When an openId already exists, the event is sent as a register;
                             // without one it is sent as a plain login.
                             if (!TextUtils.isEmpty(openId)) {
@@ -182,7 +182,7 @@ public class AntiFraudManager {
                                     > smRequestInterval * 60 * 1000) {
                                 reportLogin(InitApp.getAppContext(), true, "login", "phoneOneLogin", "", AntiFraudManager.deviceId, true);
                             } else {
-                                Logger.d("SmAntiFraudManager", "init 在请求间隔内，不进行初请求, smRequestInterval = " + smRequestInterval);
+                                Logger.debug("SmAntiFraudManager", "init 在请求间隔内，不进行初请求, smRequestInterval = " + smRequestInterval);
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class AntiFraudManager {
 
                 @Override
                 public void onError(int code) {
-                    Logger.d("SmAntiFraudManager", "onError code = " + code);
+                    Logger.debug("SmAntiFraudManager", "onError code = " + code);
                     Map<String, String> map = new HashMap<>();
                     map.put("errorCode", String.valueOf(code));
                     ReportUtils.reportEvent("report_shu_mei_get_device_id_failed", map);
@@ -199,9 +199,9 @@ public class AntiFraudManager {
 
             ReportUtils.reportEvent("report_shu_mei_init");
 
-            Logger.d("SmAntiFraudManager", "== init end == ");
+            Logger.debug("SmAntiFraudManager", "== init end == ");
         } catch (Exception e) {
-            Logger.d("SmAntiFraudManager", "init Exception = " + e);
+            Logger.debug("SmAntiFraudManager", "init Exception = " + e);
             // Clearing the flag only on an exception lets a later call try again. After a normal
             // init the flag stays set for the process.
             initInProgress = false;
@@ -210,7 +210,7 @@ public class AntiFraudManager {
 
 
     public static void reportLogin(final Context context, final boolean isSuccess, final String eventId, final String type, final String password) {
-        Logger.d("SmAntiFraudManager", "eventLogin isSuccess = " + isSuccess + ", eventId = " + eventId + ", type = " + type + "sDeviceId = " + deviceId);
+        Logger.debug("SmAntiFraudManager", "eventLogin isSuccess = " + isSuccess + ", eventId = " + eventId + ", type = " + type + "sDeviceId = " + deviceId);
         // Without a device ID, the SDK is initialised and the report is deferred until an ID
         // arrives. Activation is sent first if it has never been recorded.
         if (TextUtils.isEmpty(deviceId)) {
@@ -218,17 +218,17 @@ public class AntiFraudManager {
             SmAntiFraud.registerServerIdCallback(new SmAntiFraud.IServerSmidCallback() {
                 @Override
                 public void onSuccess(String deviceId) {
-                    Logger.d("SmAntiFraudManager", "onSuccess deviceId = " + deviceId);
+                    Logger.debug("SmAntiFraudManager", "onSuccess deviceId = " + deviceId);
                     if (deviceId != null && deviceId.startsWith("B")) {
                         try {
                             AntiFraudManager.deviceId = URLEncoder.encode(deviceId, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
-                            Logger.d("SmAntiFraudManager", "onSuccess URLEncoder = " + e);
+                            Logger.debug("SmAntiFraudManager", "onSuccess URLEncoder = " + e);
                             AntiFraudManager.deviceId = deviceId.replaceAll("=", "%3D").replaceAll("?", "%3F").replaceAll("&", "%26").replaceAll(" ", "%20");
                         }
                         ReportUtils.reportEvent("report_shu_mei_get_device_id");
 
-                        final long activeTime = s.a().b("lastActiveSmTime", 0L);
+                        final long activeTime = SPUtils.getInstance().getLong("lastActiveSmTime", 0L);
                         if (activeTime == 0L) {
                             reportActive(InitApp.getAppContext(), AntiFraudManager.deviceId, true);
                         }
@@ -241,7 +241,7 @@ public class AntiFraudManager {
 
                 @Override
                 public void onError(int code) {
-                    Logger.d("SmAntiFraudManager", "onError code = " + code);
+                    Logger.debug("SmAntiFraudManager", "onError code = " + code);
                 }
             });
         } else {
@@ -255,17 +255,17 @@ public class AntiFraudManager {
      */
     public static void reportLogin(Context context, boolean isSuccess, final String eventId, final String type,
                                    String password, String deviceId, final boolean tryAgain) {
-        Logger.d("SmAntiFraudManager", "eventLogin isSuccess = " + isSuccess + ", eventId = " + eventId + ", type = " + type
+        Logger.debug("SmAntiFraudManager", "eventLogin isSuccess = " + isSuccess + ", eventId = " + eventId + ", type = " + type
                 + "deviceId = " + deviceId);
 
-        String openId = s.a().b("openId");
+        String openId = SPUtils.getInstance().getString("openId");
         boolean isSmRegister = true;
         String finalEventId = eventId;
         // A signed-in user (openId present) whose login has never been sent as a registration gets
         // the event rewritten to "register". An anonymous login or any other eventId passes
         // through unchanged.
         if ("login".equals(eventId) && !TextUtils.isEmpty(openId)) {
-            isSmRegister = s.a().b("isSmRegister", false);
+            isSmRegister = SPUtils.getInstance().getBoolean("isSmRegister", false);
             if (!isSmRegister) {
                 finalEventId = "register";
             }
@@ -292,7 +292,7 @@ public class AntiFraudManager {
         buffer.append("&countryCode=" + "0086");
         buffer.append("&valid=" + (isSuccess ? "1" : "0"));
         buffer.append("&apputm=cy_m");
-        String nickName = s.a().b("wxNickName");
+        String nickName = SPUtils.getInstance().getString("wxNickName");
         if (!TextUtils.isEmpty(nickName)) {
             buffer.append("&nickName=" + nickName);
         }
@@ -300,13 +300,13 @@ public class AntiFraudManager {
             // Only an MD5 hash of the password is sent, and only when a password was given.
             buffer.append("&hashPassword=" + MD5Util.getMD5LowerCase(password));
         }
-        Logger.d("SmAntiFraudManager", "eventLogin buffer = " + buffer.toString());
+        Logger.debug("SmAntiFraudManager", "eventLogin buffer = " + buffer.toString());
         Map<String, String> map = new HashMap<>();
         map.put("eventId", finalEventId);
         map.put("type", type);
         ReportUtils.reportEvent("report_shu_mei_start_request", map);
         //最近一次发送请求的时间
-        s.a().a("lastStartEventSmTime", System.currentTimeMillis());
+        SPUtils.getInstance().put("lastStartEventSmTime", System.currentTimeMillis());
         // The flag is inverted on purpose. It is true only when a login was upgraded to "register"
         // above, so the persisted isSmRegister marker is written once, after the first successful
         // upgraded request.
@@ -323,7 +323,7 @@ public class AntiFraudManager {
                                 String riskLevelValue = resp.getSmResultBean().getRiskLevel();
                                 int riskLevel2 = parseRiskLevel(riskLevelValue);
                                 riskLevel = riskLevel2;
-                                s.a().b("riskLevel", riskLevel2);
+                                SPUtils.getInstance().put("riskLevel", riskLevel2);
                                 disableAdIfNeeded(riskLevel2);
                                 map1.put("riskLevel", riskLevelValue);
                                 map1.put("isCacheData", String.valueOf(resp.getSmResultBean().isCacheData()));
@@ -337,14 +337,14 @@ public class AntiFraudManager {
                             ReportUtils.reportEvent("report_shu_mei_request_success", map1);
 
                             //最近一次发送请求的时间
-                            s.a().a("lastEventSmTime", System.currentTimeMillis());
+                            SPUtils.getInstance().put("lastEventSmTime", System.currentTimeMillis());
 
                             String realDeviceId = resp.getSmResultBean() != null ? resp.getSmResultBean().getDeviceId() : null;
-                            Logger.d("SmAntiFraudManager", "eventLogin realDeviceId = " + realDeviceId);
+                            Logger.debug("SmAntiFraudManager", "eventLogin realDeviceId = " + realDeviceId);
                             // A change between the stored and the returned server device ID is
                             // reported before the stored value is overwritten.
                             if (!TextUtils.isEmpty(realDeviceId)) {
-                                String preDeviceId = s.a().b("smDeviceId");
+                                String preDeviceId = SPUtils.getInstance().getString("smDeviceId");
                                 if (!TextUtils.isEmpty(preDeviceId)) {
                                     Map<String, String> extra = new HashMap<>();
                                     extra.put("idEquals", String.valueOf(preDeviceId.equals(realDeviceId)));
@@ -352,11 +352,11 @@ public class AntiFraudManager {
                                 }
 
                                 //记录设备id
-                                s.a().a("smDeviceId", realDeviceId);
+                                SPUtils.getInstance().put("smDeviceId", realDeviceId);
                             }
 
                             if (finalIsSmRegister) {
-                                s.a().a("isSmRegister", true);
+                                SPUtils.getInstance().put("isSmRegister", true);
                             }
                         } else {
                             // 1206: sync the server time and retry once
@@ -401,9 +401,9 @@ public class AntiFraudManager {
      * that the device ID is read only when a result bean is present.
      */
     public static void reportActive(Context context, final String deviceId, final boolean tryAgain) {
-        Logger.d("SmAntiFraudManager", "eventActive deviceId = " + deviceId);
+        Logger.debug("SmAntiFraudManager", "eventActive deviceId = " + deviceId);
 
-        String openId = s.a().b("openId");
+        String openId = SPUtils.getInstance().getString("openId");
         String imei = "";
         if (!TextUtils.isEmpty(SystemUtil.getRealIMEI(context))) {
             imei = SystemUtil.getRealIMEI(context);
@@ -420,12 +420,12 @@ public class AntiFraudManager {
         buffer.append("&guestId=" + imei);
         buffer.append("&countryCode=" + "0086");
         buffer.append("&apputm=cy_m");
-        Logger.d("SmAntiFraudManager", "eventActive buffer = " + buffer.toString());
+        Logger.debug("SmAntiFraudManager", "eventActive buffer = " + buffer.toString());
         Map<String, String> map = new HashMap<>();
         map.put("eventId", "activation");
         ReportUtils.reportEvent("report_shu_mei_start_request", map);
         //最近一次发送请求的时间
-        s.a().a("lastStartEventSmTime", System.currentTimeMillis());
+        SPUtils.getInstance().put("lastStartEventSmTime", System.currentTimeMillis());
         SmHttpClient.get().create(SmService.class).postEvent(Aes.encode(buffer.toString(), "YOUR_AES_KEY"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -437,16 +437,16 @@ public class AntiFraudManager {
                                 String riskLevelValue = resp.getSmResultBean().getRiskLevel();
                                 int riskLevel2 = parseRiskLevel(riskLevelValue);
                                 riskLevel = riskLevel2;
-                                s.a().b("riskLevel", riskLevel2);
+                                SPUtils.getInstance().put("riskLevel", riskLevel2);
                                 disableAdIfNeeded(riskLevel2);
                                 map1.put("riskLevel", riskLevelValue);
                                 map1.put("type", resp.getSmResultBean().getEventId());
                                 map1.put("isCacheData", String.valueOf(resp.getSmResultBean().isCacheData()));
 
                                 String realDeviceId = resp.getSmResultBean().getDeviceId();
-                                Logger.d("SmAntiFraudManager", "eventActive realDeviceId = " + realDeviceId);
+                                Logger.debug("SmAntiFraudManager", "eventActive realDeviceId = " + realDeviceId);
                                 if (!TextUtils.isEmpty(realDeviceId)) {
-                                    String preDeviceId = s.a().b("smDeviceId");
+                                    String preDeviceId = SPUtils.getInstance().getString("smDeviceId");
                                     if (!TextUtils.isEmpty(preDeviceId)) {
                                         Map<String, String> extra = new HashMap<>();
                                         extra.put("idEquals", String.valueOf(preDeviceId.equals(realDeviceId)));
@@ -454,7 +454,7 @@ public class AntiFraudManager {
                                     }
 
                                     //记录设备id
-                                    s.a().a("smDeviceId", realDeviceId);
+                                    SPUtils.getInstance().put("smDeviceId", realDeviceId);
                                 }
                             } else {
                                 map1.put("riskLevel", "unknown");
@@ -463,7 +463,7 @@ public class AntiFraudManager {
                             ReportUtils.reportEvent("report_shu_mei_request_success", map1);
 
                             //最近一次发送请求的时间
-                            s.a().a("lastEventSmTime", System.currentTimeMillis());
+                            SPUtils.getInstance().put("lastEventSmTime", System.currentTimeMillis());
                         } else {
                             // 1206: sync the server time and retry once
                             if (tryAgain && "1206".equals(resp.getResp_status())) {
@@ -497,7 +497,7 @@ public class AntiFraudManager {
      * decides whether the SDK is initialised.
      */
     public static void callCheck(Context context, final boolean tryAgain) {
-        Logger.d("SmAntiFraudManager", "callCheck tryAgain = " + tryAgain);
+        Logger.debug("SmAntiFraudManager", "callCheck tryAgain = " + tryAgain);
 
         int localRiskLevel = getRiskLevel();
         long currentTime = System.currentTimeMillis();
@@ -507,18 +507,18 @@ public class AntiFraudManager {
         if (localRiskLevel != 5 && localRiskLevel != 0) {
             long smCallCheckInterval = ServerTimeUtils.getInstance().getCallCheckInterval();
             if (smCallCheckInterval == 0L
-                    || Math.abs(currentTime - s.a().b("lastStartCallCheckTime", 0L)) < smCallCheckInterval * 60 * 1000) {
-                Logger.d("SmAntiFraudManager", "callCheck 不需要重复请求， localRiskLevel = " + localRiskLevel);
+                    || Math.abs(currentTime - SPUtils.getInstance().getLong("lastStartCallCheckTime", 0L)) < smCallCheckInterval * 60 * 1000) {
+                Logger.debug("SmAntiFraudManager", "callCheck 不需要重复请求， localRiskLevel = " + localRiskLevel);
                 return;
             }
         }
         //最近一次发送call的时间
-        s.a().a("lastStartCallCheckTime", currentTime);
+        SPUtils.getInstance().put("lastStartCallCheckTime", currentTime);
 
         StringBuilder buffer = BasePresenter.buildCommonParams(InitApp.getAppContext(), 2);
         buffer.append("&appId=" + context.getPackageName());
         buffer.append("&apputm=cy_m");
-        Logger.d("SmAntiFraudManager", "callCheck buffer = " + buffer.toString());
+        Logger.debug("SmAntiFraudManager", "callCheck buffer = " + buffer.toString());
         Map<String, String> map = new HashMap<>();
         map.put("eventId", "call");
         ReportUtils.reportEvent("report_shu_mei_start_request", map);
@@ -533,7 +533,7 @@ public class AntiFraudManager {
                             if (resp.getCallResultBean() != null) {
                                 int level = resp.getCallResultBean().getLevel();
                                 riskLevel = level;
-                                s.a().b("riskLevel", riskLevel);
+                                SPUtils.getInstance().put("riskLevel", riskLevel);
                                 disableAdIfNeeded(level);
                                 // The name is read back through getRiskLevel(), which returns the
                                 // level just cached in the static field.
@@ -585,13 +585,13 @@ public class AntiFraudManager {
      */
     public static int getRiskLevel() {
         if (riskLevel == -1) {
-            riskLevel = s.a().c("riskLevel", 0);
+            riskLevel = SPUtils.getInstance().getInt("riskLevel", 0);
         }
         return riskLevel;
     }
 
     public static String getDeviceId() {
-        return s.a().b("smDeviceId");
+        return SPUtils.getInstance().getString("smDeviceId");
     }
 
     /**
@@ -659,7 +659,7 @@ public class AntiFraudManager {
     private static void disableAdIfNeeded(int level) {
         List<Integer> disableRiskList = ServerTimeUtils.getInstance().getDisableRiskLevels();
         if (disableRiskList != null && disableRiskList.contains(level)) {
-            Logger.d("SmAntiFraudManager", "disableAd riskLevel = " + level);
+            Logger.debug("SmAntiFraudManager", "disableAd riskLevel = " + level);
             AdFactory.sDisableAdRequest = true;
         }
     }
@@ -670,24 +670,24 @@ public class AntiFraudManager {
      */
     public static void excAntiFraudIfNeeded() {
         if (StartupHelper.shouldIgnore()) {
-            m.a("SmAntiFraudManager", "excAntiFraudIfNeed is Ignore");
+            LogUtils.d("SmAntiFraudManager", "excAntiFraudIfNeed is Ignore");
             return;
         }
 
         final long currentTimeMillis = System.currentTimeMillis();
         // Math.abs means a clock moved back by less than a minute also suppresses the action.
         if (Math.abs(currentTimeMillis - lastExcAntiFraudTime) < 1000 * 60) {
-            m.a("SmAntiFraudManager", "excAntiFraudIfNeed 1分钟内不重复提醒 is Ignore");
+            LogUtils.d("SmAntiFraudManager", "excAntiFraudIfNeed 1分钟内不重复提醒 is Ignore");
             return;
         }
         int localRiskLevel = getRiskLevel();
-        m.a("SmAntiFraudManager", "excAntiFraudIfNeed riskLevel = " + localRiskLevel);
+        LogUtils.d("SmAntiFraudManager", "excAntiFraudIfNeed riskLevel = " + localRiskLevel);
         List<Integer> shieldAdRiskLevels = RiskConfigUtils.getInstance().getShieldAdRiskLevels();
         if (shieldAdRiskLevels != null && shieldAdRiskLevels.contains(localRiskLevel)) {
             lastExcAntiFraudTime = currentTimeMillis;
-            int executionStrategy = RiskConfigUtils.getInstance().getExecutionStrategy();
-            m.a("SmAntiFraudManager", "excAntiFraudIfNeed executionStrategy = " + executionStrategy);
-            RiskConfigUtils.getInstance().executeAntiFraud(executionStrategy, "数美风控", RiskConfigUtils.getInstance().getPrompt());
+            int executionStrategy = RiskConfigUtils.getInstance().getExecutionStrategy2();
+            LogUtils.d("SmAntiFraudManager", "excAntiFraudIfNeed executionStrategy = " + executionStrategy);
+            RiskConfigUtils.getInstance().executeAntiFraud(executionStrategy, "数美风控", RiskConfigUtils.getInstance().getPrompt2());
         }
     }
 

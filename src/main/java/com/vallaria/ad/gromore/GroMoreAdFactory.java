@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.TTMediationAdSdk;
@@ -67,8 +67,8 @@ public class GroMoreAdFactory extends EmptyAdFactory {
         LogUtil.d(TAG, "create");
         // These are the default ad sizes, taken once when the factory is built. Splash and native
         // requests fall back to fixed values when the width or height is not positive.
-        mWidth = t.a();
-        mHeight = t.b();
+        mWidth = ScreenUtils.getScreenWidth();
+        mHeight = ScreenUtils.getScreenHeight();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
         Map<String, String>  extraMap = new HashMap<>();
         // The merged map is serialized into a single "gromoreExtra" value, because the slot takes
         // a map of strings.
-        extraMap.put("gromoreExtra", h.a(customData));
+        extraMap.put("gromoreExtra", GsonUtils.toJson(customData));
 
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setMuted(true)

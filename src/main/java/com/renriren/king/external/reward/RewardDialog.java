@@ -146,7 +146,7 @@ public class RewardDialog extends AppCompatActivity {
             }else{
                 guideAnim.setRepeatCount(ValueAnimator.INFINITE);
             }
-            guideAnim.a(new Animator.AnimatorListener() {
+            guideAnim.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -167,7 +167,7 @@ public class RewardDialog extends AppCompatActivity {
 
                 }
             });
-            guideAnim.a();
+            guideAnim.playAnimation();
         }
 
         // Records the show time for the display-interval check in RewardDialogHelper. An intent

@@ -122,7 +122,7 @@ public class RewardDialogHelper {
                 for(RedPacketConfigBean tmpConfig : list){
                     // Type-1 configs are skipped when there is no game info or its packet was
                     // already received.
-                    if(tmpConfig.getPacketType() == 1 && (GameInfoHolder.gameInfo == null || GameInfoHolder.gameInfo.isReceivedPacket())){
+                    if(tmpConfig.getPacketType() == 1 && (GameInfoHolder.currentGameInfo == null || GameInfoHolder.currentGameInfo.isReceivedPacket())){
                         Logger.log(TAG, "showRewardDialogIfNeed：getPacketType == PACKET_TYPE_NEW but sGameInfoBean == null or received Packet");
                         continue;
                     }
@@ -240,7 +240,7 @@ public class RewardDialogHelper {
         // Any failure while building the params or the dialog is only logged, and no dialog shows.
         try {
             GameParams gp = new GameParams(config);
-            String gameParams = com.blankj.utilcode.util.h.a(gp);
+            String gameParams = com.blankj.utilcode.util.GsonUtils.toJson(gp);
             builder.setPacketId(config.getId())
                     .setTitle(KeywordUtils.highlight(title, config.getTitleFinalKeyword(), titleColor))
                     .setSubtitle(KeywordUtils.highlight(subtitle, config.getSubtitleFinalKeyword(), subtitleColor))

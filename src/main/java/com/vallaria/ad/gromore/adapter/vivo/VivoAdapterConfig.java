@@ -2,7 +2,7 @@ package com.vallaria.ad.gromore.adapter.vivo;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.RomUtils;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomInitConfig;
 import com.bytedance.msdk.api.v2.ad.custom.init.GMCustomAdapterConfiguration;
 import com.vivo.mobilead.manager.VInitCallback;
@@ -74,9 +74,9 @@ public class VivoAdapterConfig extends GMCustomAdapterConfiguration {
      * allowed and simply gets no notice.
      */
     public static void init(String appId, VInitCallback vInitCallback) {
-        // On devices where q.a() is false the SDK is never initialised, and the callback is
+        // On devices where RomUtils.isVivo() is false the SDK is never initialised, and the callback is
         // neither called nor queued.
-        if (!q.a()){
+        if (!RomUtils.isVivo()){
             LogUtil.d(TAG, "initializeADN 非vivo手机不初始化vivo广告");
             return;
         }

@@ -3,7 +3,7 @@ package com.vallaria.ad.gromore.adapter.vivo;
 import android.app.Activity;
 import android.content.Context;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.RomUtils;
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.fullvideo.GMCustomFullVideoAdapter;
@@ -31,7 +31,7 @@ public class VivoFullVideoNewAdapter extends GMCustomFullVideoAdapter {
     public void load(Context context, GMAdSlotFullVideo adSlot, GMCustomServiceConfig serviceConfig) {
         // Each early exit reports callLoadFail with code 0, so GroMore always receives a load
         // result.
-        if (!q.a()) {
+        if (!RomUtils.isVivo()) {
             callLoadFail(new GMCustomAdError(0, "非vivo手机不请求vivo广告"));
             LogUtil.d(VivoAdapterConfig.TAG, "FullVideo 非vivo手机不请求vivo广告");
             return;

@@ -3,7 +3,7 @@ package com.vallaria.ad.gromore.adapter.vivo;
 import android.app.Activity;
 import android.content.Context;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.RomUtils;
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.nativeAd.GMCustomNativeAd;
@@ -32,7 +32,7 @@ public class VivoNativeAdapter extends GMCustomNativeAdapter {
 
     @Override
     public void load(Context context, GMAdSlotNative gmAdSlotNative, GMCustomServiceConfig serviceConfig) {
-        if (!q.a()) {
+        if (!RomUtils.isVivo()) {
             callLoadFail(new GMCustomAdError(0, "非vivo手机不请求vivo广告"));
             LogUtil.d(VivoAdapterConfig.TAG, "Native 非vivo手机不请求vivo广告");
             return;

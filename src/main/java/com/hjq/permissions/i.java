@@ -1,0 +1,21 @@
+package com.hjq.permissions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Android 6.0：运行时权限，拒绝且系统不再给出说明即为永久拒绝
+ */
+class i extends h {
+
+    @Override
+    public boolean a(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public boolean a(Activity activity, String permission) {
+        return !a((Context) activity, permission) && !activity.shouldShowRequestPermissionRationale(permission);
+    }
+}

@@ -1,0 +1,118 @@
+package com.renriren.king;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pellatra.xftysh.wxapi.WXEntryActivity;
+import com.renriren.king.activity.GameActivity;
+import com.renriren.king.config.AppConfig;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The backend stand-in (one per JVM), the app pointed at it, and a driver acting as the user. */
+public class AppHost {
+    private static BackendStandIn backend;
+    public final AppDriver driver = new AppDriver();
+
+    public static AppHost get() throws Exception {
+        if (backend == null) {
+            backend = new BackendStandIn("stubs/backend.json");
+        }
+        String url = backend.url();
+        AppConfig.BASE_URL = url;
+        AppConfig.ATTRIBUTION_URL = url;
+        AppConfig.SM_BASE_URL = url;
+        AppConfig.AD_CONFIG_URL = url;
+        AppConfig.gameUrl = url + "h5/index.html";
+        Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
+        return new AppHost();
+    }
+
+    public static BackendStandIn backend() {
+        return backend;
+    }
+
+    /** Scripts that reached the game since the last call. */
+    public List<String> scripts() {
+        List<String> scripts = new ArrayList<>(Cocos2dxJavascriptJavaBridge.getEvaluatedScripts());
+        Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
+        return scripts;
+    }
+
+    /** The game calling CocosCallAndroid.METHOD with the given arguments. */
+    public Object game(String method, String... args) throws Exception {
+        for (Method m : com.renriren.king.JsAndroidTrans.CocosCallAndroid.class.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = m.getParameterTypes()[i];
+                    values[i] = type == int.class ? Integer.valueOf(args[i])
+                            : type == long.class ? Long.valueOf(args[i])
+                            : type == boolean.class ? Boolean.valueOf(args[i])
+                            : type == double.class ? Double.valueOf(args[i]) : args[i];
+                }
+                Object result = m.invoke(null, values);
+                driver.settle(300);
+                return result;
+            }
+        }
+        throw new AssertionError("no CocosCallAndroid." + method + " with " + args.length + " arguments");
+    }
+
+    /** WeChat answering the login request: the intent its SDK hands to WXEntryActivity. */
+    public void wechatAnswers(int errCode, String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+                .putExtra(WXAPIFactory.EXTRA_CODE, code)
+                .putExtra(WXAPIFactory.EXTRA_STATE, "");
+        driver.start(WXEntryActivity.class, intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void act(String step) throws Exception {
+        String[] p = step.split(":");
+        switch (p[0]) {
+            case "click":
+                driver.click(step.substring(6));
+                break;
+            case "back":
+                driver.back();
+                break;
+            case "wait":
+                driver.settle(Long.parseLong(p[1]));
+                break;
+            case "start":
+                String name = p[1].contains(".") ? p[1] : "com.renriren.king.activity." + p[1];
+                driver.start((Class<? extends Activity>) Class.forName(name), null);
+                break;
+            case "restart":
+                driver.finishAll();
+                driver.start(GameActivity.class, null);
+                break;
+            case "game":
+                String[] args = new String[p.length - 2];
+                System.arraycopy(p, 2, args, 0, args.length);
+                game(p[1], args);
+                break;
+            case "wx":
+                wechatAnswers(Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");
+                break;
+            case "bg":
+                driver.toBackground();
+                break;
+            case "fg":
+                driver.toForeground();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.renriren.king;
+
+import com.renriren.king.activity.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+/**
+ * The app's start: `mvn -q test -Dstart` (left out of the default test run). Starts the backend
+ * stand-in, creates InitApp, starts the launcher GameActivity and prints what the user sees.
+ * -Ddo="a;b;..." then acts as the user, one step at a time, printing the screen after each:
+ *   click:TEXT-or-id  back  wait:MS  start:CLASS  restart  game:METHOD[:ARG...] (the game calling
+ *   CocosCallAndroid)  wx:ERRCODE:CODE (WeChat answering the login)  bg / fg (app to back / front)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppHost host = AppHost.get();
+        AppDriver driver = host.driver;
+        driver.echo = true;
+        driver.start(GameActivity.class, null);
+        driver.settle(1500);
+        show(host);
+        String steps = System.getProperty("do", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            driver.print("== " + step.trim());
+            host.act(step.trim());
+            driver.settle(1500);
+            show(host);
+        }
+    }
+
+    private static void show(AppHost host) {
+        host.driver.print(host.driver.screen().trim());
+        for (String toast : host.driver.toasts()) {
+            host.driver.print("[toast] " + toast);
+        }
+        for (String script : host.scripts()) {
+            host.driver.print("[to game] " + script);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.bytedance.msdk.api.v2;
+
+/** Stand-in for the ByteDance GroMore SDK's init config: the values the app gives at init. */
+public class GMAdConfig {
+    private String mAppId;
+    private String mAppName;
+    private boolean mDebug;
+    private String mPublisherDid;
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public String getAppName() {
+        return mAppName;
+    }
+
+    public boolean isDebug() {
+        return mDebug;
+    }
+
+    public String getPublisherDid() {
+        return mPublisherDid;
+    }
+
+    public static class Builder {
+        private final GMAdConfig mConfig = new GMAdConfig();
+
+        public Builder setAppId(String appId) {
+            mConfig.mAppId = appId;
+            return this;
+        }
+
+        public Builder setAppName(String appName) {
+            mConfig.mAppName = appName;
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            mConfig.mDebug = debug;
+            return this;
+        }
+
+        public Builder setPublisherDid(String did) {
+            mConfig.mPublisherDid = did;
+            return this;
+        }
+
+        public GMAdConfig build() {
+            return mConfig;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in for the ByteDance Pangle SDK's init config. */
+public class TTAdConfig {
+    private String mAppId;
+    private String mAppName;
+    private boolean mDebug;
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public String getAppName() {
+        return mAppName;
+    }
+
+    public boolean isDebug() {
+        return mDebug;
+    }
+
+    public static class Builder {
+        private final TTAdConfig mConfig = new TTAdConfig();
+
+        public Builder appId(String appId) {
+            mConfig.mAppId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            mConfig.mAppName = appName;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            mConfig.mDebug = debug;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return mConfig;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mbridge.msdk.out;
+
+/** Stand-in for the Mbridge SDK's init listener. */
+public interface SDKInitStatusListener {
+    void onInitSuccess();
+
+    void onInitFail(String message);
+}

@@ -1,0 +1,103 @@
+package com.qq.e.ads.interstitial2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInAd;
+
+/**
+ * Stand-in for the Tencent GDT SDK's interstitial (half or full screen): a load with a placement id
+ * succeeds, show opens a placeholder screen that reports open/exposure, click and close.
+ */
+public class UnifiedInterstitialAD {
+    private final Activity mActivity;
+    private final String mPosId;
+    private final UnifiedInterstitialADListener mListener;
+    private boolean mLoaded;
+    private int mEcpm = -1;
+    private Dialog mDialog;
+
+    public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        mActivity = activity;
+        mPosId = posId;
+        mListener = listener;
+    }
+
+    public void loadAD() {
+        StandInAd.post(() -> {
+            if (TextUtils.isEmpty(mPosId)) {
+                mListener.onNoAD(new AdError(StandInAd.ERR_EMPTY_ID, StandInAd.MSG_EMPTY_ID));
+                return;
+            }
+            mLoaded = true;
+            mEcpm = StandInAd.PRICE;
+            mListener.onADReceive();
+            mListener.onRenderSuccess();
+            mListener.onVideoCached();
+        });
+    }
+
+    public void loadFullScreenAD() {
+        loadAD();
+    }
+
+    public void show() {
+        show(mActivity);
+    }
+
+    public void show(Activity activity) {
+        if (!mLoaded || mDialog != null) {
+            mListener.onNoAD(new AdError(StandInAd.ERR_NO_ACTIVITY, "ad not loaded or already shown"));
+            return;
+        }
+        mDialog = StandInAd.dialog(activity, () -> {
+            mListener.onADOpened();
+            mListener.onADExposure();
+        }, mListener::onADClicked, mListener::onADClosed);
+        if (mDialog == null) {
+            mListener.onNoAD(new AdError(StandInAd.ERR_NO_ACTIVITY, StandInAd.MSG_NO_ACTIVITY));
+        }
+    }
+
+    public void showAsPopupWindow() {
+        show(mActivity);
+    }
+
+    public void showFullScreenAD(Activity activity) {
+        show(activity);
+    }
+
+    public boolean isValid() {
+        return mLoaded && mDialog == null;
+    }
+
+    public void close() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+    }
+
+    public void destroy() {
+        StandInAd.release(mDialog);
+        mLoaded = false;
+    }
+
+    public int getECPM() {
+        return mEcpm;
+    }
+
+    public String getECPMLevel() {
+        return mEcpm < 0 ? null : String.valueOf(mEcpm);
+    }
+
+    public void sendWinNotification(int price) {
+        Log.d("GDT", "interstitial " + mPosId + " won at " + price);
+    }
+
+    public void sendLossNotification(int price, int reason, String adnId) {
+        Log.d("GDT", "interstitial " + mPosId + " lost to " + price + ", reason " + reason);
+    }
+}
