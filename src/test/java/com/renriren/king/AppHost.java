@@ -30,7 +30,7 @@ public class AppHost {
         AppConfig.BASE_URL = url;
         AppConfig.ATTRIBUTION_URL = url;
         AppConfig.SM_BASE_URL = url;
-        AppConfig.AD_CONFIG_URL = url;
+        com.vallaria.ad.main.YoYoAdManager.CONFIG_URL = url + "yoyo-ad/config";
         AppConfig.gameUrl = url + "h5/index.html";
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
         return new AppHost();

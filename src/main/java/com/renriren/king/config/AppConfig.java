@@ -12,8 +12,6 @@ public class AppConfig {
     public static String ATTRIBUTION_URL = "https://api.backend.example/";
     /** 数美风控服务器 */
     public static String SM_BASE_URL = "https://risk.backend.example/";
-    /** 广告配置服务器 */
-    public static String AD_CONFIG_URL = "https://adconfig.backend.example/";
     /** H5 游戏页面 */
     public static String gameUrl = "https://game.backend.example/h5/index.html";
 

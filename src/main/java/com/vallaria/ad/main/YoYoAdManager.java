@@ -46,8 +46,8 @@ public class YoYoAdManager {
     private static final String SP_NAME = "yoyo_ad_config";
     private static final String KEY_AD_PLACES = "adPlaces";
 
-    /** URL of the backend's ad-config path; the app sets it before getConfig. */
-    private static String sConfigUrl = "";
+    /** URL of the backend's ad-config path (a setting). */
+    public static String CONFIG_URL = "https://adconfig.backend.example/yoyo-ad/config";
     private static Application sApplication;
     private static String sAppType = "";
     private static String sChannel = "";
@@ -77,10 +77,6 @@ public class YoYoAdManager {
         }
     }
 
-    public static void setConfigUrl(String configUrl) {
-        sConfigUrl = configUrl == null ? "" : configUrl;
-    }
-
     /**
      * Fetches and stores the configuration, then initialises the configured SDKs. When the fetch
      * fails the SDKs are initialised from the configuration stored last time.
@@ -88,7 +84,7 @@ public class YoYoAdManager {
     public static void getConfig(Context context, final AdContract.View view) {
         final Application app = sApplication != null ? sApplication : (Application) context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
-        HttpUrl url = HttpUrl.parse(sConfigUrl);
+        HttpUrl url = HttpUrl.parse(CONFIG_URL);
         if (url == null) {
             finishConfig(app, view, "no ad config url");
             return;
