@@ -15,10 +15,6 @@ public class AppLog {
     public static void init(Context context, InitConfig config) {
         sConfig = config;
         Log.i("AppLog", "init aid = " + config.getAid() + ", channel = " + config.getChannel()
-                + ", autoStart = " + config.isAutoStart() + ", encrypt = " + sEncryptAndCompress);
-    }
-
-    public static InitConfig getInitConfig() {
-        return sConfig;
+                + ", uri = " + config.getUriConfig() + ", autoStart = " + config.isAutoStart() + ", encrypt = " + sEncryptAndCompress);
     }
 }

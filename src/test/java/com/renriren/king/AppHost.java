@@ -78,7 +78,8 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     public void act(String step) throws Exception {
-        String[] p = step.split(":");
+        // "game|METHOD|ARG..." splits on '|' (for arguments holding ':', e.g. JSON)
+        String[] p = step.startsWith("game|") ? step.split("\\|", -1) : step.split(":");
         switch (p[0]) {
             case "click":
                 driver.click(step.substring(6));
@@ -101,6 +102,9 @@ public class AppHost {
                 String[] args = new String[p.length - 2];
                 System.arraycopy(p, 2, args, 0, args.length);
                 game(p[1], args);
+                break;
+            case "game1": // one argument: the rest of the step, ':' included (JSON)
+                game(p[1], step.substring(p[0].length() + p[1].length() + 2));
                 break;
             case "wx":
                 wechatAnswers(Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");

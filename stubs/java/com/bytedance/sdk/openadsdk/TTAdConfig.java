@@ -10,14 +10,6 @@ public class TTAdConfig {
         return mAppId;
     }
 
-    public String getAppName() {
-        return mAppName;
-    }
-
-    public boolean isDebug() {
-        return mDebug;
-    }
-
     public static class Builder {
         private final TTAdConfig mConfig = new TTAdConfig();
 

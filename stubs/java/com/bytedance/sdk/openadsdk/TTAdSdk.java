@@ -24,8 +24,4 @@ public class TTAdSdk {
     public static boolean isInitSuccess() {
         return sConfig != null;
     }
-
-    public static TTAdConfig getConfig() {
-        return sConfig;
-    }
 }

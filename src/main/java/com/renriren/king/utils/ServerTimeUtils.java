@@ -90,17 +90,9 @@ public class ServerTimeUtils {
         return SPUtils.getInstance(SP_NAME).getLong("riskConfigInterval", 10 * 60 * 1000L);
     }
 
-    /** 命中后停止广告请求的风险等级 */
+    /** 命中后停止广告请求的风险等级（风控配置的 shieldAdRiskLevel） */
     public List<Integer> getDisableRiskLevels() {
-        String levels = SPUtils.getInstance(SP_NAME).getString("disableRiskLevels");
-        if (TextUtils.isEmpty(levels)) {
-            return Collections.emptyList();
-        }
-        try {
-            return new Gson().fromJson(levels, new com.google.gson.reflect.TypeToken<List<Integer>>() {
-            }.getType());
-        } catch (Exception e) {
-            return Collections.emptyList();
-        }
+        List<Integer> levels = com.renriren.king.antifraud.RiskConfigUtils.getInstance().getShieldAdRiskLevels();
+        return levels != null ? levels : Collections.emptyList();
     }
 }

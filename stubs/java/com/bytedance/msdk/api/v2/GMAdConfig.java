@@ -5,22 +5,9 @@ public class GMAdConfig {
     private String mAppId;
     private String mAppName;
     private boolean mDebug;
-    private String mPublisherDid;
 
     public String getAppId() {
         return mAppId;
-    }
-
-    public String getAppName() {
-        return mAppName;
-    }
-
-    public boolean isDebug() {
-        return mDebug;
-    }
-
-    public String getPublisherDid() {
-        return mPublisherDid;
     }
 
     public static class Builder {
@@ -38,11 +25,6 @@ public class GMAdConfig {
 
         public Builder setDebug(boolean debug) {
             mConfig.mDebug = debug;
-            return this;
-        }
-
-        public Builder setPublisherDid(String did) {
-            mConfig.mPublisherDid = did;
             return this;
         }
 

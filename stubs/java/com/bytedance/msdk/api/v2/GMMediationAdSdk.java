@@ -8,15 +8,13 @@ import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomInitConfig;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.init.GMCustomAdapterConfiguration;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the ByteDance GroMore mediation SDK (com.bytedance.msdk.*): init reports success
- * and its config callbacks run; a GM*Ad load with a non-empty ad unit id succeeds with a plain
+ * (custom ADNs registered are initialised); a GM*Ad load with a non-empty ad unit id succeeds with a plain
  * "Ad" placeholder (eCPM StandInAd.PRICE), an empty id fails with an AdError.
  * <p>
  * Custom adapters (the GMCustom* bases): the real SDK learns from its platform which ADN adapter
@@ -38,9 +36,7 @@ public class GMMediationAdSdk {
     private static final Map<String, GMCustomServiceConfig> sAdapters = new HashMap<>();
     private static final Map<String, GMCustomInitConfig> sAdns = new LinkedHashMap<>();
     private static final Map<String, GMCustomAdapterConfiguration> sAdnConfigs = new HashMap<>();
-    private static final List<GMSettingConfigCallback> sCallbacks = new ArrayList<>();
     private static Context sContext;
-    private static GMAdConfig sConfig;
 
     public static String getSdkVersion() {
         return "standin-1.0";
@@ -48,45 +44,10 @@ public class GMMediationAdSdk {
 
     public static synchronized void initialize(Context context, GMAdConfig config) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sConfig = config;
         Log.i(TAG, "initialize appId = " + (config != null ? config.getAppId() : null));
         for (Map.Entry<String, GMCustomInitConfig> e : sAdns.entrySet()) {
             initAdn(e.getKey(), e.getValue());
         }
-        List<GMSettingConfigCallback> callbacks = new ArrayList<>(sCallbacks);
-        sCallbacks.clear();
-        for (GMSettingConfigCallback cb : callbacks) {
-            cb.configLoad();
-        }
-    }
-
-    public static boolean isInitSuccess() {
-        return sContext != null;
-    }
-
-    /** The stand-in has its config as soon as it is initialised. */
-    public static boolean configLoadSuccess() {
-        return sContext != null;
-    }
-
-    /** Runs configLoad once the config is there: at once after init, else when init runs. */
-    public static synchronized void registerConfigCallback(GMSettingConfigCallback callback) {
-        if (callback == null) {
-            return;
-        }
-        if (configLoadSuccess()) {
-            callback.configLoad();
-        } else if (!sCallbacks.contains(callback)) {
-            sCallbacks.add(callback);
-        }
-    }
-
-    public static synchronized void unregisterConfigCallback(GMSettingConfigCallback callback) {
-        sCallbacks.remove(callback);
-    }
-
-    public static GMAdConfig getAdConfig() {
-        return sConfig;
     }
 
     /** The device id the SDK offers as a fallback for OAID: here the Android id. */

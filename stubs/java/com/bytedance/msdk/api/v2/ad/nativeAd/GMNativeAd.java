@@ -1,6 +1,5 @@
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +10,10 @@ import com.bytedance.msdk.api.v2.ad.custom.nativeAd.GMCustomNativeAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import com.qq.e.comm.util.StandInAd;
 
-import java.util.List;
-
 /**
  * Stand-in for the ByteDance GroMore SDK's native ad. An express ad's view is the "Ad" placeholder
  * (slot width x height in dp) or the custom ad's express view; it reports show once on screen and
- * click on a tap. A self-rendered ad reports show when registerView is called, click on the
- * registered views.
+ * click on a tap.
  */
 public class GMNativeAd implements GMCustomBase.Sink {
     private final Context mContext;
@@ -45,28 +41,13 @@ public class GMNativeAd implements GMCustomBase.Sink {
         mListener = listener;
     }
 
-    public boolean isExpressAd() {
-        return mExpress;
-    }
-
     public GMAdEcpmInfo getShowEcpm() {
         return mEcpmInfo;
     }
 
-    /** Express ads: builds the view and reports onRenderSuccess (size in dp) to an express listener. */
+    /** Express ads: builds the placeholder view ahead of getExpressView. */
     public void render() {
-        final View v = getExpressView();
-        StandInAd.post(() -> {
-            if (mDestroyed || !(mListener instanceof GMNativeExpressAdListener)) {
-                return;
-            }
-            GMNativeExpressAdListener l = (GMNativeExpressAdListener) mListener;
-            if (v == null) {
-                l.onRenderFail(null, "no express view", -1);
-            } else {
-                l.onRenderSuccess(mSlot.getWidth(), mSlot.getHeight());
-            }
-        });
+        getExpressView();
     }
 
     public View getExpressView() {
@@ -85,32 +66,6 @@ public class GMNativeAd implements GMCustomBase.Sink {
             StandInAd.onAttach(mView, () -> onCustomEvent("show", null));
         }
         return mView;
-    }
-
-    public String getTitle() {
-        return "Ad";
-    }
-
-    public String getDescription() {
-        return "";
-    }
-
-    public String getIconUrl() {
-        return null;
-    }
-
-    public String getImageUrl() {
-        return null;
-    }
-
-    /** Self-rendered ads: the app's views show the ad; clickViews report click. */
-    public void registerView(Activity activity, ViewGroup container, List<View> clickViews, List<View> creativeViews) {
-        if (clickViews != null) {
-            for (View v : clickViews) {
-                v.setOnClickListener(x -> onCustomEvent("click", null));
-            }
-        }
-        StandInAd.onAttach(container, () -> onCustomEvent("show", null));
     }
 
     @Override
