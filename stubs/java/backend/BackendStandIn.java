@@ -2,10 +2,11 @@
  * Stand-in for the app's backend servers (game server, attribution server, ad-config server and
  * risk service): one plain HTTP server on a free localhost port. Each path it knows is an entry of
  * the data file stubs/backend.json; the entry's "form" says how the answer is sent:
- *   plain   - the entry's "data" as JSON
+ *   plain   - the entry's "data" as JSON ("{base}" replaced by this server's URL)
  *   packed  - "envelope" plus encrypt_compress_resp_data = pack(data)
  *   game    - "envelope" plus result = pack(data) and serverTime
- *   wxlogin - a user made from the login code (data is the template; "{code}" is replaced)
+ *   wxlogin - as game, with data a user made from the login code (a template: "{code}" is replaced,
+ *             "{base}" by this server's URL)
  *   page    - "data" as an HTML page;  image - a small PNG;  file - "data" as bytes
  * pack(json) = Base64(gzip(Base64(NativeLib-encoded json))), as the app's DecompressUtils and
  * NativeLib.d read it. The sign query is decoded with NativeLib and kept with each request.
@@ -115,10 +116,11 @@ public class BackendStandIn {
                 break;
             case "wxlogin":
                 String code = param(sign + "&" + body, "code");
-                answer = JsonParser.parseString(payload.toString().replace("{code}", code)).getAsJsonObject();
+                answer.addProperty("result", pack(payload.toString().replace("{code}", code).replace("{base}", url())));
+                answer.addProperty("serverTime", System.currentTimeMillis());
                 break;
             default:
-                answer = payload.getAsJsonObject();
+                answer = JsonParser.parseString(payload.toString().replace("{base}", url())).getAsJsonObject();
         }
         send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }

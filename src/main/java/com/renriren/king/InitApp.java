@@ -304,7 +304,7 @@ public class InitApp extends Application {
                 switch (action) {
                     case Intent.ACTION_USER_PRESENT://亮屏后进入系统
                         long modifyScreenTime = System.currentTimeMillis();
-                        ExitDialogUtils.setScreenOffDuration(modifyScreenTime - ExitDialogUtils.getScreenOffTime());
+                        ExitDialogUtils.setScreenOffDuration(modifyScreenTime - ExitDialogUtils.getLockTime());
                         ExitDialogUtils.setLockTime(0L);
 
                         GameInfoHolder.update("");

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -43,6 +45,8 @@ public class AppDriver {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private int toastsSeen;
+    private Activity movedBack;
+    private ShadowActivity.PermissionsRequest answered;
     public final List<String> opened = new ArrayList<>();
     public final StringBuilder out = new StringBuilder();
     public boolean echo;
@@ -99,7 +103,8 @@ public class AppDriver {
                 changed = true;
                 Class<?> cls = classOf(intent);
                 if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-                    print("[opened] " + intent);
+                    String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    print("[opened] " + intent + (asked == null ? "" : " " + java.util.Arrays.toString(asked)));
                     opened.add(String.valueOf(intent.getData()));
                 } else {
                     int requestCode = -1;
@@ -121,6 +126,11 @@ public class AppDriver {
                 if (cls != null && Service.class.isAssignableFrom(cls)) {
                     Robolectric.buildService((Class<? extends Service>) cls, service).create().startCommand(0, 1);
                 }
+            }
+            if (!stack.isEmpty() && top() != movedBack && shadowOf(top()).isTaskMovedToBack()) {
+                movedBack = top();
+                print("[moved to back] " + movedBack.getClass().getName());
+                stack.peek().controller.pause().stop();
             }
             if (!stack.isEmpty() && top().isFinishing()) {
                 changed = true;
@@ -169,8 +179,38 @@ public class AppDriver {
         settle(100);
     }
 
+    /** The back key, as the device sends it (down, then up) to the top screen. */
     public void back() {
-        top().onBackPressed();
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(100);
+    }
+
+    /** The user answers the system's permission dialog for the top screen's last request. */
+    public void answerPermissions(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        if (r == null || r == answered) {
+            throw new AssertionError("no permission request shown\n" + screen());
+        }
+        answered = r;
+        int[] results = new int[r.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(r.requestedPermissions);
+        } else {
+            shadowOf(app).denyPermissions(r.requestedPermissions);
+        }
+        print("[permission] " + (allow ? "allow " : "deny ") + java.util.Arrays.toString(r.requestedPermissions));
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        try {
+            Method m = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(a, r.requestCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle(100);
     }
 
@@ -190,7 +230,8 @@ public class AppDriver {
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        Object owner = popup == null ? null : popup.getContentView().getContext();
+        if (popup != null && popup.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
             roots.add(popup.getContentView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {

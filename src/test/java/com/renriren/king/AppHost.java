@@ -40,6 +40,41 @@ public class AppHost {
         return backend;
     }
 
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs the action; true when the app ended its process there (System.exit is caught, not run). */
+    @SuppressWarnings("removal")
+    public static boolean endsApp(Action action) throws Exception {
+        class Ended extends SecurityException {
+        }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Ended();
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (Exception e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof Ended) {
+                    return true;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     /** Scripts that reached the game since the last call. */
     public List<String> scripts() {
         List<String> scripts = new ArrayList<>(Cocos2dxJavascriptJavaBridge.getEvaluatedScripts());
@@ -108,6 +143,10 @@ public class AppHost {
                 break;
             case "wx":
                 wechatAnswers(Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");
+                break;
+            case "allow":
+            case "deny":
+                driver.answerPermissions(p[0].equals("allow"));
                 break;
             case "bg":
                 driver.toBackground();

@@ -31,7 +31,10 @@ public class StartApp {
                 continue;
             }
             driver.print("== " + step.trim());
-            host.act(step.trim());
+            if (AppHost.endsApp(() -> host.act(step.trim()))) {
+                driver.print("[app ended]");
+                break;
+            }
             driver.settle(1500);
             show(host);
         }

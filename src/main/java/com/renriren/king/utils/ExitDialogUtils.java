@@ -26,12 +26,13 @@ public class ExitDialogUtils {
         sp().put("screenOffTime", time);
     }
 
-    public static long getScreenOffTime() {
-        return sp().getLong("screenOffTime", 0L);
-    }
-
     public static void setLockTime(long time) {
         sp().put("lockTime", time);
+    }
+
+    /** 锁屏（熄屏）时刻，解锁后清零 */
+    public static long getLockTime() {
+        return sp().getLong("lockTime", 0L);
     }
 
     public static void setScreenOffDuration(long duration) {

@@ -5,7 +5,12 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renriren.king.InitApp;
+import com.renriren.king.base.BasePresenter;
 import com.renriren.king.bean.ConfigBean;
+import com.renriren.king.bean.Response;
+import com.renriren.king.config.AppConfig;
 import com.renriren.king.log.Logger;
 
 import java.util.Collections;
@@ -26,7 +31,11 @@ public class ServerTimeUtils {
     /** 本次进程启动耗时（毫秒） */
     private static int startupDelay;
 
+    /** 服务端配置（红包配置等）的接口 */
+    private static final String CONFIG_PATH = "south-farm/config/getAppConfig";
+
     private ConfigBean config;
+    private long lastFetchTime;
 
     public static ServerTimeUtils getInstance() {
         return INSTANCE;
@@ -59,9 +68,10 @@ public class ServerTimeUtils {
     }
 
     /**
-     * 本地保存的服务端配置（JSON，键 config），没有时返回 null
+     * 本地保存的服务端配置（JSON，键 config），没有时返回 null；同时按间隔从服务器刷新
      */
     public synchronized ConfigBean getConfig() {
+        fetchConfig();
         if (config == null) {
             String json = SPUtils.getInstance(SP_NAME).getString("config");
             if (!TextUtils.isEmpty(json)) {
@@ -94,5 +104,38 @@ public class ServerTimeUtils {
     public List<Integer> getDisableRiskLevels() {
         List<Integer> levels = com.renriren.king.antifraud.RiskConfigUtils.getInstance().getShieldAdRiskLevels();
         return levels != null ? levels : Collections.emptyList();
+    }
+
+    /** 距上次拉取超过 MIN_REQUEST_INTERVAL 时，从服务器拉取配置并保存到本地 */
+    private void fetchConfig() {
+        long now = System.currentTimeMillis();
+        if (now - lastFetchTime < MIN_REQUEST_INTERVAL || !AppConfig.canUseNetwork()) {
+            return;
+        }
+        lastFetchTime = now;
+        String sign = BasePresenter.encryptParams(BasePresenter.buildCommonParams(InitApp.getAppContext()), 1);
+        String url = AppConfig.BASE_URL + CONFIG_PATH + "?sign=" + sign + "&cryptVersion=1";
+        HttpUtils.request("POST", url, "", "", true, String.class, new HttpUtils.HttpCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    Response<ConfigBean> resp = new Gson().fromJson(response, new TypeToken<Response<ConfigBean>>() {
+                    }.getType());
+                    if (resp != null && resp.getData() != null) {
+                        synchronized (ServerTimeUtils.this) {
+                            config = resp.getData();
+                        }
+                        SPUtils.getInstance(SP_NAME).put("config", new Gson().toJson(resp.getData()));
+                    }
+                } catch (Exception e) {
+                    Logger.error("ServerTimeUtils", "config parse failed " + e);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, Exception error) {
+                Logger.error("ServerTimeUtils", "config fetch failed " + code + " " + error);
+            }
+        });
     }
 }

@@ -60,17 +60,17 @@ public final class StandInAd {
         return root;
     }
 
-    /** Runs r once the view is attached to a window (at once if it already is). */
+    /** Runs r (posted, as an SDK checks exposure after layout) once the view is attached to a window. */
     public static void onAttach(View v, final Runnable r) {
         if (v.isAttachedToWindow()) {
-            r.run();
+            post(r);
             return;
         }
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
                 view.removeOnAttachStateChangeListener(this);
-                r.run();
+                post(r);
             }
 
             @Override

@@ -81,8 +81,12 @@ public class GMSplashAd extends GMBaseAd {
             return;
         }
         switch (event) {
-            case "show":
-                mListener.onAdShow();
+            case "show": // once showAd has returned, as a rendered splash reports it
+                mHandler.post(() -> {
+                    if (mListener != null && !mDestroyed) {
+                        mListener.onAdShow();
+                    }
+                });
                 break;
             case "click":
                 mListener.onAdClicked();

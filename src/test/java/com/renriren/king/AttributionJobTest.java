@@ -1,0 +1,182 @@
+package com.renriren.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.renriren.king.activity.GameActivity;
+import com.renriren.king.antifraud.AntiFraudReporter;
+import com.renriren.king.attribution.AdAttributionManager;
+import com.renriren.king.attribution.AdShowReporter;
+import com.renriren.king.utils.ServerTimeUtils;
+import com.vallaria.ad.bean.SdkInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Attribution (activation events, user source) and the ad show/close reports. */
+@RunWith(RobolectricTestRunner.class)
+public class AttributionJobTest {
+    private static final String REPORT = "/yy-monitor/router/report";
+    private static final String SOURCE = "/yy-monitor/router/userAttributeSource";
+    private static final String AD_REPORT = "/yy-monitor/router/adReport";
+    private AppHost host;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.get();
+        host.driver.settle(200);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens an earlier test's run left to start
+        }
+        RiskJobTest.freshProcess();
+        for (String name : new String[]{"AdAttribution", "server_config"}) {
+            SPUtils.getInstance(name).clear();
+        }
+        SPUtils.getInstance().clear();
+        RiskJobTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
+        Field cache = AdAttributionManager.class.getDeclaredField("eventTimeCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        AdAttributionManager.enabled = false;
+    }
+
+    @After
+    public void tearDown() {
+        host.driver.finishAll();
+        SPUtils.getInstance().clear();
+        AdAttributionManager.enabled = false;
+    }
+
+    @Test
+    public void attributionAndReportsJob() throws Exception {
+        // First start on a device with an id: the user agrees, the OAID is known, the source is asked once.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        int sources = count(SOURCE, "");
+        int reports = count(REPORT, "");
+        host.driver.start(GameActivity.class, null);
+        host.driver.click("同意");
+        waitFor(() -> ServerTimeUtils.getInstance().getActivityType() == 2);
+        assertEquals(sources + 1, count(SOURCE, "oaid=a1b2c3d4"));
+        assertEquals(reports, count(REPORT, "")); // attribution is off: nothing sent
+
+        // Attribution switched on: the game screen's activation goes out once.
+        AdAttributionManager.enabled = true;
+        host.act("restart");
+        waitFor(() -> SPUtils.getInstance("AdAttribution").getLong("eventTime_1001") > 0);
+        host.act("restart");
+        assertEquals(1, count(REPORT, "eventType=100104"));
+        RiskJobTest.freshProcess();
+        InitApp.getInstance().init(true);
+        host.driver.settle(300);
+        assertEquals(sources + 1, count(SOURCE, ""));
+
+        // A shown ad is reported to the attribution server, and shown/closed to the game server.
+        SdkInfo info = new SdkInfo("887001", 1004, 6, 3);
+        info.setSource("csj", 12);
+        info.setECPM("35.5");
+        AdShowReporter.reportAdShow(app, info, true, 2);
+        AntiFraudReporter.reportAdShown(app, info, true, 2);
+        AntiFraudReporter.reportAdDismissed(app, info, true, 2);
+        waitFor(() -> count("/south-farm/report/adCloseReport", "adId=1004&adSource=12&platformAdId=887001") == 1);
+        assertEquals(1, count(AD_REPORT, "adType=reward_video&adId=1004&adSource=12&platformAdId=887001&ecpm=35.5&adPlacement=3"));
+        assertEquals(1, count("/south-farm/report/adReport", "adType=6&adId=1004&adSource=12&platformAdId=887001"));
+    }
+
+    @Test
+    public void activationEventsGoOutOnce() {
+        SPUtils.getInstance().put("isAuthorization", true);
+        AdAttributionManager.enabled = true;
+        int[] types = {100102, 100103, 100105, 100106, 100107, 100113, 100116};
+        for (int round = 0; round < 3; round++) {
+            for (int type : types) {
+                AdAttributionManager.reportActiveIfNeed(app, type);
+            }
+        }
+        waitFor(() -> count(REPORT, "eventType=100117") > 0);
+        for (int type : types) {
+            assertEquals(1, count(REPORT, "eventType=" + type + "&"));
+        }
+        // Shown again: the re-exposure events, once too.
+        assertEquals(1, count(REPORT, "eventType=100114&"));
+        assertEquals(1, count(REPORT, "eventType=100117&"));
+    }
+
+    @Test
+    public void retentionWindows() throws Exception {
+        // Game screen activated yesterday and at least 24 hours ago: both retention events go out.
+        long now = System.currentTimeMillis();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        long active = Math.max(now - 25 * 3600_000L, yesterday.getTimeInMillis());
+        SPUtils.getInstance("AdAttribution").put("eventTime_100104", active);
+        SPUtils.getInstance("AdAttribution").put("eventTime_1001", active);
+        SPUtils.getInstance().put("isAuthorization", true);
+        AdAttributionManager.enabled = true;
+        AdAttributionManager.reportActiveIfNeed(app, 100104);
+        waitFor(() -> count(REPORT, "eventType=100204&") == 1 && count(REPORT, "eventType=100201&") == 1);
+        assertEquals(0, count(REPORT, "eventType=100104&"));
+
+        // Activation more than three days old: attribution turns itself off.
+        RiskJobTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
+        SPUtils.getInstance("AdAttribution").put("eventTime_1001", now - 4 * 24 * 3600_000L);
+        AdAttributionManager.reportActiveIfNeed(app, 100116);
+        assertFalse(AdAttributionManager.enabled);
+        host.driver.settle(300);
+        assertEquals(0, count(REPORT, "eventType=100116&"));
+    }
+
+    @Test
+    public void wrongTimeIsCorrectedAndRetriedOnce() {
+        JsonObject entry = AppHost.backend().entry(AD_REPORT);
+        long serverTime = System.currentTimeMillis() + 3600_000L;
+        entry.getAsJsonObject("envelope").addProperty("resp_status", "1206");
+        entry.getAsJsonObject("data").addProperty("systemTime", serverTime);
+        int ads = count(AD_REPORT, "");
+        try {
+            AdShowReporter.reportAdShow(app, new SdkInfo("887002", 1001, 1, 0), true, 2);
+            waitFor(() -> count(AD_REPORT, "") == ads + 2);
+            host.driver.settle(500);
+            assertEquals(ads + 2, count(AD_REPORT, ""));
+            assertTrue(Math.abs(ServerTimeUtils.getServerTime() - serverTime) < 60_000L);
+        } finally {
+            entry.getAsJsonObject("envelope").addProperty("resp_status", "1000");
+            entry.getAsJsonObject("data").remove("systemTime");
+            ServerTimeUtils.setServerTime(System.currentTimeMillis());
+        }
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            host.driver.settle(100);
+        }
+        assertTrue(host.driver.screen() + AppHost.backend().requests, done.getAsBoolean());
+    }
+
+    /** Requests to the path whose sign parameters contain the given text. */
+    private static int count(String path, String params) {
+        int n = 0;
+        for (String request : AppHost.backend().requests) {
+            n += request.startsWith(path + " ") && request.contains(params) ? 1 : 0;
+        }
+        return n;
+    }
+}

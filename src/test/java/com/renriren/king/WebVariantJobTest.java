@@ -1,0 +1,100 @@
+package com.renriren.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.renriren.king.JsAndroidTrans.JsCallAndroidInfo;
+import com.renriren.king.activity.MainActivity;
+import com.renriren.king.activity.SettingActivity;
+import com.renriren.king.config.AppConfig;
+import com.renriren.king.view.WeakWebViewX5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Base64;
+
+/** Job 4: the web variant MainActivity, its "yy" interface (JsCallAndroidInfo) and AndroidCallJsUtils. */
+@RunWith(RobolectricTestRunner.class)
+public class WebVariantJobTest {
+    private AppHost host;
+    private MainActivity main;
+    /** Robolectric's shadow of the system WebView inside the X5 WebView (no X5 core here). */
+    private ShadowWebView web;
+    private JsCallAndroidInfo yy;
+
+    private void startWeb(boolean agree) throws Exception {
+        host = AppHost.get();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        SPUtils.getInstance().clear(); // SPUtils keeps its prefs across tests
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // dropped: what the app's start read from the old prefs
+        }
+        app.grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SPUtils.getInstance().put("userInfo", "{\"id\":\"42\",\"token\":\"tk42\",\"openid\":\"o42\",\"nickname\":\"小明\"}");
+        host.driver.start(MainActivity.class, null);
+        if (agree) {
+            host.driver.click("同意");
+        }
+        host.driver.settle(1000);
+        main = (MainActivity) host.driver.top();
+        WeakWebViewX5 x5 = main.findViewById(R.id.web_view);
+        web = shadowOf((android.webkit.WebView) x5.getView());
+        yy = (JsCallAndroidInfo) web.getJavascriptInterface("yy");
+    }
+
+    /** Waits for the page to be given a script that starts with start (network answers come on other threads). */
+    private String js(String start) {
+        for (int i = 0; i < 100; i++) {
+            host.driver.settle(50);
+            String js = web.getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(start)) {
+                return js;
+            }
+        }
+        throw new AssertionError("no script " + start + ", last: " + web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void webVariant() throws Exception {
+        startWeb(true);
+        assertEquals(AppConfig.gameUrl, web.getLastLoadedUrl());
+
+        yy.getUserInfo();
+        String user = js("javascript:yy.userInfo(\"{");
+        assertTrue(user, user.contains("\\\"nickName\\\":\\\"小明\\\""));
+
+        yy.gameLoadProgress(40);
+        host.driver.settle(200);
+        assertEquals(40, ((ProgressBar) main.findViewById(R.id.progress_bar)).getProgress());
+        yy.gameLoadSuccess();
+        host.driver.settle(200);
+        assertEquals(View.GONE, main.findViewById(R.id.loading_page).getVisibility());
+
+        yy.post(AppHost.backend().url() + "south-farm/game/getFarmInfo", "{\"a\":1}", "onFarm");
+        String answer = js("javascript:yy.onFarm(\"{\\\"code\\\":0,\\\"errorMsg\\\":\\\"success\\\"");
+        assertTrue(AppHost.backend().requests.contains("/south-farm/game/getFarmInfo  {\"a\":1}"));
+        String response = new String(Base64.getUrlDecoder().decode(answer.replaceAll(".*response\\\\\":\\\\\"([^\\\\]*).*", "$1")));
+        assertTrue(response, response.contains("\"code\":0") && response.contains("\"result\":\""));
+
+        yy.setSplashAdId("1002");
+        host.driver.settle(200);
+        assertEquals(1002, SPUtils.getInstance().getInt("splashAdId"));
+
+        yy.openSettingPage("{\"userId\":42,\"displayUserId\":9042}");
+        host.driver.settle(300);
+        assertTrue(host.driver.top() instanceof SettingActivity);
+        System.out.println(host.driver.screen());
+    }
+}
