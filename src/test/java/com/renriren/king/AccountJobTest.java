@@ -1,7 +1,7 @@
 package com.renriren.king;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +10,12 @@ import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.pellatra.xftysh.wxapi.WXEntryActivity;
+import com.renriren.king.activity.AccountExceptionActivity;
 import com.renriren.king.activity.GameActivity;
+import com.renriren.king.activity.TipExitAppActivity;
+import com.renriren.king.activity.TipWarringActivity;
 import com.renriren.king.activity.WeChatLoginActivity;
+import com.renriren.king.utils.ClickGuard;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -21,23 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Job: WeChat login (game -> WeChatLoginActivity -> SendAuth -> WXEntryActivity -> backend -> game). */
+/** Job: WeChat login (game -> WeChatLoginActivity -> SendAuth -> WXEntryActivity -> backend -> game), account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
-    static void installWeChat(boolean installed) {
-        if (installed) {
-            PackageInfo wx = new PackageInfo();
-            wx.packageName = "com.tencent.mm";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.tencent.mm");
-        }
+    static void installWeChat() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    /** The launcher after the user agreed to the consent screen. */
+    /** The launcher after the user agreed to the consent screen (click times start afresh). */
     static AppHost startGame() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         AppHost host = AppHost.get();
         host.driver.start(GameActivity.class, null);
         host.driver.click("同意");
@@ -46,49 +50,51 @@ public class AccountJobTest {
         return host;
     }
 
-    static String script(List<String> scripts, String prefix) {
-        for (String s : scripts) {
-            if (s.startsWith(prefix)) {
-                return s;
+    /** The first script that reached the game containing part, waiting up to about 10 s of real time. */
+    static String scriptWith(AppHost host, List<String> seen, String part) {
+        for (int i = 0; i < 40; i++) {
+            seen.addAll(host.scripts());
+            for (String s : seen) {
+                if (s.contains(part)) {
+                    return s;
+                }
             }
+            host.driver.settle(500);
         }
         return null;
     }
 
+    static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
     @Test
     public void login() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (String t : new String[]{"Engine", "DecodeJob", "Request", "Glide", "SingleRequest", "HttpUrlFetcher", "SourceGenerator", "Downsampler", "GlideExecutor", "DecodePath", "DiskLruCacheWrapper", "GlideRuntimeException"}) org.robolectric.shadows.ShadowLog.setLoggable(t, 2);
-        installWeChat(true);
+        installWeChat();
         WXAPIFactory.reset();
         AppHost host = startGame();
         host.game("wxLogin");
         assertTrue(host.driver.top() instanceof WeChatLoginActivity);
         host.driver.click("微信登录");
-        SendAuth.Req req = (SendAuth.Req) WXAPIFactory.getLastRequest();
-        assertEquals("snsapi_userinfo", req.scope);
         assertTrue(host.driver.top() instanceof GameActivity);
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.getLastRequest()).scope);
 
         host.wechatAnswers(0, "code1");
-        host.driver.settle(20000);
-        List<String> requests = AppHost.backend().requests;
-        assertTrue(requests.get(requests.size() - 1).matches("/south-farm/wxLogin .*&code=code1 "));
+        List<String> seen = new ArrayList<>();
+        String user = scriptWith(host, seen, "userInfo.apply");
+        assertTrue(AppHost.backend().requests.stream().anyMatch(r -> r.matches("/south-farm/wxLogin .*&code=code1 ")));
         SPUtils sp = SPUtils.getInstance();
         assertEquals("微信用户code1", sp.getString("wxNickName"));
         assertEquals("1code1", sp.getString("uid"));
         assertEquals("t-code1", sp.getString("token"));
         assertTrue(sp.getString("userInfo").contains("\"openid\":\"o-code1\""));
-        List<String> scripts = host.scripts();
-        String user = script(scripts, "userInfo(");
-        assertTrue(scripts.toString(), user.contains("微信用户code1") && user.contains("o-code1"));
-        assertTrue(scripts.toString(), script(scripts, "setAvatar(\"") != null);
+        assertTrue(user, user.contains("\"wechatAccount\":\"o-code1\"") && user.contains("\"nickName\":\"微信用户code1\""));
+        assertTrue(seen.toString(), scriptWith(host, seen, "setAvatar(\"\\/9j\\/") != null);
         assertTrue(host.driver.top() instanceof GameActivity);
     }
 
     @Test
     public void loginGateNeedsAgreementAndWeChat() throws Exception {
-        installWeChat(false);
-        WXAPIFactory.reset();
         AppHost host = AppHost.get();
         host.driver.start(WeChatLoginActivity.class, null);
         ((CheckBox) host.driver.top().findViewById(R.id.checkbox)).setChecked(false);
@@ -98,11 +104,9 @@ public class AccountJobTest {
         host.driver.click("微信登录");
         assertEquals("[您还未安装微信！]", host.driver.toasts().toString());
         assertTrue(host.driver.top() instanceof WeChatLoginActivity);
-        installWeChat(true);
-        System.out.println("DBG installed=" + com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm"));
+        installWeChat();
         host.driver.click("微信登录");
-        System.out.println("DBG " + host.driver.toasts() + host.driver.screen());
-        assertFalse(host.driver.top() instanceof WeChatLoginActivity);
+        assertNull(host.driver.top());
     }
 
     @Test
@@ -115,5 +119,29 @@ public class AccountJobTest {
         assertEquals(before, AppHost.backend().requests.size());
         assertEquals("", SPUtils.getInstance().getString("userInfo"));
         assertEquals("", SPUtils.getInstance().getString("token"));
+        assertNull(host.driver.top());
+    }
+
+    @Test
+    public void tipScreensShowTipsAndDoWhatTheirButtonsSay() throws Exception {
+        WXAPIFactory.reset();
+        AppHost host = AppHost.get();
+        host.driver.start(AccountExceptionActivity.class, intent(AccountExceptionActivity.class).putExtra("tips", "账号已封禁"));
+        assertTrue(host.driver.screen().contains("账号已封禁"));
+        host.driver.click("重新登录");
+        assertEquals("[您还未安装微信！]", host.driver.toasts().toString());
+        installWeChat();
+        host.driver.click("重新登录");
+        assertEquals("login", ((SendAuth.Req) WXAPIFactory.getLastRequest()).state);
+        assertNull(host.driver.top());
+
+        host.driver.start(TipWarringActivity.class, intent(TipWarringActivity.class).putExtra("tips", "请勿刷量"));
+        assertTrue(host.driver.screen().contains("请勿刷量"));
+        host.driver.click("我知道了");
+        assertNull(host.driver.top());
+
+        // Without tips the layout's own text stays (its button ends the process, so it is not pressed here).
+        host.driver.start(TipExitAppActivity.class, null);
+        assertTrue(host.driver.screen().contains("您的账号暂时无法继续游戏"));
     }
 }

@@ -36,6 +36,7 @@ public class AttributionJobTest {
     private static final String SOURCE = "/yy-monitor/router/userAttributeSource";
     private static final String AD_REPORT = "/yy-monitor/router/adReport";
     private AppHost host;
+    private static int since;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -55,6 +56,7 @@ public class AttributionJobTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         AdAttributionManager.enabled = false;
+        since = AppHost.backend().requests.size();
     }
 
     @After
@@ -68,13 +70,11 @@ public class AttributionJobTest {
     public void attributionAndReportsJob() throws Exception {
         // First start on a device with an id: the user agrees, the OAID is known, the source is asked once.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        int sources = count(SOURCE, "");
-        int reports = count(REPORT, "");
         host.driver.start(GameActivity.class, null);
         host.driver.click("同意");
         waitFor(() -> ServerTimeUtils.getInstance().getActivityType() == 2);
-        assertEquals(sources + 1, count(SOURCE, "oaid=a1b2c3d4"));
-        assertEquals(reports, count(REPORT, "")); // attribution is off: nothing sent
+        assertEquals(1, count(SOURCE, "oaid=a1b2c3d4"));
+        assertEquals(0, count(REPORT, "")); // attribution is off: nothing sent
 
         // Attribution switched on: the game screen's activation goes out once.
         AdAttributionManager.enabled = true;
@@ -85,7 +85,7 @@ public class AttributionJobTest {
         RiskJobTest.freshProcess();
         InitApp.getInstance().init(true);
         host.driver.settle(300);
-        assertEquals(sources + 1, count(SOURCE, ""));
+        assertEquals(1, count(SOURCE, ""));
 
         // A shown ad is reported to the attribution server, and shown/closed to the game server.
         SdkInfo info = new SdkInfo("887001", 1004, 6, 3);
@@ -150,12 +150,11 @@ public class AttributionJobTest {
         long serverTime = System.currentTimeMillis() + 3600_000L;
         entry.getAsJsonObject("envelope").addProperty("resp_status", "1206");
         entry.getAsJsonObject("data").addProperty("systemTime", serverTime);
-        int ads = count(AD_REPORT, "");
         try {
             AdShowReporter.reportAdShow(app, new SdkInfo("887002", 1001, 1, 0), true, 2);
-            waitFor(() -> count(AD_REPORT, "") == ads + 2);
+            waitFor(() -> count(AD_REPORT, "") == 2);
             host.driver.settle(500);
-            assertEquals(ads + 2, count(AD_REPORT, ""));
+            assertEquals(2, count(AD_REPORT, ""));
             assertTrue(Math.abs(ServerTimeUtils.getServerTime() - serverTime) < 60_000L);
         } finally {
             entry.getAsJsonObject("envelope").addProperty("resp_status", "1000");
@@ -171,10 +170,10 @@ public class AttributionJobTest {
         assertTrue(host.driver.screen() + AppHost.backend().requests, done.getAsBoolean());
     }
 
-    /** Requests to the path whose sign parameters contain the given text. */
+    /** This test's requests to the path whose sign parameters contain the given text. */
     private static int count(String path, String params) {
         int n = 0;
-        for (String request : AppHost.backend().requests) {
+        for (String request : AppHost.backend().requests.subList(since, AppHost.backend().requests.size())) {
             n += request.startsWith(path + " ") && request.contains(params) ? 1 : 0;
         }
         return n;

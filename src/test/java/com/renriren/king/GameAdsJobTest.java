@@ -38,7 +38,7 @@ public class GameAdsJobTest {
         InitApp.getInstance().init(true); // consent given: the ad config comes from the backend
         host.driver.start(GameActivity.class, null);
         host.driver.settle(1500);
-        // Ads cached by earlier tests in this JVM (statics outlive each test's app) are used up first.
+        // Ads an earlier test of this class left cached (statics outlive each test's app) are used up first.
         for (int id : new int[] {1001, 1002, 1003}) {
             AdCacheLoader.getCachedAds(id, 3, true);
             AdCacheLoader.getCachedAds(id, 6, true);

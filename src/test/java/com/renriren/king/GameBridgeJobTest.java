@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -17,6 +19,8 @@ import com.renriren.king.activity.TipWarringActivity;
 import com.renriren.king.activity.WeChatLoginActivity;
 import com.renriren.king.activity.WebViewActivity;
 import com.renriren.king.game.GameInfoHolder;
+import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.ReportUtils;
 
 import com.google.gson.JsonObject;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,10 +124,13 @@ public class GameBridgeJobTest {
         assertFalse(answer, answer.contains("\"serverTime\":0"));
 
         host.game("report", "game_level_up", "{\"level\":\"4\"}");
-        assertTrue(com.renriren.king.utils.ReportUtils.isEventReported("game_level_up"));
+        assertTrue(ReportUtils.isEventReported("game_level_up"));
         host.game("updateGameInfo", "{\"receivedPacket\":true}");
         assertTrue(GameInfoHolder.currentGameInfo != null);
         assertFalse((Boolean) host.game("isDebugMode"));
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(NetworkUtils2.NETWORK_WIFI, host.game("getNetworkType"));
         host.game("showExitDialogCallback", "true");
         assertTrue(SPUtils.getInstance("exit_dialog").getLong("exitDialogTime") > 0);
 

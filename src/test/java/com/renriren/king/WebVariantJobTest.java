@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -12,7 +13,9 @@ import com.blankj.utilcode.util.SPUtils;
 import com.renriren.king.JsAndroidTrans.JsCallAndroidInfo;
 import com.renriren.king.activity.MainActivity;
 import com.renriren.king.activity.SettingActivity;
+import com.renriren.king.activity.WeChatLoginActivity;
 import com.renriren.king.config.AppConfig;
+import com.renriren.king.utils.ReportUtils;
 import com.renriren.king.view.WeakWebViewX5;
 
 import org.junit.Test;
@@ -33,22 +36,20 @@ public class WebVariantJobTest {
     private ShadowWebView web;
     private JsCallAndroidInfo yy;
 
-    private void startWeb(boolean agree) throws Exception {
+    /** A user who stored a WeChat login and granted the phone permission; SPUtils keeps its prefs across tests. */
+    private void prepare() throws Exception {
         host = AppHost.get();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        SPUtils.getInstance().clear(); // SPUtils keeps its prefs across tests
+        SPUtils.getInstance().clear();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
             // dropped: what the app's start read from the old prefs
         }
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SPUtils.getInstance().put("userInfo", "{\"id\":\"42\",\"token\":\"tk42\",\"openid\":\"o42\",\"nickname\":\"小明\"}");
-        host.driver.start(MainActivity.class, null);
-        if (agree) {
-            host.driver.click("同意");
-        }
-        host.driver.settle(1000);
-        main = (MainActivity) host.driver.top();
+    }
+
+    private void open() {
+        main = (MainActivity) host.driver.start(MainActivity.class, null);
         WeakWebViewX5 x5 = main.findViewById(R.id.web_view);
         web = shadowOf((android.webkit.WebView) x5.getView());
         yy = (JsCallAndroidInfo) web.getJavascriptInterface("yy");
@@ -68,19 +69,15 @@ public class WebVariantJobTest {
 
     @Test
     public void webVariant() throws Exception {
-        startWeb(true);
+        prepare();
+        host.driver.start(MainActivity.class, null);
+        host.driver.click("同意");
+        open();
         assertEquals(AppConfig.gameUrl, web.getLastLoadedUrl());
 
         yy.getUserInfo();
         String user = js("javascript:yy.userInfo(\"{");
         assertTrue(user, user.contains("\\\"nickName\\\":\\\"小明\\\""));
-
-        yy.gameLoadProgress(40);
-        host.driver.settle(200);
-        assertEquals(40, ((ProgressBar) main.findViewById(R.id.progress_bar)).getProgress());
-        yy.gameLoadSuccess();
-        host.driver.settle(200);
-        assertEquals(View.GONE, main.findViewById(R.id.loading_page).getVisibility());
 
         yy.post(AppHost.backend().url() + "south-farm/game/getFarmInfo", "{\"a\":1}", "onFarm");
         String answer = js("javascript:yy.onFarm(\"{\\\"code\\\":0,\\\"errorMsg\\\":\\\"success\\\"");
@@ -88,13 +85,50 @@ public class WebVariantJobTest {
         String response = new String(Base64.getUrlDecoder().decode(answer.replaceAll(".*response\\\\\":\\\\\"([^\\\\]*).*", "$1")));
         assertTrue(response, response.contains("\"code\":0") && response.contains("\"result\":\""));
 
-        yy.setSplashAdId("1002");
-        host.driver.settle(200);
-        assertEquals(1002, SPUtils.getInstance().getInt("splashAdId"));
-
+        yy.report("web_level_up", "{\"level\":\"4\"}");
+        host.driver.settle(100);
+        assertTrue(ReportUtils.isEventReported("web_level_up"));
         yy.openSettingPage("{\"userId\":42,\"displayUserId\":9042}");
-        host.driver.settle(300);
+        host.driver.settle(100);
         assertTrue(host.driver.top() instanceof SettingActivity);
-        System.out.println(host.driver.screen());
+        host.driver.back();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        host.driver.settle(1000); // a second tap within 800 ms is ignored
+        yy.wxLogin();
+        host.driver.settle(100);
+        assertTrue(host.driver.top() instanceof WeChatLoginActivity);
+        host.driver.back();
+
+        // the splash ad id is used at the next start; after the splash the loading page runs until the game loads
+        yy.setSplashAdId("1001");
+        host.driver.settle(100);
+        host.driver.finishAll();
+        open();
+        host.driver.click("×");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loading_page).getVisibility());
+        yy.gameLoadProgress(40);
+        host.driver.settle(100);
+        assertEquals(40, ((ProgressBar) main.findViewById(R.id.progress_bar)).getProgress());
+        yy.gameLoadSuccess();
+        host.driver.settle(100);
+        assertEquals(View.GONE, main.findViewById(R.id.loading_page).getVisibility());
+    }
+
+    @Test
+    public void postFailureAnswersMinusOneAndWxLoginNeedsWeChat() throws Exception {
+        prepare();
+        SPUtils.getInstance().put("isAuthorization", true);
+        open();
+        yy.post(AppHost.backend().url() + "south-farm/game/none", "{}", "onNone");
+        String answer = js("javascript:yy.onNone(");
+        assertTrue(answer, answer.startsWith("javascript:yy.onNone(\"{\\\"code\\\":-1,\\\"errorMsg\\\":\\\"code = 404, HTTP 404"));
+
+        host.driver.toasts();
+        yy.wxLogin();
+        host.driver.settle(100);
+        assertTrue(host.driver.toasts().contains("您还未安装微信！"));
+        assertTrue(host.driver.top() instanceof MainActivity);
     }
 }

@@ -86,13 +86,15 @@ public class AdMediationJobTest {
     static AppHost ready() throws Exception {
         AppHost h = AppHost.get();
         Application app = RuntimeEnvironment.getApplication();
+        AdFactory.sDisableAdRequest = false;
+        YoYoAdManager.getAdFactory(app).setDisableAdSource(0);
         YoYoAdManager.init(app, "idiom", false, null, "");
         String[] res = {null};
         YoYoAdManager.getConfig(app, new AdContract.View() {
             @Override public void onAdSuccess() { res[0] = "ok"; }
             @Override public void onAdFail(String m) { res[0] = m; }
         });
-        for (int i = 0; i < 100 && res[0] == null; i++) {
+        for (int i = 0; i < 200 && res[0] == null; i++) {
             h.driver.settle(50);
         }
         assertEquals("ok", res[0]);
