@@ -85,6 +85,9 @@ public class BackendStandIn {
                     sign = NativeLib.decode(URLDecoder.decode(kv.substring(5), "UTF-8"));
                 }
             }
+            if (sign.codePoints().anyMatch(c -> c < 32 || c == 0xFFFD)) {
+                sign = "(sign not NativeLib-encoded: the risk service's Aes form)";
+            }
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(path + " " + sign + " " + body);

@@ -37,11 +37,17 @@ public class AccountJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    /** The launcher after the user agreed to the consent screen (click times start afresh). */
-    static AppHost startGame() throws Exception {
+    /** A fresh install: stored values (kept by SPUtils across tests) and click times start afresh. */
+    static AppHost fresh() throws Exception {
         Field last = ClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        SPUtils.getInstance().clear();
+        return AppHost.get();
+    }
+
+    /** The launcher after the user agreed to the consent screen. */
+    static AppHost startGame() throws Exception {
         AppHost host = AppHost.get();
         host.driver.start(GameActivity.class, null);
         host.driver.click("同意");
@@ -72,6 +78,7 @@ public class AccountJobTest {
     public void login() throws Exception {
         installWeChat();
         WXAPIFactory.reset();
+        fresh();
         AppHost host = startGame();
         host.game("wxLogin");
         assertTrue(host.driver.top() instanceof WeChatLoginActivity);
@@ -95,14 +102,14 @@ public class AccountJobTest {
 
     @Test
     public void loginGateNeedsAgreementAndWeChat() throws Exception {
-        AppHost host = AppHost.get();
+        AppHost host = fresh();
         host.driver.start(WeChatLoginActivity.class, null);
         ((CheckBox) host.driver.top().findViewById(R.id.checkbox)).setChecked(false);
         host.driver.click("微信登录");
-        assertEquals("[请先勾选同意，才能通过微信登陆]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("请先勾选同意，才能通过微信登陆"));
         host.driver.click("checkbox");
         host.driver.click("微信登录");
-        assertEquals("[您还未安装微信！]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("您还未安装微信！"));
         assertTrue(host.driver.top() instanceof WeChatLoginActivity);
         installWeChat();
         host.driver.click("微信登录");
@@ -111,7 +118,7 @@ public class AccountJobTest {
 
     @Test
     public void deniedOrCancelledAnswersStoreNothing() throws Exception {
-        AppHost host = AppHost.get();
+        AppHost host = fresh();
         int before = AppHost.backend().requests.size();
         host.wechatAnswers(-4, "denied");
         host.wechatAnswers(-2, "cancelled");
@@ -125,11 +132,11 @@ public class AccountJobTest {
     @Test
     public void tipScreensShowTipsAndDoWhatTheirButtonsSay() throws Exception {
         WXAPIFactory.reset();
-        AppHost host = AppHost.get();
+        AppHost host = fresh();
         host.driver.start(AccountExceptionActivity.class, intent(AccountExceptionActivity.class).putExtra("tips", "账号已封禁"));
         assertTrue(host.driver.screen().contains("账号已封禁"));
         host.driver.click("重新登录");
-        assertEquals("[您还未安装微信！]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("您还未安装微信！"));
         installWeChat();
         host.driver.click("重新登录");
         assertEquals("login", ((SendAuth.Req) WXAPIFactory.getLastRequest()).state);

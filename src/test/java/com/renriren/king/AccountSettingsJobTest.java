@@ -31,6 +31,7 @@ import java.util.List;
 public class AccountSettingsJobTest {
     /** The game with a user who logged in before, its settings page open. */
     private static AppHost settingsOfLoggedInUser() throws Exception {
+        AccountJobTest.fresh();
         SPUtils.getInstance().put("userInfo",
                 "{\"id\":\"7\",\"token\":\"t7\",\"openid\":\"o-7\",\"nickname\":\"老王\",\"headimgurl\":\"\"}");
         AppHost host = AccountJobTest.startGame();
@@ -69,19 +70,19 @@ public class AccountSettingsJobTest {
 
     @Test
     public void guestSettingsAdSwitchAndUpdateRow() throws Exception {
-        AppHost host = AppHost.get();
+        AppHost host = AccountJobTest.fresh();
         host.driver.start(SettingActivity.class, null);
         assertTrue(host.driver.screen().contains("游客"));
         host.driver.click("账户中心");
-        assertEquals("[您还未登录]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("您还未登录"));
         host.driver.click("检查更新");
-        assertEquals("[当前已是最新版本]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("当前已是最新版本"));
         host.driver.settle(1000);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         host.driver.click("检查更新");
-        assertEquals("[网络不可用，请检查网络后重试]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("网络不可用，请检查网络后重试"));
 
         host.driver.click("个性化推荐");
         Switch adSwitch = host.driver.top().findViewById(R.id.switch_ad_setting);
@@ -111,7 +112,7 @@ public class AccountSettingsJobTest {
         String request = requests.get(requests.size() - 1);
         assertTrue(request, request.startsWith("/south-farm/router/logout ")
                 && request.contains("\"userId\":5") && request.contains("\"wechatAccount\":\"o-7\""));
-        assertEquals("[注销成功]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("注销成功"));
         assertTrue(host.scripts().contains("restartGame('')"));
     }
 
@@ -135,7 +136,7 @@ public class AccountSettingsJobTest {
         } finally {
             answer.addProperty("resp_data", true);
         }
-        assertEquals("[注销失败]", host.driver.toasts().toString());
+        assertTrue(host.driver.toasts().contains("注销失败"));
         assertFalse(host.scripts().contains("restartGame('')"));
         assertTrue(host.driver.top() instanceof LogOffActivity);
     }

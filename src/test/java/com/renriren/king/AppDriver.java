@@ -40,6 +40,7 @@ public class AppDriver {
     static class Entry {
         ActivityController<? extends Activity> controller;
         int requestCode = -1;
+        boolean shown;
     }
 
     private final Deque<Entry> stack = new ArrayDeque<>();
@@ -78,7 +79,12 @@ public class AppDriver {
         entry.controller = Robolectric.buildActivity(cls, intent);
         entry.requestCode = requestCode;
         stack.push(entry);
-        entry.controller.setup();
+        // a screen that finishes in onCreate is never started or resumed, as on a device
+        entry.controller.create();
+        if (!entry.controller.get().isFinishing()) {
+            entry.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            entry.shown = true;
+        }
     }
 
     /** Runs the main looper for about ms of app time, following what the app starts and finishes. */
@@ -135,7 +141,10 @@ public class AppDriver {
             if (!stack.isEmpty() && top().isFinishing()) {
                 changed = true;
                 Entry done = stack.pop();
-                done.controller.pause().stop().destroy();
+                if (done.shown) {
+                    done.controller.pause().stop();
+                }
+                done.controller.destroy();
                 if (!stack.isEmpty()) {
                     if (done.requestCode >= 0) {
                         ShadowActivity s = shadowOf(done.controller.get());

@@ -3,19 +3,23 @@ package com.renriren.king;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.renriren.king.RiskJobTest.count;
+import static com.renriren.king.RiskJobTest.waitFor;
 
 import android.app.Application;
 import android.provider.Settings;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renriren.king.activity.GameActivity;
 import com.renriren.king.antifraud.AntiFraudReporter;
 import com.renriren.king.attribution.AdAttributionManager;
 import com.renriren.king.attribution.AdShowReporter;
 import com.renriren.king.utils.ServerTimeUtils;
 import com.vallaria.ad.bean.SdkInfo;
+import com.vallaria.ad.confusion.AdFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Attribution (activation events, user source) and the ad show/close reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,27 +39,19 @@ public class AttributionJobTest {
     private static final String SOURCE = "/yy-monitor/router/userAttributeSource";
     private static final String AD_REPORT = "/yy-monitor/router/adReport";
     private AppHost host;
-    private static int since;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         host = AppHost.get();
-        host.driver.settle(200);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens an earlier test's run left to start
-        }
-        RiskJobTest.freshProcess();
-        for (String name : new String[]{"AdAttribution", "server_config"}) {
-            SPUtils.getInstance(name).clear();
-        }
-        SPUtils.getInstance().clear();
+        RiskJobTest.freshProcess(host);
+        SPUtils.getInstance("AdAttribution").clear();
+        SPUtils.getInstance("server_config").clear();
         RiskJobTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
         Field cache = AdAttributionManager.class.getDeclaredField("eventTimeCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         AdAttributionManager.enabled = false;
-        since = AppHost.backend().requests.size();
     }
 
     @After
@@ -64,6 +59,7 @@ public class AttributionJobTest {
         host.driver.finishAll();
         SPUtils.getInstance().clear();
         AdAttributionManager.enabled = false;
+        AdFactory.sDisableAdRequest = false;
     }
 
     @Test
@@ -72,29 +68,36 @@ public class AttributionJobTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         host.driver.start(GameActivity.class, null);
         host.driver.click("同意");
-        waitFor(() -> ServerTimeUtils.getInstance().getActivityType() == 2);
+        waitFor(host, () -> ServerTimeUtils.getInstance().getActivityType() == 2);
         assertEquals(1, count(SOURCE, "oaid=a1b2c3d4"));
         assertEquals(0, count(REPORT, "")); // attribution is off: nothing sent
 
         // Attribution switched on: the game screen's activation goes out once.
         AdAttributionManager.enabled = true;
         host.act("restart");
-        waitFor(() -> SPUtils.getInstance("AdAttribution").getLong("eventTime_1001") > 0);
+        waitFor(host, () -> SPUtils.getInstance("AdAttribution").getLong("eventTime_1001") > 0);
         host.act("restart");
         assertEquals(1, count(REPORT, "eventType=100104"));
-        RiskJobTest.freshProcess();
+        RiskJobTest.freshProcess(host); // next start: the source is known, not asked again
         InitApp.getInstance().init(true);
         host.driver.settle(300);
-        assertEquals(1, count(SOURCE, ""));
+        assertEquals(0, count(SOURCE, ""));
 
         // A shown ad is reported to the attribution server, and shown/closed to the game server.
         SdkInfo info = new SdkInfo("887001", 1004, 6, 3);
         info.setSource("csj", 12);
         info.setECPM("35.5");
-        AdShowReporter.reportAdShow(app, info, true, 2);
-        AntiFraudReporter.reportAdShown(app, info, true, 2);
-        AntiFraudReporter.reportAdDismissed(app, info, true, 2);
-        waitFor(() -> count("/south-farm/report/adCloseReport", "adId=1004&adSource=12&platformAdId=887001") == 1);
+        JsonObject close = AppHost.backend().entry("/south-farm/report/adCloseReport").getAsJsonObject("data");
+        close.add("riskPunishRecords", JsonParser.parseString("[{\"id\":9,\"type\":7,\"sort\":1}]"));
+        try {
+            AdShowReporter.reportAdShow(app, info, true, 2);
+            AntiFraudReporter.reportAdShown(app, info, true, 2);
+            AntiFraudReporter.reportAdDismissed(app, info, true, 2);
+            waitFor(host, () -> AdFactory.sDisableAdRequest); // the close answer's record stops the ads
+        } finally {
+            close.add("riskPunishRecords", new JsonArray());
+        }
+        assertEquals(1, count("/south-farm/report/adCloseReport", "adId=1004&adSource=12&platformAdId=887001"));
         assertEquals(1, count(AD_REPORT, "adType=reward_video&adId=1004&adSource=12&platformAdId=887001&ecpm=35.5&adPlacement=3"));
         assertEquals(1, count("/south-farm/report/adReport", "adType=6&adId=1004&adSource=12&platformAdId=887001"));
     }
@@ -109,7 +112,7 @@ public class AttributionJobTest {
                 AdAttributionManager.reportActiveIfNeed(app, type);
             }
         }
-        waitFor(() -> count(REPORT, "eventType=100117") > 0);
+        waitFor(host, () -> count(REPORT, "eventType=100117") > 0);
         for (int type : types) {
             assertEquals(1, count(REPORT, "eventType=" + type + "&"));
         }
@@ -132,7 +135,7 @@ public class AttributionJobTest {
         SPUtils.getInstance().put("isAuthorization", true);
         AdAttributionManager.enabled = true;
         AdAttributionManager.reportActiveIfNeed(app, 100104);
-        waitFor(() -> count(REPORT, "eventType=100204&") == 1 && count(REPORT, "eventType=100201&") == 1);
+        waitFor(host, () -> count(REPORT, "eventType=100204&") == 1 && count(REPORT, "eventType=100201&") == 1);
         assertEquals(0, count(REPORT, "eventType=100104&"));
 
         // Activation more than three days old: attribution turns itself off.
@@ -152,7 +155,7 @@ public class AttributionJobTest {
         entry.getAsJsonObject("data").addProperty("systemTime", serverTime);
         try {
             AdShowReporter.reportAdShow(app, new SdkInfo("887002", 1001, 1, 0), true, 2);
-            waitFor(() -> count(AD_REPORT, "") == 2);
+            waitFor(host, () -> count(AD_REPORT, "") == 2);
             host.driver.settle(500);
             assertEquals(2, count(AD_REPORT, ""));
             assertTrue(Math.abs(ServerTimeUtils.getServerTime() - serverTime) < 60_000L);
@@ -161,21 +164,5 @@ public class AttributionJobTest {
             entry.getAsJsonObject("data").remove("systemTime");
             ServerTimeUtils.setServerTime(System.currentTimeMillis());
         }
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            host.driver.settle(100);
-        }
-        assertTrue(host.driver.screen() + AppHost.backend().requests, done.getAsBoolean());
-    }
-
-    /** This test's requests to the path whose sign parameters contain the given text. */
-    private static int count(String path, String params) {
-        int n = 0;
-        for (String request : AppHost.backend().requests.subList(since, AppHost.backend().requests.size())) {
-            n += request.startsWith(path + " ") && request.contains(params) ? 1 : 0;
-        }
-        return n;
     }
 }

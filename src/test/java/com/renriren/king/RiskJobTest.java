@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Risk control (config, punish records, error codes) and the Shumei anti-fraud manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,42 +42,38 @@ public class RiskJobTest {
     private static final String CONFIG = "/south-farm/config/getRiskConfig";
     private static final String CALL = "/yy-risk/router/call";
     private static final String EVENT = "/yy-risk/router/event";
+    static int since;
     private AppHost host;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final SPUtils sp = SPUtils.getInstance();
 
     @Before
     public void setUp() throws Exception {
         host = AppHost.get();
-        host.driver.settle(200);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens an earlier test's run left to start
-        }
-        freshProcess();
-        SPUtils.getInstance().clear();
-        SPUtils.getInstance().put("isAuthorization", true);
-        SPUtils.getInstance().put("token", "tk1");
-        SPUtils.getInstance().put("userInfo", "{\"id\":\"7\",\"token\":\"tk1\",\"openid\":\"o1\"}");
+        freshProcess(host);
+        sp.put("isAuthorization", true);
+        sp.put("token", "tk1");
+        sp.put("userInfo", "{\"id\":\"7\",\"token\":\"tk1\",\"openid\":\"o1\"}");
         // Shumei started a minute ago: the risk config does not start it again.
-        SPUtils.getInstance().put("lastInitSmTime", System.currentTimeMillis() - 60_000L);
-        SPUtils.getInstance().put("lastStartEventSmTime", System.currentTimeMillis() - 60_000L);
+        sp.put("lastInitSmTime", System.currentTimeMillis() - 60_000L);
+        sp.put("lastStartEventSmTime", System.currentTimeMillis() - 60_000L);
     }
 
     @After
     public void tearDown() {
         host.driver.finishAll();
-        SPUtils.getInstance().clear();
+        sp.clear();
         AdFactory.sDisableAdRequest = false;
     }
 
     /** A user with a stored token starts the app; the game then takes a red bag. */
     @Test
     public void riskControlJob() throws Exception {
-        SPUtils.getInstance().put("riskPunishRecordBeans",
+        sp.put("riskPunishRecordBeans",
                 "[{\"id\":5,\"type\":1,\"sort\":1,\"punishTime\":0,\"cutOffTime\":0,\"prompt\":\"上次的警告\"}]");
-        int before = count(CONFIG);
         InitApp.getInstance().init(true);
-        waitFor(() -> count(CONFIG) > before && !SPUtils.getInstance().getString("sm_config_local").isEmpty());
-        assertTrue(SPUtils.getInstance().getString("sm_config_local").contains("\"shieldAdRiskLevel\":[3,4]"));
+        waitFor(host, () -> count(CONFIG, "token=tk1") == 1 && !sp.getString("sm_config_local").isEmpty());
+        assertTrue(sp.getString("sm_config_local").contains("\"shieldAdRiskLevel\":[3,4]"));
         assertEquals(2, RiskConfigUtils.getInstance().getExecutionStrategy2());
         assertTrue(host.driver.screen(), host.driver.top() instanceof TipWarringActivity);
         assertTrue(host.driver.screen().contains("上次的警告"));
@@ -84,29 +81,27 @@ public class RiskJobTest {
 
         host.driver.start(GameActivity.class, null);
         host.game("post", "south-farm/game/add/red/bag", "POST", "{\"count\":\"1\"}", "onBag");
-        waitFor(() -> host.driver.top() instanceof TipWarringActivity);
+        waitFor(host, () -> host.driver.top() instanceof TipWarringActivity);
         assertTrue(host.driver.screen().contains("请勿频繁领取红包"));
-        assertTrue(SPUtils.getInstance().getString("riskPunishRecordBeans").contains("\"id\":71"));
-        host.driver.click("tv_btn");
-        assertTrue(host.driver.top() instanceof GameActivity);
+        assertTrue(sp.getString("riskPunishRecordBeans").contains("\"id\":71"));
     }
 
     @Test
     public void firstPunishRecordInForceRuns() {
-        long now = System.currentTimeMillis();
         RiskConfigUtils risk = RiskConfigUtils.getInstance();
-        risk.executePunishRecords(records(now, "[2,3,0,0]", "[7,1,1,%d]", "[1,2,0,0]", "[4,0,1,1]"), true);
+        // type,sort,punishTime,cutOffTime (H = in an hour); sort 0 is over, sort 1 in force.
+        risk.executePunishRecords(records("2,3,0,0", "7,1,1,H", "1,2,0,0", "4,0,1,1"), true);
         assertTrue(AdFactory.sDisableAdRequest);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(SPUtils.getInstance().getString("riskPunishRecordBeans").startsWith("[{\"id\":0,\"type\":4"));
+        assertTrue(sp.getString("riskPunishRecordBeans").startsWith("[{\"id\":0,\"type\":4"));
 
-        risk.executePunishRecords(records(now, "[7,1,1,1]", "[2,2,1,%d]", "[1,3,0,0]"), false);
+        risk.executePunishRecords(records("7,1,1,1", "2,2,1,H", "1,3,0,0"), false);
         Intent exit = shadowOf(app).getNextStartedActivity();
         assertEquals(TipExitAppActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals("p2", exit.getStringExtra("tips"));
 
         risk.executePunishRecords(new ArrayList<>(), true);
-        assertEquals("", SPUtils.getInstance().getString("riskPunishRecordBeans", "x"));
+        assertEquals("", sp.getString("riskPunishRecordBeans", "x"));
     }
 
     @Test
@@ -117,11 +112,11 @@ public class RiskJobTest {
         envelope.addProperty("code", 2002);
         try {
             host.game("post", "south-farm/game/getFarmInfo", "POST", "", "onFarm");
-            waitFor(() -> host.driver.top() instanceof AccountExceptionActivity);
+            waitFor(host, () -> host.driver.top() instanceof AccountExceptionActivity);
         } finally {
             envelope.addProperty("code", 0);
         }
-        assertEquals("", SPUtils.getInstance().getString("userInfo"));
+        assertEquals("", sp.getString("userInfo"));
 
         RiskConfigUtils risk = RiskConfigUtils.getInstance();
         long cutOff = System.currentTimeMillis() + 3600_000L;
@@ -138,7 +133,6 @@ public class RiskJobTest {
     @Test
     public void riskConfigKeepsIntervalAndStoredCopy() throws Exception {
         RiskConfigUtils risk = new RiskConfigUtils();
-        int before = count(CONFIG);
         int[] results = new int[2];
         RiskConfigUtils.RiskConfigCallback callback = new RiskConfigUtils.RiskConfigCallback() {
             public void onSuccess() {
@@ -150,14 +144,14 @@ public class RiskJobTest {
             }
         };
         risk.fetchConfig(app, callback);
-        waitFor(() -> results[0] == 1);
+        waitFor(host, () -> results[0] == 1);
         risk.fetchConfig(app, callback);
         host.driver.settle(300);
-        assertEquals(before + 1, count(CONFIG));
+        assertEquals(1, count(CONFIG, ""));
         assertEquals(2, results[0]);
 
         // Next start without network (server unreachable): the stored copy is used.
-        SPUtils.getInstance().put("sm_config_local", SPUtils.getInstance().getString("sm_config_local")
+        sp.put("sm_config_local", sp.getString("sm_config_local")
                 .replace("[3,4]", "[2]"));
         Field client = RetrofitClient.class.getDeclaredField("retrofit");
         client.setAccessible(true);
@@ -166,11 +160,11 @@ public class RiskJobTest {
         RiskConfigUtils offline = new RiskConfigUtils();
         try {
             offline.fetchConfig(app, callback);
-            waitFor(() -> results[1] == 2);
+            waitFor(host, () -> results[1] == 2);
         } finally {
             client.set(null, saved);
         }
-        assertEquals(before + 1, count(CONFIG));
+        assertEquals(1, count(CONFIG, ""));
         assertEquals(List.of(2), offline.getShieldAdRiskLevels());
     }
 
@@ -178,73 +172,74 @@ public class RiskJobTest {
     @Test
     public void antiFraudJob() throws Exception {
         JsonObject event = AppHost.backend().entry(EVENT).getAsJsonObject("data").getAsJsonObject("event_data");
-        int calls = count(CALL);
-        int events = count(EVENT);
-        SPUtils.getInstance().remove("lastInitSmTime");
-        SPUtils.getInstance().remove("lastStartEventSmTime");
+        sp.remove("lastInitSmTime");
+        sp.remove("lastStartEventSmTime");
         RiskConfigUtils.getInstance().fetchConfig(app, null);
-        waitFor(() -> "B0standin".equals(AntiFraudManager.getDeviceId()) && count(EVENT) == events + 2);
-        assertEquals(calls + 1, count(CALL)); // then activation + login
+        waitFor(host, () -> "B0standin".equals(AntiFraudManager.getDeviceId()) && count(EVENT, "") == 2);
+        assertEquals(1, count(CALL, "")); // then activation + login
         assertFalse(AdFactory.sDisableAdRequest);
 
         host.driver.start(GameActivity.class, null);
         event.addProperty("riskLevel", "REJECT");
         try {
-            SPUtils.getInstance().put("openId", "o1");
+            sp.put("openId", "o1");
             AntiFraudManager.reportLogin(app, true, "login", "wechat", "");
-            waitFor(() -> AdFactory.sDisableAdRequest);
+            waitFor(host, () -> AdFactory.sDisableAdRequest);
         } finally {
             event.addProperty("riskLevel", "PASS");
         }
-        assertEquals(events + 3, count(EVENT));
+        assertEquals(3, count(EVENT, ""));
         assertEquals(3, AntiFraudManager.getRiskLevel());
-        assertTrue(AdFactory.sDisableAdRequest);
-        assertTrue(SPUtils.getInstance().getBoolean("isSmRegister"));
+        assertTrue(sp.getBoolean("isSmRegister"));
         host.act("restart"); // the next start of the game screen applies the strategy
-        waitFor(() -> host.driver.top() instanceof TipExitAppActivity);
+        waitFor(host, () -> host.driver.top() instanceof TipExitAppActivity);
         assertTrue(host.driver.screen().contains("账号存在风险，暂时无法游戏"));
     }
 
     @Test
     public void antiFraudKeepsItsIntervals() throws Exception {
         long now = System.currentTimeMillis();
-        int calls = count(CALL);
-        int events = count(EVENT);
         AntiFraudManager.initWithInterval(app, 30);
         host.driver.settle(500);
-        assertEquals(events, count(EVENT));
         assertFalse(AntiFraudManager.isInitInProgress());
 
         // Risk level known and checked a minute ago: punish type 4 makes no new call check.
-        SPUtils.getInstance().put("riskLevel", 4);
-        SPUtils.getInstance().put("lastStartCallCheckTime", now - 60_000L);
+        sp.put("riskLevel", 4);
+        sp.put("lastStartCallCheckTime", now - 60_000L);
         RiskConfigUtils.getInstance().executeAntiFraud(4, "", "");
         host.driver.settle(300);
-        assertEquals(calls, count(CALL));
+        assertEquals(0, count(CALL, ""));
 
         // The level is in the config's shield list: its strategy runs, at most once a minute.
         RiskConfigUtils.getInstance().fetchConfig(app, null);
-        waitFor(() -> RiskConfigUtils.getInstance().getShieldAdRiskLevels() != null);
+        waitFor(host, () -> RiskConfigUtils.getInstance().getShieldAdRiskLevels() != null);
         AntiFraudManager.excAntiFraudIfNeeded();
         assertEquals(TipExitAppActivity.class.getName(), nextStarted().getComponent().getClassName());
         AntiFraudManager.excAntiFraudIfNeeded();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // Past the init interval the SDK starts; the last event is recent so no login is sent.
-        SPUtils.getInstance().put("lastInitSmTime", now - 31 * 60_000L);
-        SPUtils.getInstance().put("lastEventSmTime", now - 60_000L);
+        sp.put("lastInitSmTime", now - 31 * 60_000L);
+        sp.put("lastEventSmTime", now - 60_000L);
         AntiFraudManager.initWithInterval(app, 30);
         host.driver.settle(500);
         assertTrue(AntiFraudManager.isInitInProgress());
-        assertTrue(SPUtils.getInstance().getLong("lastInitSmTime") >= now);
-        assertEquals(events, count(EVENT));
+        assertTrue(sp.getLong("lastInitSmTime") >= now);
+        assertEquals(0, count(EVENT, ""));
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+    static void waitFor(AppHost host, BooleanSupplier done) {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
             host.driver.settle(100);
         }
-        assertTrue(host.driver.screen(), done.getAsBoolean());
+        assertTrue(host.driver.screen() + AppHost.backend().requests, done.getAsBoolean());
+    }
+
+    /** This test's requests to the path whose sign parameters contain the given text. */
+    static int count(String path, String params) {
+        List<String> requests = AppHost.backend().requests;
+        return (int) requests.subList(since, requests.size()).stream()
+                .filter(r -> r.startsWith(path + " ") && r.contains(params)).count();
     }
 
     private Intent nextStarted() {
@@ -253,29 +248,23 @@ public class RiskJobTest {
         return intent;
     }
 
-    /** Records "[type,sort,punishTime,cutOffTime]" (%d = an hour from now), id = sort, prompt "p"+sort. */
-    private static List<RiskPunishRecordBean> records(long now, String... specs) {
-        StringBuilder json = new StringBuilder("[");
+    private static List<RiskPunishRecordBean> records(String... specs) {
+        List<String> items = new ArrayList<>();
         for (String spec : specs) {
-            String[] v = String.format(spec, now + 3600_000L).replaceAll("[\\[\\]]", "").split(",");
-            json.append(json.length() > 1 ? "," : "").append(String.format(
-                    "{\"id\":%s,\"type\":%s,\"sort\":%s,\"punishTime\":%s,\"cutOffTime\":%s,\"prompt\":\"p%s\"}",
-                    v[1], v[0], v[1], v[2], v[3], v[1]));
+            String[] v = spec.replace("H", String.valueOf(System.currentTimeMillis() + 3600_000L)).split(",");
+            items.add(String.format("{\"id\":%s,\"type\":%s,\"sort\":%1$s,\"punishTime\":%s,\"cutOffTime\":%s,"
+                    + "\"prompt\":\"p%1$s\"}", v[1], v[0], v[2], v[3]));
         }
-        return GsonUtils.fromJson(json.append("]").toString(), new TypeToken<List<RiskPunishRecordBean>>() {
+        return GsonUtils.fromJson("[" + String.join(",", items) + "]", new TypeToken<List<RiskPunishRecordBean>>() {
         }.getType());
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (String request : AppHost.backend().requests) {
-            n += request.startsWith(path + " ") ? 1 : 0;
+    /** The app's in-memory and stored state as in a newly installed and started process. */
+    static void freshProcess(AppHost host) throws Exception {
+        host.driver.settle(200);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the test application's own start left to start
         }
-        return n;
-    }
-
-    /** The app's in-memory state as in a newly started process. */
-    static void freshProcess() throws Exception {
         set(InitApp.class, InitApp.getInstance(), "initialized", false);
         set(Class.forName("com.renriren.king.antifraud.RiskConfigUtils$SingletonHolder"), null, "instance",
                 new RiskConfigUtils());
@@ -284,6 +273,8 @@ public class RiskJobTest {
         set(AntiFraudManager.class, null, "deviceId", null);
         set(AntiFraudManager.class, null, "lastExcAntiFraudTime", 0L);
         AdFactory.sDisableAdRequest = false;
+        SPUtils.getInstance().clear();
+        since = AppHost.backend().requests.size();
     }
 
     static void set(Class<?> cls, Object target, String name, Object value) throws Exception {

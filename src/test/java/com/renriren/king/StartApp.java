@@ -22,6 +22,10 @@ public class StartApp {
         AppHost host = AppHost.get();
         AppDriver driver = host.driver;
         driver.echo = true;
+        // The phone has WeChat installed, so its login can be tried.
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         driver.start(GameActivity.class, null);
         driver.settle(1500);
         show(host);
