@@ -91,7 +91,7 @@ public class BackendStandIn {
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(path + " " + sign + " " + body);
-        System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " " + sign + " " + body);
+        System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " " + sign + " " + body.replaceAll("\\p{Cntrl}", "?"));
         JsonObject entry = data.has(path) ? data.getAsJsonObject(path) : null;
         if (entry == null) {
             send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
