@@ -205,6 +205,8 @@ public class AdMediationJobTest {
         AdSdkInfo sdk = new AdSdkInfo();
         sdk.init(app, new HashSet<>(Collections.singletonList(AdSdkInfo.TENCENT)));
         assertTrue(sdk.isHasGroMore() && !sdk.isHasTencent() && sdk.isHasAd());
+        ready();
+        assertTrue(sdk.isHasBaidu() && sdk.isHasTouTiao() && sdk.isHasYoyoPlat() && sdk.isHasMbridge());
         com.vallaria.ad.bean.AdSourceConfigListBean gromore =
                 GreenDaoManager.getInstance().getDaoSession().getAdSourceConfigListBeanDao().load(1L);
         gromore.setAppId("");
