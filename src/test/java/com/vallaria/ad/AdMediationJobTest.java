@@ -207,6 +207,8 @@ public class AdMediationJobTest {
         assertTrue(sdk.isHasGroMore() && !sdk.isHasTencent() && sdk.isHasAd());
         ready();
         assertTrue(sdk.isHasBaidu() && sdk.isHasTouTiao() && sdk.isHasYoyoPlat() && sdk.isHasMbridge());
+        sdk.initKsIfNeed(app);
+        assertTrue(sdk.isHasKS());
         com.vallaria.ad.bean.AdSourceConfigListBean gromore =
                 GreenDaoManager.getInstance().getDaoSession().getAdSourceConfigListBeanDao().load(1L);
         gromore.setAppId("");
