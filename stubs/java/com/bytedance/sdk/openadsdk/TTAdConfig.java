@@ -1,15 +1,9 @@
 package com.bytedance.sdk.openadsdk;
 
+import com.qq.e.comm.util.StandInConfig;
+
 /** Stand-in for the ByteDance Pangle SDK's init config. */
-public class TTAdConfig {
-    private String mAppId;
-    private String mAppName;
-    private boolean mDebug;
-
-    public String getAppId() {
-        return mAppId;
-    }
-
+public class TTAdConfig extends StandInConfig {
     public static class Builder {
         private final TTAdConfig mConfig = new TTAdConfig();
 

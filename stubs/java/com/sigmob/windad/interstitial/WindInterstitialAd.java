@@ -1,78 +1,57 @@
 package com.sigmob.windad.interstitial;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.text.TextUtils;
-
-import com.qq.e.comm.util.StandInAd;
 import com.sigmob.windad.WindAdError;
-
-import java.util.HashMap;
+import com.sigmob.windad.WindFullScreenAd;
 
 /**
- * Stand-in for the Sigmob SDK's interstitial: a load with a placement id succeeds, show opens a
- * placeholder screen reporting play start, click, play end and close.
+ * Stand-in for the Sigmob SDK's interstitial (see WindFullScreenAd): a load with a placement id
+ * succeeds, show opens a placeholder screen reporting play start, click, play end and close.
  */
-public class WindInterstitialAd {
-    private final WindInterstitialAdRequest mRequest;
+public class WindInterstitialAd extends WindFullScreenAd {
     private WindInterstitialAdListener mListener;
-    private boolean mLoaded;
-    private Dialog mDialog;
 
     public WindInterstitialAd(WindInterstitialAdRequest request) {
-        mRequest = request;
+        super(request);
     }
 
     public void setWindInterstitialAdListener(WindInterstitialAdListener listener) {
         mListener = listener;
     }
 
-    public void loadAd() {
-        final String pid = mRequest.getPlacementId();
-        StandInAd.post(() -> {
-            if (mListener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(pid)) {
-                mListener.onInterstitialAdLoadError(new WindAdError(StandInAd.ERR_EMPTY_ID, StandInAd.MSG_EMPTY_ID), pid);
-                return;
-            }
-            mLoaded = true;
-            mListener.onInterstitialAdPreLoadSuccess(pid);
-            mListener.onInterstitialAdLoadSuccess(pid);
-        });
+    @Override
+    protected boolean hasListener() {
+        return mListener != null;
     }
 
-    public boolean isReady() {
-        return mLoaded && mDialog == null;
+    @Override
+    protected void loadError(WindAdError error, String pid) {
+        mListener.onInterstitialAdLoadError(error, pid);
     }
 
-    public void show(HashMap<String, String> options) {
-        show(null, options);
+    @Override
+    protected void loaded(String pid) {
+        mListener.onInterstitialAdPreLoadSuccess(pid);
+        mListener.onInterstitialAdLoadSuccess(pid);
     }
 
-    public void show(Activity activity, HashMap<String, String> options) {
-        final String pid = mRequest.getPlacementId();
-        if (!isReady()) {
-            mListener.onInterstitialAdPlayError(new WindAdError(StandInAd.ERR_NO_ACTIVITY, "ad not loaded or already shown"), pid);
-            return;
-        }
-        mDialog = StandInAd.dialog(activity, () -> mListener.onInterstitialAdPlayStart(pid),
-                () -> mListener.onInterstitialAdClicked(pid), () -> {
-                    mListener.onInterstitialAdPlayEnd(pid);
-                    mListener.onInterstitialAdClosed(pid);
-                });
-        if (mDialog == null) {
-            mListener.onInterstitialAdPlayError(new WindAdError(StandInAd.ERR_NO_ACTIVITY, StandInAd.MSG_NO_ACTIVITY), pid);
-        }
+    @Override
+    protected void playError(WindAdError error, String pid) {
+        mListener.onInterstitialAdPlayError(error, pid);
     }
 
-    public String getEcpm() {
-        return mLoaded ? String.valueOf(StandInAd.PRICE) : null;
+    @Override
+    protected void playStart(String pid) {
+        mListener.onInterstitialAdPlayStart(pid);
     }
 
-    public void destroy() {
-        StandInAd.release(mDialog);
-        mLoaded = false;
+    @Override
+    protected void clicked(String pid) {
+        mListener.onInterstitialAdClicked(pid);
+    }
+
+    @Override
+    protected void closed(String pid) {
+        mListener.onInterstitialAdPlayEnd(pid);
+        mListener.onInterstitialAdClosed(pid);
     }
 }

@@ -1,15 +1,9 @@
 package com.bytedance.msdk.api.v2;
 
+import com.qq.e.comm.util.StandInConfig;
+
 /** Stand-in for the ByteDance GroMore SDK's init config: the values the app gives at init. */
-public class GMAdConfig {
-    private String mAppId;
-    private String mAppName;
-    private boolean mDebug;
-
-    public String getAppId() {
-        return mAppId;
-    }
-
+public class GMAdConfig extends StandInConfig {
     public static class Builder {
         private final GMAdConfig mConfig = new GMAdConfig();
 

@@ -2,9 +2,8 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.TextUtils;
-import android.util.Log;
 
+import com.qq.e.ads.StandInAD;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInAd;
 
@@ -12,28 +11,19 @@ import com.qq.e.comm.util.StandInAd;
  * Stand-in for the Tencent GDT SDK's interstitial (half or full screen): a load with a placement id
  * succeeds, show opens a placeholder screen that reports open/exposure, click and close.
  */
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD extends StandInAD {
     private final Activity mActivity;
-    private final String mPosId;
     private final UnifiedInterstitialADListener mListener;
-    private boolean mLoaded;
-    private int mEcpm = -1;
     private Dialog mDialog;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        super("interstitial", posId);
         mActivity = activity;
-        mPosId = posId;
         mListener = listener;
     }
 
     public void loadAD() {
-        StandInAd.post(() -> {
-            if (TextUtils.isEmpty(mPosId)) {
-                mListener.onNoAD(new AdError(StandInAd.ERR_EMPTY_ID, StandInAd.MSG_EMPTY_ID));
-                return;
-            }
-            mLoaded = true;
-            mEcpm = StandInAd.PRICE;
+        load(() -> {
             mListener.onADReceive();
             mListener.onRenderSuccess();
             mListener.onVideoCached();
@@ -85,19 +75,8 @@ public class UnifiedInterstitialAD {
         mLoaded = false;
     }
 
-    public int getECPM() {
-        return mEcpm;
-    }
-
-    public String getECPMLevel() {
-        return mEcpm < 0 ? null : String.valueOf(mEcpm);
-    }
-
-    public void sendWinNotification(int price) {
-        Log.d("GDT", "interstitial " + mPosId + " won at " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        Log.d("GDT", "interstitial " + mPosId + " lost to " + price + ", reason " + reason);
+    @Override
+    protected void failed(AdError error) {
+        mListener.onNoAD(error);
     }
 }

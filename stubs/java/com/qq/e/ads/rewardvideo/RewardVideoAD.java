@@ -1,9 +1,8 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.util.Log;
 
+import com.qq.e.ads.StandInAD;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInAd;
 
@@ -14,26 +13,17 @@ import java.util.Map;
  * Stand-in for the Tencent GDT SDK's reward video: a load with a placement id succeeds, show opens
  * a placeholder screen; closing it completes the video, grants the reward, then closes.
  */
-public class RewardVideoAD {
-    private final String mPosId;
+public class RewardVideoAD extends StandInAD {
     private final RewardVideoADListener mListener;
-    private boolean mLoaded;
     private boolean mShown;
-    private int mEcpm = -1;
 
     public RewardVideoAD(android.content.Context context, String posId, RewardVideoADListener listener) {
-        mPosId = posId;
+        super("reward", posId);
         mListener = listener;
     }
 
     public void loadAD() {
-        StandInAd.post(() -> {
-            if (TextUtils.isEmpty(mPosId)) {
-                mListener.onError(new AdError(StandInAd.ERR_EMPTY_ID, StandInAd.MSG_EMPTY_ID));
-                return;
-            }
-            mLoaded = true;
-            mEcpm = StandInAd.PRICE;
+        load(() -> {
             mListener.onADLoad();
             mListener.onVideoCached();
         });
@@ -73,19 +63,8 @@ public class RewardVideoAD {
         return mShown;
     }
 
-    public int getECPM() {
-        return mEcpm;
-    }
-
-    public String getECPMLevel() {
-        return mEcpm < 0 ? null : String.valueOf(mEcpm);
-    }
-
-    public void sendWinNotification(int price) {
-        Log.d("GDT", "reward " + mPosId + " won at " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        Log.d("GDT", "reward " + mPosId + " lost to " + price + ", reason " + reason);
+    @Override
+    protected void failed(AdError error) {
+        mListener.onError(error);
     }
 }

@@ -1,11 +1,10 @@
 package com.qq.e.ads.splash;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.ads.StandInAD;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandInAd;
 
@@ -13,42 +12,23 @@ import com.qq.e.comm.util.StandInAd;
  * Stand-in for the Tencent GDT SDK's splash ad: a load with a placement id succeeds, the shown ad
  * is a plain placeholder whose "×" dismisses it.
  */
-public class SplashAD {
+public class SplashAD extends StandInAD {
     private final Context mContext;
-    private final String mPosId;
     private final SplashADListener mListener;
-    private boolean mLoaded;
-    private int mEcpm = -1;
     private View mView;
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
+        super("splash", posId);
         mContext = context;
-        mPosId = posId;
         mListener = listener;
     }
 
     public void fetchAdOnly() {
-        StandInAd.post(() -> {
-            if (TextUtils.isEmpty(mPosId)) {
-                mListener.onNoAD(new AdError(StandInAd.ERR_EMPTY_ID, StandInAd.MSG_EMPTY_ID));
-                return;
-            }
-            mLoaded = true;
-            mEcpm = StandInAd.PRICE;
-            mListener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000);
-        });
+        load(() -> mListener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000));
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        StandInAd.post(() -> {
-            if (TextUtils.isEmpty(mPosId)) {
-                mListener.onNoAD(new AdError(StandInAd.ERR_EMPTY_ID, StandInAd.MSG_EMPTY_ID));
-                return;
-            }
-            mLoaded = true;
-            mEcpm = StandInAd.PRICE;
-            showAd(container);
-        });
+        load(() -> showAd(container));
     }
 
     public void showAd(ViewGroup container) {
@@ -65,19 +45,8 @@ public class SplashAD {
         mListener.onADExposure();
     }
 
-    public int getECPM() {
-        return mEcpm;
-    }
-
-    public String getECPMLevel() {
-        return mEcpm < 0 ? null : String.valueOf(mEcpm);
-    }
-
-    public void sendWinNotification(int price) {
-        Log.d("GDT", "splash " + mPosId + " won at " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        Log.d("GDT", "splash " + mPosId + " lost to " + price + ", reason " + reason);
+    @Override
+    protected void failed(AdError error) {
+        mListener.onNoAD(error);
     }
 }

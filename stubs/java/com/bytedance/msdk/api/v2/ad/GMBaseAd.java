@@ -1,5 +1,7 @@
 package com.bytedance.msdk.api.v2.ad;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,6 +37,7 @@ public abstract class GMBaseAd implements GMCustomBase.Sink {
     protected boolean mReady;
     protected boolean mDestroyed;
     private final List<String> mLoadInfo = new ArrayList<>();
+    private Dialog mDialog;
 
     protected GMBaseAd(Context context, String adUnitId) {
         mContext = context;
@@ -118,6 +121,23 @@ public abstract class GMBaseAd implements GMCustomBase.Sink {
 
     protected abstract void onEvent(String event, Object arg);
 
+    /**
+     * Full-screen kinds: the custom adapter shows the ad, or the placeholder screen does (reporting
+     * show and click; closing it runs close). Returns the show failure to report, or null.
+     */
+    protected AdError showFullScreen(Activity activity, String notReady, Runnable close) {
+        if (!isReady()) {
+            return new AdError(AdError.ERROR_CODE_NOT_READY, notReady);
+        }
+        mReady = false;
+        if (mAdapter != null) {
+            mAdapter.showAd(activity);
+            return null;
+        }
+        mDialog = StandInAd.dialog(activity, () -> onEvent("show", null), () -> onEvent("click", null), close);
+        return mDialog == null ? new AdError(AdError.ERROR_CODE_NOT_READY, StandInAd.MSG_NO_ACTIVITY) : null;
+    }
+
     public boolean isReady() {
         return mReady && !mDestroyed;
     }
@@ -148,5 +168,7 @@ public abstract class GMBaseAd implements GMCustomBase.Sink {
         if (mAdapter != null) {
             mAdapter.setSink(null);
         }
+        StandInAd.release(mDialog);
+        mDialog = null;
     }
 }

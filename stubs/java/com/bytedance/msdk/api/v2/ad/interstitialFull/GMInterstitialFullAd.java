@@ -1,7 +1,6 @@
 package com.bytedance.msdk.api.v2.ad.interstitialFull;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
@@ -11,7 +10,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotBase;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
-import com.qq.e.comm.util.StandInAd;
 
 /**
  * Stand-in for the ByteDance GroMore SDK's interstitial-full ad (see GMBaseAd); a custom
@@ -21,7 +19,6 @@ import com.qq.e.comm.util.StandInAd;
 public class GMInterstitialFullAd extends GMBaseAd {
     private GMInterstitialFullAdLoadCallback mLoadCallback;
     private GMInterstitialFullAdListener mListener;
-    private Dialog mDialog;
 
     public GMInterstitialFullAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
@@ -53,21 +50,9 @@ public class GMInterstitialFullAd extends GMBaseAd {
     }
 
     public void showAd(Activity activity) {
-        if (!isReady()) {
-            if (mListener != null) {
-                mListener.onInterstitialFullShowFail(new AdError(AdError.ERROR_CODE_NOT_READY, "interstitial not ready"));
-            }
-            return;
-        }
-        mReady = false;
-        if (mAdapter != null) {
-            mAdapter.showAd(activity);
-            return;
-        }
-        mDialog = StandInAd.dialog(activity, () -> onEvent("show", null), () -> onEvent("click", null),
-                () -> onEvent("close", null));
-        if (mDialog == null && mListener != null) {
-            mListener.onInterstitialFullShowFail(new AdError(AdError.ERROR_CODE_NOT_READY, StandInAd.MSG_NO_ACTIVITY));
+        AdError error = showFullScreen(activity, "interstitial not ready", () -> onEvent("close", null));
+        if (error != null && mListener != null) {
+            mListener.onInterstitialFullShowFail(error);
         }
     }
 
@@ -95,12 +80,5 @@ public class GMInterstitialFullAd extends GMBaseAd {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        StandInAd.release(mDialog);
-        mDialog = null;
     }
 }

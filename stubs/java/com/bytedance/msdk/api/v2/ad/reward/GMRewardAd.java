@@ -1,13 +1,11 @@
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
-import com.qq.e.comm.util.StandInAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +18,6 @@ public class GMRewardAd extends GMBaseAd {
     private GMRewardedAdLoadCallback mLoadCallback;
     private GMRewardedAdListener mListener;
     private GMAdSlotRewardVideo mSlot;
-    private Dialog mDialog;
 
     public GMRewardAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
@@ -48,24 +45,13 @@ public class GMRewardAd extends GMBaseAd {
     }
 
     public void showRewardAd(Activity activity) {
-        if (!isReady()) {
-            if (mListener != null) {
-                mListener.onRewardedAdShowFail(new AdError(AdError.ERROR_CODE_NOT_READY, "reward ad not ready"));
-            }
-            return;
-        }
-        mReady = false;
-        if (mAdapter != null) {
-            mAdapter.showAd(activity);
-            return;
-        }
-        mDialog = StandInAd.dialog(activity, () -> onEvent("show", null), () -> onEvent("click", null), () -> {
+        AdError error = showFullScreen(activity, "reward ad not ready", () -> {
             onEvent("complete", null);
             onEvent("reward", new Reward(mSlot));
             onEvent("close", null);
         });
-        if (mDialog == null && mListener != null) {
-            mListener.onRewardedAdShowFail(new AdError(AdError.ERROR_CODE_NOT_READY, StandInAd.MSG_NO_ACTIVITY));
+        if (error != null && mListener != null) {
+            mListener.onRewardedAdShowFail(error);
         }
     }
 
@@ -99,13 +85,6 @@ public class GMRewardAd extends GMBaseAd {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        StandInAd.release(mDialog);
-        mDialog = null;
     }
 
     /** The reward the slot asked for. */
