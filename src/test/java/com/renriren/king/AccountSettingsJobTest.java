@@ -75,9 +75,22 @@ public class AccountSettingsJobTest {
         assertTrue(host.driver.screen().contains("游客"));
         host.driver.click("账户中心");
         assertTrue(host.driver.toasts().contains("您还未登录"));
+        // the server offers version 2: the popup, then the download; then version 1, not newer: the toast
+        List<String> requests = AppHost.backend().requests;
+        int n = requests.size();
         host.driver.click("检查更新");
-        assertTrue(host.driver.toasts().contains("当前已是最新版本"));
+        host.driver.settle(300);
+        assertTrue(requests.subList(n, requests.size()).stream().anyMatch(r -> r.startsWith("/south-farm/router/appVersionUpdate")));
+        assertTrue(host.driver.screen().contains("发现新版本"));
+        host.driver.click("立即更新");
+        assertTrue(host.driver.out.toString().contains("DownLoadNormalService"));
+        JsonObject version = AppHost.backend().entry("/south-farm/router/appVersionUpdate").getAsJsonObject("data").getAsJsonObject("resp_data");
+        version.addProperty("versionCode", 1);
         host.driver.settle(1000);
+        host.driver.click("检查更新");
+        host.driver.settle(2000);
+        version.addProperty("versionCode", 2);
+        assertTrue(host.driver.toasts().contains("当前已是最新版本"));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -75,6 +75,9 @@ public class GameAdsJobTest {
         host.driver.click("×");
         expect(js("interstitialAdOnLoad", "1001", ""), js("interstitialAdShow", "1001", ""),
                 js("interstitialAdClose", "1001", ",\"isEnded\":true"));
+        // the show report carries the GroMore ad's pre-ecpm
+        assertTrue(AppHost.backend().requests.stream().anyMatch(r -> r.startsWith("/south-farm/report/adReport")
+                && r.contains("adType=5&adId=1001&adSource=12&platformAdId=901001&ecpm=100")));
 
         GameActivity game = (GameActivity) host.driver.top();
         ViewGroup nativeBox = game.findViewById(R.id.native_ad_container);

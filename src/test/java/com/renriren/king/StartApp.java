@@ -5,6 +5,7 @@ import com.renriren.king.activity.GameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
@@ -13,9 +14,12 @@ import java.lang.reflect.Method;
  * stand-in, creates InitApp, starts the launcher GameActivity and prints what the user sees.
  * -Ddo="a;b;..." then acts as the user, one step at a time, printing the screen after each:
  *   click:TEXT-or-id  back  wait:MS  start:CLASS  restart  game:METHOD[:ARG...] (the game calling
- *   CocosCallAndroid)  wx:ERRCODE:CODE (WeChat answering the login)  bg / fg (app to back / front)
+ *   CocosCallAndroid)  page:METHOD[:ARG...] (MainActivity's page calling its "yy" interface)
+ *   wx:ERRCODE:CODE (WeChat answering the login)  bg / fg (app to back / front); {base} in a step is
+ *   the backend's URL
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PageShadow.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -26,6 +30,9 @@ public class StartApp {
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
         wx.packageName = "com.tencent.mm";
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        // and an Android id, as a phone has
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4680");
         driver.start(GameActivity.class, null);
         driver.settle(1500);
         show(host);
@@ -51,6 +58,9 @@ public class StartApp {
         }
         for (String script : host.scripts()) {
             host.driver.print("[to game] " + script);
+        }
+        for (String script : host.pageScripts()) {
+            host.driver.print("[to page] " + script);
         }
     }
 }

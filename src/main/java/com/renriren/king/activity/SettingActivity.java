@@ -197,16 +197,15 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
     }
 
     private void onUpdateClicked(View view) {
-        // ClickGuard drops repeated taps; with a network present this only toasts "latest version"
-        // and starts no check.
+        // ClickGuard drops repeated taps.
         if (!ClickGuard.isClickAllowed()) return;
         if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showShort(R.string.no_network_no_content_tips);
             return;
-        } else
-        {
-            ToastUtils.showShort(R.string.settings_latest_version);
-
+        } else if (!isChecking) {
+            isChecking = true;
+            requestStartTime = System.currentTimeMillis();
+            new UpdateChecker(getApplicationContext(), this).check(getApplicationContext(), true);
         }
 
     }

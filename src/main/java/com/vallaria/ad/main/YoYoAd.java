@@ -65,6 +65,9 @@ public abstract class YoYoAd {
 
     public void setSdkInfo(SdkInfo sdkInfo) {
         mSdkInfo = sdkInfo;
+        if (sdkInfo != null && mEcpm != null) {
+            sdkInfo.setECPM(mEcpm);
+        }
     }
 
     public String getAdPlaceId() {
