@@ -356,6 +356,8 @@ public class InitApp extends Application {
                                 setIsFinishGetOaid(true);
                             }
                         }
+                    } else {
+                        setIsFinishGetOaid(true);
                     }
                 }
 

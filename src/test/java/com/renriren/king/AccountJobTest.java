@@ -10,12 +10,14 @@ import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.pellatra.xftysh.wxapi.WXEntryActivity;
 import com.renriren.king.activity.AccountExceptionActivity;
 import com.renriren.king.activity.GameActivity;
 import com.renriren.king.activity.TipExitAppActivity;
 import com.renriren.king.activity.TipWarringActivity;
 import com.renriren.king.activity.WeChatLoginActivity;
 import com.renriren.king.utils.ClickGuard;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -126,6 +128,14 @@ public class AccountJobTest {
         assertEquals(before, AppHost.backend().requests.size());
         assertEquals("", SPUtils.getInstance().getString("userInfo"));
         assertEquals("", SPUtils.getInstance().getString("token"));
+        assertNull(host.driver.top());
+
+        // WeChat's message request keeps the screen open; its login answer then comes as a new intent
+        host.driver.start(WXEntryActivity.class, intent(WXEntryActivity.class)
+                .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX));
+        assertTrue(host.driver.top() instanceof WXEntryActivity);
+        host.wechatAnswers(0, "code2");
+        RiskJobTest.waitFor(host, () -> "微信用户code2".equals(SPUtils.getInstance().getString("wxNickName")));
         assertNull(host.driver.top());
     }
 

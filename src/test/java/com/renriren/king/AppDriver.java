@@ -188,10 +188,17 @@ public class AppDriver {
         settle(100);
     }
 
-    /** The back key, as the device sends it (down, then up) to the top screen. */
+    /** The back key, as the device sends it (down, then up) to the focused window: the top screen's focusable popup, else the screen. */
     public void back() {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PopupWindow popup = shownPopup();
+        boolean focused = popup != null && popup.isFocusable() && popup.getContentView().getContext() == top();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (focused) {
+                popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            } else {
+                top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+        }
         settle(100);
     }
 
@@ -236,11 +243,16 @@ public class AppDriver {
         settle(100);
     }
 
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+    private PopupWindow shownPopup() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         Object owner = popup == null ? null : popup.getContentView().getContext();
-        if (popup != null && popup.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
+        return popup != null && popup.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed()) ? popup : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shownPopup();
+        if (popup != null) {
             roots.add(popup.getContentView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {

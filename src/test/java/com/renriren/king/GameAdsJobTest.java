@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +128,13 @@ public class GameAdsJobTest {
         host.scripts();
         host.game("interstitialAdShow", "1001");
         expect(js("interstitialAdShowFailed", "1001", ""));
+
+        // a cached list without an ad in it answers show failed too
+        Method put = AdCacheLoader.class.getDeclaredMethod("putCache", int.class, int.class, List.class);
+        put.setAccessible(true);
+        put.invoke(null, 1001, 3, Arrays.asList((YoYoAd) null));
+        host.game("interstitialAdShow", "1001");
+        expect(js("interstitialAdShowFailed", "1001", ""));
     }
 
     @Test
@@ -164,10 +172,20 @@ public class GameAdsJobTest {
         assertSame(ads, AdCacheLoader.getCachedAds(1003, 6, true)); // consumed: handed out once
         assertNull(AdCacheLoader.getCachedAds(1003, 6));
 
+        // a load answered from the cache keeps the ads' age: they still go stale 15 minutes after their load
+        host.game("rewardedVideoAdLoad", "{\"adId\":1003}");
+        storedAgo("6_1003", Duration.ofMinutes(14));
+        host.game("rewardedVideoAdLoad", "{\"adId\":1003}");
+        assertNull(AdCacheLoader.getCachedAds(1003, 6, false, Duration.ofMinutes(13).toMillis()));
+
         // a new-interstitial load is kept under the interstitial key that interstitialAdShow reads
         host.game("newInterstitialAdLoad", "{\"adId\":1002}");
         assertNull(AdCacheLoader.getCachedAds(1002, 4));
         assertNotNull(AdCacheLoader.getCachedAds(1002, 3));
+        AdCacheLoader.getCachedAds(1002, 3).get(0).show(host.driver.top()); // shown: no longer served
+        host.driver.click("×");
+        assertNull(AdCacheLoader.getCachedAds(1002, 3));
+        host.game("newInterstitialAdLoad", "{\"adId\":1002}");
 
         storedAgo("3_1002", Duration.ofMinutes(14));
         assertNotNull(AdCacheLoader.getCachedAds(1002, 3));

@@ -131,7 +131,8 @@ public class RewardJobTest {
         host.game("gameLoadSuccess");
         host.driver.toBackground();
         host.scripts();
-        RedPacketConfigBean config = ServerTimeUtils.getInstance().getConfig().getRedPacketConfigs().get(1);
+        RedPacketConfigBean config = ServerTimeUtils.getInstance().getConfig().getRedPacketConfigs().stream()
+                .filter(c -> c.getId() == 2).findFirst().get(); // the list is kept in priority order
         RewardDialogHelper.showRewardDialog(app, config);
         host.driver.settle(500);
         assertTrue(host.driver.screen(), host.driver.top() instanceof RewardDialog);
@@ -172,12 +173,12 @@ public class RewardJobTest {
         assertNull(RewardDialogHelper.findEligibleConfig(""));
         assertEquals(3, RewardDialogHelper.findEligibleConfig(BG).getId());
         GameInfoHolder.currentGameInfo = new GameInfoBean();
-        assertEquals(1, RewardDialogHelper.findEligibleConfig(BG).getId());
-        GameInfoHolder.currentGameInfo = new Gson().fromJson("{\"receivedPacket\":true}", GameInfoBean.class);
-        assertEquals(3, RewardDialogHelper.findEligibleConfig(BG).getId());
+        assertEquals(3, RewardDialogHelper.findEligibleConfig(BG).getId()); // the new-user packet comes after the others
 
         long now = System.currentTimeMillis();
         ExitDialogUtils.saveShowTime(3, now - 59 * 60_000L);
+        assertEquals(1, RewardDialogHelper.findEligibleConfig(BG).getId());
+        GameInfoHolder.currentGameInfo = new Gson().fromJson("{\"receivedPacket\":true}", GameInfoBean.class);
         assertNull(RewardDialogHelper.findEligibleConfig(BG));
         ExitDialogUtils.saveShowTime(3, now - 61 * 60_000L);
         assertEquals(3, RewardDialogHelper.findEligibleConfig(BG).getId());

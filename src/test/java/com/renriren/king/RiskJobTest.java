@@ -160,7 +160,9 @@ public class RiskJobTest {
         RiskConfigUtils offline = new RiskConfigUtils();
         try {
             offline.fetchConfig(app, callback);
-            waitFor(host, () -> results[1] == 2);
+            waitFor(host, () -> results[1] == 1);
+            host.driver.settle(500); // the one retry answers once
+            assertEquals(1, results[1]);
         } finally {
             client.set(null, saved);
         }

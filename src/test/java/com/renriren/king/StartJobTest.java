@@ -186,6 +186,8 @@ public class StartJobTest {
             driver.click("立即更新");
             assertTrue(driver.opened.contains("market://details?id=com.pellatra.xftysh"));
             assertTrue(updateShown());
+            driver.back(); // a forced update cannot be left with back
+            assertTrue(updateShown());
             assertEquals(0L, SPUtils.getInstance().getLong("lastCheckUpdateTime", 0L));
         } finally {
             for (String key : saved.keySet()) {
@@ -201,12 +203,12 @@ public class StartJobTest {
         driver.click("同意");
         assertNull(driver.out.toString(), driver.top());
 
-        assertNull(driver.start(SplashActivity.class, null));
+        assertTrue(driver.start(SplashActivity.class, null) instanceof GameActivity);
         SPUtils.getInstance().put("splashAdId", 1001);
         consented();
         assertTrue(driver.start(SplashActivity.class, null) instanceof SplashActivity);
         assertTrue(driver.screen(), driver.screen().contains("Ad"));
         driver.settle(5500);
-        assertNull(driver.top());
+        assertTrue(driver.screen(), driver.top() instanceof GameActivity);
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dollkey.hdownload.util.HRxBus;
 import com.renriren.king.JsAndroidTrans.JsCallAndroidInfo;
 import com.renriren.king.activity.MainActivity;
 import com.renriren.king.activity.SettingActivity;
@@ -18,11 +19,13 @@ import com.renriren.king.config.AppConfig;
 import com.renriren.king.utils.ReportUtils;
 import com.renriren.king.view.WeakWebViewX5;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Base64;
@@ -114,6 +117,18 @@ public class WebVariantJobTest {
         yy.gameLoadSuccess();
         host.driver.settle(100);
         assertEquals(View.GONE, main.findViewById(R.id.loading_page).getVisibility());
+
+        // finished screens no longer hear the app's events
+        host.driver.finishAll();
+        ShadowLog.clear();
+        HRxBus.getInstance().post("logout", true);
+        host.driver.settle(100);
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().noneMatch(l -> l.msg.startsWith("mLogoutDisposable")));
+    }
+
+    @After
+    public void closeScreens() {
+        host.driver.finishAll();
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.vallaria.ad.gromore.adapter.vivo.VivoNativeAdapter;
 import com.vallaria.ad.main.IAdFactory;
 import com.vallaria.ad.main.YoYoAd;
 import com.vallaria.ad.main.YoYoAdManager;
+import com.vallaria.ad.vivo.VivoAdFactoty;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,6 +115,8 @@ public class FactoryKindsTest {
         assertEquals("100", r.last.getECPM());
         tap("Ad", "×");
         assertEquals("[click 12 901001, close 12 901001]", seen());
+        f.getSplash(a, 1001, 1, null, null, 1.0, 3000, 5000); // loaded, but nowhere to show it
+        assertEquals("[start 12 901001, fail 12 901001, ready 12 901001]", seen());
 
         f.getExpressAd(1002, 2, 2, 600, 0);
         assertEquals("[start 12 901002, ready 12 901002]", seen());
@@ -174,6 +179,17 @@ public class FactoryKindsTest {
         assertEquals("100", r.last.getECPM());
         tap("Ad", "×");
         assertEquals("[click 15 903002, close 15 903002]", seen());
+        VivoAdFactoty vivo = new VivoAdFactoty(a);
+        vivo.setAdSplashListener(r);
+        vivo.getSplashAd(a, 1002, 1, 0, "903002", box, null, 1.0, false, 3000, 1, 0);
+        assertEquals("[ready 15 903002, show 15 903002]", seen());
+        Field splash = VivoAdFactoty.class.getDeclaredField("mVivoSplashAd");
+        splash.setAccessible(true);
+        Field listener = UnifiedVivoSplashAd.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((UnifiedVivoSplashAdListener) listener.get(splash.get(vivo))).onAdTimeOver(); // its countdown ran out
+        assertEquals("[close 15 903002]", seen());
+        box.removeAllViews();
 
         f.getExpressAd(1004, 2, 1, 600, 0);
         assertEquals("[start 15 903004, ready 15 903004]", seen());

@@ -54,6 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Log.e(tag, "onNewIntent sIWXAPI = " + InitApp.sIWXAPI);
         registerWxApi();
     }

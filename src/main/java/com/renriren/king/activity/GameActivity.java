@@ -357,6 +357,23 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         hideSplashWeb();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userInfoSubscription != null) {
+            userInfoSubscription.dispose();
+        }
+        if (userInfoObservable != null) {
+            HRxBus.getInstance().unregister("userInfo", userInfoObservable);
+        }
+        if (logoutSubscription != null) {
+            logoutSubscription.dispose();
+        }
+        if (logoutObservable != null) {
+            HRxBus.getInstance().unregister("logout", logoutObservable);
+        }
+    }
+
     /**
      * 初始化视图
      */
@@ -498,7 +515,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         requestInteractionAd(adConfigBean, 4);
                         SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    AndroidCallCocosUtils.jsInterstitialAdLoadFailed("", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -517,7 +535,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         requestInteractionAd(adConfigBean, 3);
                         SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    AndroidCallCocosUtils.jsInterstitialAdLoadFailed("", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -541,8 +560,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     if (!ListUtils.isEmpty(yoYoAdList)) {
                         YoYoAd yoYoAd = yoYoAdList.get(0);
                         Logger.info("GameActivity", "interstitialAdShow yoYoAd = " + yoYoAd);
-                        Logger.info("GameActivity", "interstitialAdShow yoYoAdPlaceID = " + yoYoAd.getAdPlaceId());
                         if (yoYoAd != null) {
+                            Logger.info("GameActivity", "interstitialAdShow yoYoAdPlaceID = " + yoYoAd.getAdPlaceId());
                             yoYoAd.show(GameActivity.this);
                             overridePendingTransition(0, 0);
                         } else {
@@ -571,7 +590,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         requestRewardAd(adConfigBean, isReward);
                         SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    AndroidCallCocosUtils.jsRewardedVideoAdLoadFailed("", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -995,7 +1015,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         Logger.info("GameActivity", "updateGameInfo Exception " + e);
                     }
                     Logger.info("GameActivity", "updateGameInfo gameInfoBean =  " + gameInfoBean);
-                    if (gameInfoBeanStr != null) {
+                    if (gameInfoBean != null) {
                         GameInfoHolder.setGameInfo(gameInfoBean);
                     }
                 }
@@ -1637,7 +1657,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     public void checkVersionStatus(boolean b, UpdateBean.RespDataBean respDataBean, long id, String msg, boolean noUpdate) {
         if (b) {
             SPUtils.getInstance().put("new_version_code", respDataBean != null ? respDataBean.getVersionCode() : 0L);
-            if (isDestroyed()) {
+            if (isDestroyed() || respDataBean == null) {
                 return;
             }
             boolean isForce = respDataBean.getIsForce() == 1;

@@ -156,7 +156,7 @@ public class LogOffActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleLogOffResponse(response),
                         throwable -> {
-                            // A network or parse error is only logged, so the user sees no toast.
+                            // A network or parse error is logged and shows the failure toast.
                             handleLogOffError(throwable);
                         });
 
@@ -183,6 +183,7 @@ public class LogOffActivity extends AppCompatActivity {
 
     private static void handleLogOffError(Throwable throwable) throws Exception {
         Logger.log(TAG, "logoff throwable = " + throwable);
+        ToastUtils.showShort("注销失败");
     }
 
     /**

@@ -461,6 +461,18 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         if (userInfoObservable != null) {
             HRxBus.getInstance().unregister("userInfo", userInfoObservable);
         }
+        if (logoutDisposable != null) {
+            logoutDisposable.dispose();
+        }
+        if (logoutObservable != null) {
+            HRxBus.getInstance().unregister("logout", logoutObservable);
+        }
+        if (x5Disposable != null) {
+            x5Disposable.dispose();
+        }
+        if (x5Observable != null) {
+            HRxBus.getInstance().unregister("initX5", x5Observable);
+        }
     }
 
     private void postUserInfo() {
@@ -587,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                             requestInteractionAd(adConfigBean);
                         }
                     } catch (Exception e) {
-
+                        AndroidCallJsUtils.jsInterstitialAdLoadFailed(webView, "", String.valueOf(e.getMessage()));
                     }
                 }
             });
@@ -635,7 +647,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                         }
 
                     } catch (Exception e) {
-
+                        AndroidCallJsUtils.jsRewardedVideoAdLoadFailed(webView, "", String.valueOf(e.getMessage()));
                     }
                 }
             });

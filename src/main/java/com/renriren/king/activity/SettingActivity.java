@@ -217,10 +217,10 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
         isChecking = false;
         Logger.info(TAG, "checkVersionStatus status = " + hasUpdate + ", updateBean = " + updateBean);
         if (hasUpdate) {
-            // The stored version code falls back to 0 when the bean is null, but the dialog branch
-            // below dereferences updateBean without that guard.
+            // The stored version code falls back to 0 when the bean is null, and the dialog branch
+            // below needs the bean.
             SPUtils.getInstance().put("new_version_code", updateBean != null ? updateBean.getVersionCode() : 0L);
-            if (!isDestroyed()) {
+            if (!isDestroyed() && updateBean != null) {
                 if (showDialog) {
                     // isForce == 1 makes the dialog forced: it stays open after a download starts.
                     boolean isForceUpdate = updateBean.getIsForce() == 1;

@@ -22,7 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Splash screen: shows a splash ad when an ad id is stored, else leaves at once; back is ignored.
+ * Splash screen: shows a splash ad when an ad id is stored, then goes on to the game; back is
+ * ignored.
  */
 public class SplashActivity extends AppCompatActivity implements Handler.Callback {
 
@@ -184,12 +185,14 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
     }
 
     /**
-     * Finishes at once only while visible; otherwise finishPending defers it to onResume or
-     * onStop.
+     * Starts the game and finishes at once only while visible; otherwise finishPending defers it
+     * to onResume or onStop.
      */
     private void jumpToNext() {
         finishPending = true;
         if (isVisible) {
+            finishPending = false;
+            GameActivity.start(getApplicationContext(), "splash");
             finish();
         }
     }

@@ -76,7 +76,8 @@ public class AdCacheLoader {
 
     /**
      * Stores a non-empty list and its timestamp under one lock. A null or empty list is ignored,
-     * so a failed load never evicts a good cached entry.
+     * so a failed load never evicts a good cached entry, and a list already stored under the key
+     * (served from the cache) keeps its first timestamp.
      */
     private static void putCache(int requestCode, int adType, List<YoYoAd> ads) {
         if (ads != null && ads.size() > 0) {
@@ -84,8 +85,10 @@ public class AdCacheLoader {
             // lookups must build it the same way.
             String key = adType + "_" + requestCode;
             synchronized (cacheLock) {
-                adCache.put(key, ads);
-                cacheTimes.put(key, System.currentTimeMillis());
+                if (adCache.get(key) != ads) {
+                    adCache.put(key, ads);
+                    cacheTimes.put(key, System.currentTimeMillis());
+                }
             }
         }
     }
@@ -112,13 +115,17 @@ public class AdCacheLoader {
      */
     public static List<YoYoAd> getCachedAds(int adStage, int adType, boolean consume, long maxAgeMs) {
         String key = adType + "_" + adStage;
-        // This check and the age read happen outside the lock, so another thread may change the
-        // entry between the check and the synchronized block.
-        if (cacheTimes.containsKey(key)) {
+        // The stored time is read once under the lock; another thread may still change the entry
+        // before the synchronized blocks below.
+        Long storedAt;
+        synchronized (cacheLock) {
+            storedAt = cacheTimes.get(key);
+        }
+        if (storedAt != null) {
             // abs() keeps a wall clock moved backwards from producing a negative age that would
             // never expire. For example, a time stored at 1,000,000 and read at 400,000 gives an
             // age of 600,000.
-            long age = Math.abs(System.currentTimeMillis() - cacheTimes.get(key));
+            long age = Math.abs(System.currentTimeMillis() - storedAt);
             if (age < maxAgeMs) {
                 synchronized (cacheLock) {
                     // Consuming removes both maps' entries together, so the next dispatch triggers
@@ -173,8 +180,8 @@ public class AdCacheLoader {
                     sdkInfo.setShowStartTime(System.currentTimeMillis());
                 }
                 // Consumes the cache entry for this ad once it is shown, so the same ad objects
-                // are not served from the cache again.
-                getCachedAds(dynamicAdType, diamonds, true);
+                // are not served from the cache again. Type 4 ads are kept under type 3's key.
+                getCachedAds(dynamicAdType, diamonds == 4 ? 3 : diamonds, true);
                 if (callback != null) {
                     callback.onAdShown(sdkInfo, requestCode, timestamp, dynamicAdType, diamonds);
                 }
@@ -375,9 +382,7 @@ public class AdCacheLoader {
                 adFactory.getInteraction2(adId, requestCode, config.getAdPlacement());
             }
             if (callback != null) {
-                // Passes the computed request code in the ad-type slot, so the wrapper's
-                // loading-state key for this call is "requestCode_adId".
-                callback.onAdStateChanged(adId, requestCode, false);
+                callback.onAdStateChanged(adId, dispatchAdType, false);
             }
         }
     }
@@ -478,9 +483,7 @@ public class AdCacheLoader {
                 @Override
                 public void adFail(SdkInfo sdkInfo, int errorCode, String errorMsg) {
                     if (callback != null) {
-                        // The error message is dropped; only the errorCode reaches the caller,
-                        // passed through the timestamp parameter.
-                        callback.onAdLoadResult(false, null, sdkInfo, "", errorCode, adId, dispatchAdType);
+                        callback.onAdLoadResult(false, null, sdkInfo, errorMsg, 0L, adId, dispatchAdType);
                     }
                 }
 

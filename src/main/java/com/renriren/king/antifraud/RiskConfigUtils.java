@@ -121,7 +121,7 @@ public class RiskConfigUtils {
         if (riskConfigBean == null) {
             loadLocalConfig(context);
         }
-        fetchRemoteConfig(context,true, callback);
+        fetchRemoteConfig(context,checkInterval, callback);
     }
 
     /**
@@ -217,9 +217,9 @@ public class RiskConfigUtils {
             synchronized (lock) {
                 isFinish = true;
             }
-        }
-        if (callback != null) {
-            callback.onFailure();
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
     }
 

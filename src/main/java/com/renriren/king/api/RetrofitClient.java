@@ -74,8 +74,9 @@ public class RetrofitClient {
 
     /**
      * The result is stored back in the field, so later calls get the instance already built.
+     * Synchronized, so concurrent first calls build one client.
      */
-    public static Retrofit getRetrofit() {
+    public static synchronized Retrofit getRetrofit() {
         return retrofit = buildRetrofit(retrofit, AppConfig.BASE_URL);
     }
 

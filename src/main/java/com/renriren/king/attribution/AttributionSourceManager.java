@@ -42,8 +42,10 @@ public class AttributionSourceManager {
                                     ServerTimeUtils.getInstance();
                                     ServerTimeUtils.setAttributionSource(attributionSourceBean.getSource());
                                 }
+                                ReportUtils.reportEvent("report_get_attribution_source_request_success");
+                            } else {
+                                ReportUtils.reportEvent("report_get_attribution_source_failed");
                             }
-                            ReportUtils.reportEvent("report_get_attribution_source_request_success");
                         } else if (shouldCheckNum && "1206".equals(attributionSourceResp.getResp_status())) {
                             if (attributionSourceResp.getAttributionSourceBean() != null && attributionSourceResp.getAttributionSourceBean().getSystemTime() > 0) {
                                 ServerTimeUtils.getInstance();

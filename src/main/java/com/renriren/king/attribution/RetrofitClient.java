@@ -58,7 +58,7 @@ public class RetrofitClient {
     }
 
 
-    public static Retrofit getRetrofit() {
+    public static synchronized Retrofit getRetrofit() {
         retrofit = createRetrofit(retrofit, AppConfig.ATTRIBUTION_URL);
         return retrofit;
     }

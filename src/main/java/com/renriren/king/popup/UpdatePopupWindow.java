@@ -68,10 +68,10 @@ public class UpdatePopupWindow extends PopupWindow implements View.OnClickListen
             setElevation(10.0F);
         }
         // A non-null background lets the outside-touch and focus settings below dismiss the popup
-        // on an outside tap.
+        // on an outside tap or back; a forced update turns both off, so it cannot be skipped.
         setBackgroundDrawable(new BitmapDrawable());
-        setOutsideTouchable(true);
-        setFocusable(true);
+        setOutsideTouchable(!forceUpdate);
+        setFocusable(!forceUpdate);
         setOnDismissListener(onDismissListener);
         setContentView(contentView);
 

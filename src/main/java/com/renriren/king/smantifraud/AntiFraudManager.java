@@ -294,7 +294,11 @@ public class AntiFraudManager {
         buffer.append("&apputm=cy_m");
         String nickName = SPUtils.getInstance().getString("wxNickName");
         if (!TextUtils.isEmpty(nickName)) {
-            buffer.append("&nickName=" + nickName);
+            try {
+                buffer.append("&nickName=" + URLEncoder.encode(nickName, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                Logger.debug("SmAntiFraudManager", "nickName URLEncoder = " + e);
+            }
         }
         if (!TextUtils.isEmpty(password)) {
             // Only an MD5 hash of the password is sent, and only when a password was given.

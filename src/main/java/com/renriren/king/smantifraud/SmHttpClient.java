@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 public class SmHttpClient {
     private static volatile Retrofit retrofit;
 
-    public static Retrofit get() {
+    public static synchronized Retrofit get() {
         return retrofit = RetrofitClient.buildRetrofit(retrofit, AppConfig.SM_BASE_URL);
     }
 }

@@ -762,6 +762,7 @@ public class AdSdkInfo {
                     startInitTencent = true;
                     LogUtil.e(" init TENCENT");
                     GDTAdSdk.init(context, bean.getAppId());
+                    mGdtAppId = bean.getAppId();
                     hasTencent = true;
                 } catch (Throwable e) {
                     hasTencent = false;

@@ -143,6 +143,9 @@ public class GroMoreAdFactory extends EmptyAdFactory {
             @Override
             public void onAdShowFail(AdError e) {
                 LogUtil.d(TAG, "getSplashAd onAdShowFail");
+                if (mAdSplashListener != null) {
+                    mAdSplashListener.adFail(requestCode, sdkInfo, e != null ? e.message : "onAdShowFail");
+                }
             }
 
             @Override
@@ -635,15 +638,15 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                 sdkInfo.setRequestEndTime(System.currentTimeMillis());
 
                 // The main request replaces everything in adsParent with the banner view and makes
-                // it visible. A non-main request records only a YYBannerAd wrapping adsParent in
-                // its AdResult, and adds no view.
+                // it visible. A non-main request records a YYBannerAd holding adsParent and the
+                // banner view in its AdResult, and adds no view.
                 if (isMain){
                     addStatistics(position, 11);
                     adsParent.removeAllViews();
                     adsParent.addView(bannerViewAd.getBannerView());
                     adsParent.setVisibility(View.VISIBLE);
                 } else {
-                    ((AdResult) map.get(sort)).setYYBannerAd(new YYBannerAd(adsParent));
+                    ((AdResult) map.get(sort)).setYYBannerAd(new YYBannerAd(adsParent, bannerViewAd.getBannerView()));
                 }
 
                 // adSuccess fires for both main and non-main banner loads. This is unlike native

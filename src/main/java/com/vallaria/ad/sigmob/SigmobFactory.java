@@ -64,10 +64,10 @@ public class SigmobFactory extends EmptyAdFactory {
         // The fetch delay is 5 when deep links are supported and 3 otherwise. It does not use
         // minSplashTimeOut.
         splashAdRequest.setFetchDelay(isSupportDeepLink ? 5 :3);
-        // mWindSplashAD is one field shared by every splash request on this factory. A second
-        // request replaces it, and the load callback of an earlier request then shows the newer
-        // instance.
-        mWindSplashAD = new WindSplashAD(splashAdRequest,new WindSplashADListener() {
+        // mWindSplashAD is one field shared by every splash request on this factory, so each
+        // request keeps its own instance in splashAD for its load callback to show.
+        final WindSplashAD[] splashAD = new WindSplashAD[1];
+        mWindSplashAD = splashAD[0] = new WindSplashAD(splashAdRequest,new WindSplashADListener() {
             @Override
             public void onSplashAdShow(String s) {
                 LogUtil.e("onSplashAdShow s = "+s);
@@ -89,10 +89,9 @@ public class SigmobFactory extends EmptyAdFactory {
                 // and before show(), leaving display to the listener.
                 if (mAdSplashListener != null && !mAdSplashListener.adReadyShow(requestCode,sdkInfo)) return;
                 addStatistics(position,11);
-                // The splash is shown through the field, not the instance the callback belongs to,
-                // so it shows whatever request was stored last.
-                if (mWindSplashAD != null) {
-                    mWindSplashAD.show(adsParent);
+                // The splash is shown through the instance this callback belongs to.
+                if (splashAD[0] != null) {
+                    splashAD[0].show(adsParent);
                 }
             }
 
@@ -172,9 +171,14 @@ public class SigmobFactory extends EmptyAdFactory {
             @Override
             public void onAdLoad(List<WindNativeAdData> list, String s) {
                 sdkInfo.setRequestEndTime(System.currentTimeMillis());
-                // On a null or empty list this returns after stamping the end time. Neither
-                // adSuccess nor adFail is sent, so the caller gets no result for this request.
-                if (list == null || list.size() <= 0) return;
+                // A null or empty list is reported as a failure.
+                if (list == null || list.size() <= 0) {
+                    addStatistics(position,4);
+                    if (mAdView != null) {
+                        mAdView.adFail(sdkInfo,requestCode,requestId,"ad list is empty");
+                    }
+                    return;
+                }
 
                 int adSize = list.size();
                 final List<YoYoAd> ads = new ArrayList<>(adSize);

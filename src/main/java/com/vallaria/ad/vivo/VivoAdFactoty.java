@@ -191,16 +191,13 @@ public class VivoAdFactoty extends EmptyAdFactory {
                 splashDismiss(requestCode, adPlaceId, position);
             }
 
-            // Running out of time is reported as a failure with statistic code 4, the same as a
-            // load error.
+            // A countdown that runs to its end closes the splash through the shared dismiss path,
+            // as a skip does.
             @Override
             public void onAdTimeOver() {
                 LogUtil.d(TAG, "Splash onAdTimeOver");
-                sdkInfo.setRequestEndTime(System.currentTimeMillis());
-                addStatistics(position, 4);
-                if (mAdSplashListener != null) {
-                    mAdSplashListener.adFail(requestCode, sdkInfo, "onAdTimeOver");
-                }
+                addStatistics(position, 6);
+                splashDismiss(requestCode, adPlaceId, position);
             }
         }, builder.build());
         mVivoSplashAd.loadAd();

@@ -115,6 +115,9 @@ public class RewardDialogHelper {
                         if (o1.getPacketType() == 1) {
                             i = 1;
                         }
+                        if (o2.getPacketType() == 1) {
+                            i -= 1;
+                        }
                         return i;
                     }
                 });
