@@ -24,6 +24,6 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.hjq.permissions.p.a(this, requestCode, permissions, grantResults);
+        com.hjq.permissions.PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

@@ -52,55 +52,55 @@ public class PermissionRulesTest {
 
     @Test
     public void allGrantedSpecialAndResultLists() {
-        assertFalse(e.a(app, (List<String>) null));
-        assertFalse(e.a(app, Collections.<String>emptyList()));
+        assertFalse(PermissionApi.isGrantedPermissions(app, null));
+        assertFalse(PermissionApi.isGrantedPermissions(app, Collections.<String>emptyList()));
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
-        assertTrue(e.a(app, Arrays.asList(READ_PHONE_STATE)));
-        assertFalse(e.a(app, Arrays.asList(READ_PHONE_STATE, READ_EXTERNAL_STORAGE)));
+        assertTrue(PermissionApi.isGrantedPermissions(app, Arrays.asList(READ_PHONE_STATE)));
+        assertFalse(PermissionApi.isGrantedPermissions(app, Arrays.asList(READ_PHONE_STATE, READ_EXTERNAL_STORAGE)));
 
-        assertFalse(e.a((List<String>) null));
-        assertFalse(e.a(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE)));
-        assertTrue(e.a(Arrays.asList(READ_PHONE_STATE, REQUEST_INSTALL_PACKAGES)));
+        assertFalse(PermissionApi.containsSpecialPermission(null));
+        assertFalse(PermissionApi.containsSpecialPermission(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE)));
+        assertTrue(PermissionApi.containsSpecialPermission(Arrays.asList(READ_PHONE_STATE, REQUEST_INSTALL_PACKAGES)));
 
         List<String> asked = Arrays.asList(READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         int[] results = {0, -1, 0};
-        assertEquals(Arrays.asList(READ_EXTERNAL_STORAGE), e.a(asked, results));
-        assertEquals(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE), e.b(asked, results));
+        assertEquals(Arrays.asList(READ_EXTERNAL_STORAGE), PermissionApi.getDeniedPermissions(asked, results));
+        assertEquals(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE), PermissionApi.getGrantedPermissions(asked, results));
     }
 
     @Test
     public void storageByTargetVersionOnAndroid13Up() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app).grantPermissions(READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        assertTrue(a_2.b());
-        assertEquals(34, a_2.a(app));
-        assertFalse(e.a(app, READ_EXTERNAL_STORAGE));
-        assertTrue(e.a(activity, WRITE_EXTERNAL_STORAGE));
-        assertTrue(e.a(app, READ_PHONE_STATE));
-        assertFalse(e.a(activity, READ_PHONE_STATE));
+        assertTrue(AndroidVersion.isAndroid13());
+        assertEquals(34, AndroidVersion.getTargetSdkVersion(app));
+        assertFalse(PermissionApi.isGrantedPermission(app, READ_EXTERNAL_STORAGE));
+        assertTrue(PermissionApi.isPermissionPermanentDenied(activity, WRITE_EXTERNAL_STORAGE));
+        assertTrue(PermissionApi.isGrantedPermission(app, READ_PHONE_STATE));
+        assertFalse(PermissionApi.isPermissionPermanentDenied(activity, READ_PHONE_STATE));
 
         app.getApplicationInfo().targetSdkVersion = 32;
-        assertTrue(e.a(app, WRITE_EXTERNAL_STORAGE));
+        assertTrue(PermissionApi.isGrantedPermission(app, WRITE_EXTERNAL_STORAGE));
         shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE);
-        assertTrue(e.a(app, WRITE_EXTERNAL_STORAGE));
+        assertTrue(PermissionApi.isGrantedPermission(app, WRITE_EXTERNAL_STORAGE));
         app.getApplicationInfo().targetSdkVersion = 29;
-        assertFalse(e.a(app, WRITE_EXTERNAL_STORAGE));
+        assertFalse(PermissionApi.isGrantedPermission(app, WRITE_EXTERNAL_STORAGE));
     }
 
     @Test
     public void neverAskAgainAndOldDevices() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        g android6 = new i();
-        assertTrue(android6.a(activity, READ_PHONE_STATE));
+        IPermissionDelegate android6 = new PermissionDelegateImplV23();
+        assertTrue(android6.isPermissionPermanentDenied(activity, READ_PHONE_STATE));
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
-        assertFalse(android6.a(activity, READ_PHONE_STATE));
+        assertFalse(android6.isPermissionPermanentDenied(activity, READ_PHONE_STATE));
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, false);
-        assertFalse(android6.a(activity, READ_PHONE_STATE));
+        assertFalse(android6.isPermissionPermanentDenied(activity, READ_PHONE_STATE));
 
-        g older = new h();
-        assertTrue(older.a(app, READ_PHONE_STATE));
-        assertFalse(older.a(app, READ_EXTERNAL_STORAGE));
-        assertFalse(older.a(activity, READ_EXTERNAL_STORAGE));
+        IPermissionDelegate older = new PermissionDelegateImplBase();
+        assertTrue(older.isGrantedPermission(app, READ_PHONE_STATE));
+        assertFalse(older.isGrantedPermission(app, READ_EXTERNAL_STORAGE));
+        assertFalse(older.isPermissionPermanentDenied(activity, READ_EXTERNAL_STORAGE));
     }
 }

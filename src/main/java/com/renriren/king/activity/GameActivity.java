@@ -63,6 +63,9 @@ import com.renriren.king.view.WeakWebViewX5;
 import com.dollkey.hdownload.serv.DownLoadNormalService;
 import com.dollkey.hdownload.util.HRxBus;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -1575,25 +1578,25 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 requestPermissionAt(permissionName, index + 1);
             } else {
                 try {
-                    com.hjq.permissions.s perm = com.hjq.permissions.s.a(this);
+                    XXPermissions perm = XXPermissions.with(this);
                     if ("PHONE".equals(permName)) {
-                        perm.a(android.Manifest.permission.READ_PHONE_STATE);
+                        perm.permission(android.Manifest.permission.READ_PHONE_STATE);
                     } else if ("STORAGE".equals(permName)) {
-                        perm.a(com.hjq.permissions.d.a_2.a);
+                        perm.permission(Permission.Group.STORAGE);
                     } else {
                         requestPermissionAt(permissionName, index + 1);
                     }
                     final String permName0 = permName;
-                    perm.a(new com.hjq.permissions.c_2() {
+                    perm.request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void onGranted(List<String> permissions, boolean all) {
                             Logger.info("GameActivity", permName0 + " onGranted");
                             requestPermissionAt(permissionName, index + 1);
                             onPermissionGranted(permName0);
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean never) {
+                        public void onDenied(List<String> permissions, boolean never) {
                             Logger.info("GameActivity", permName0 + " onDenied");
                             requestPermissionAt(permissionName, index + 1);
                         }

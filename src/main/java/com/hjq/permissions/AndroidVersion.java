@@ -6,12 +6,12 @@ import android.os.Build;
 /**
  * Android 版本不同做不同处理
  */
-final class a_2 {
+final class AndroidVersion {
 
     /**
      * Android 13.0 版本判断
      */
-    static boolean b() {
+    static boolean isAndroid13() {
         /**
          * API_33开始:Build.VERSION_CODES.TIRAMISU
          */
@@ -21,7 +21,7 @@ final class a_2 {
     /**
      * Android 12.0 版本判断
      */
-    static boolean c() {
+    static boolean isAndroid12() {
         /**
          * API_31开始:Build.VERSION_CODES.S
          */
@@ -31,7 +31,7 @@ final class a_2 {
     /**
      * Android 11.0 版本判断
      */
-    static boolean d() {
+    static boolean isAndroid11() {
         /**
          * API_30开始:Build.VERSION_CODES.R
          */
@@ -41,7 +41,7 @@ final class a_2 {
     /**
      * Android 10.0 版本判断
      */
-    static boolean e() {
+    static boolean isAndroid10() {
         /**
          * API_29开始:Build.VERSION_CODES.Q
          */
@@ -51,7 +51,7 @@ final class a_2 {
     /**
      * Android 9.0 版本判断
      */
-    static boolean f() {
+    static boolean isAndroid9() {
         /**
          * API_28开始:Build.VERSION_CODES.P
          */
@@ -61,7 +61,7 @@ final class a_2 {
     /**
      * Android 8.0 版本判断
      */
-    static boolean g() {
+    static boolean isAndroid8() {
         /**
          * API_26开始:Build.VERSION_CODES.O
          */
@@ -71,7 +71,7 @@ final class a_2 {
     /**
      * Android 6.0 版本判断
      */
-    static boolean h() {
+    static boolean isAndroid6() {
         /**
          * API_23开始:Build.VERSION_CODES.M
          */
@@ -81,7 +81,7 @@ final class a_2 {
     /**
      * Android 5.1 版本判断
      */
-    static boolean i() {
+    static boolean isAndroid5_1() {
         /**
          * API_22开始:Build.VERSION_CODES.LOLLIPOP_MR1
          */
@@ -91,7 +91,7 @@ final class a_2 {
     /**
      * Android 5.0 版本判断
      */
-    static boolean j() {
+    static boolean isAndroid5() {
         /**
          * API_21开始:Build.VERSION_CODES.LOLLIPOP
          */
@@ -102,7 +102,7 @@ final class a_2 {
     /**
      * Android 4.3 版本判断
      */
-    static boolean k() {
+    static boolean isAndroid4_3() {
         /**
          * API_18开始:Build.VERSION_CODES.JELLY_BEAN_MR2
          */
@@ -112,7 +112,7 @@ final class a_2 {
     /**
      * Android 获取Sdk版本
      */
-    static int a() {
+    static int getSdkVersion() {
         // This is the runtime API level of the device, for example 33 on Android 13. Every check
         // above compares it with >=, so each one also holds on all later releases.
         return Build.VERSION.SDK_INT;
@@ -121,8 +121,8 @@ final class a_2 {
     /**
      * 得到Android 目标SDK版本
      */
-    static int a(Context context) {
-        // This is the target SDK declared by the app, which can differ from a(). The device level
+    static int getTargetSdkVersion(Context context) {
+        // This is the target SDK declared by the app, which can differ from getSdkVersion(). The device level
         // tells what the system offers; the target level decides which platform behaviour applies
         // to the app.
         return context.getApplicationInfo().targetSdkVersion;

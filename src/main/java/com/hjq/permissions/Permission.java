@@ -5,24 +5,24 @@ import android.Manifest;
 /**
  * 权限常量
  */
-public final class d {
+public final class Permission {
 
-    private d() {
+    private Permission() {
     }
 
     /**
      * 权限组
      */
-    public static final class a_2 {
+    public static final class Group {
 
         /**
          * 存储权限
          */
-        public static final String[] a = {
+        public static final String[] STORAGE = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        private a_2() {
+        private Group() {
         }
     }
 }

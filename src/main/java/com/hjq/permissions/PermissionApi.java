@@ -9,78 +9,78 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static entry points for permission checks; every check goes to the single g picked when the
+ * Static entry points for permission checks; every check goes to the single IPermissionDelegate picked when the
  * class loads.
  */
-final class e {
+final class PermissionApi {
 
     /**
      * 针对不同的安卓版本做不同的处理
      */
-    private static g a;
+    private static IPermissionDelegate delegate;
 
     static {
         // The checks run from the newest release down. Each test is >=, so moving an older check
         // up would pick its handler on newer devices too.
-        if (a_2.b()) {
-            a = new o();
-        } else if (a_2.c()) {
-            a = new n();
-        } else if (a_2.d()) {
-            a = new m();
-        } else if (a_2.e()) {
-            a = new l();
-        } else if (a_2.f()) {
-            a = new k();
-        } else if (a_2.g()) {
-            a = new j();
-        } else if (a_2.h()) {
-            a = new i();
+        if (AndroidVersion.isAndroid13()) {
+            delegate = new PermissionDelegateImplV33();
+        } else if (AndroidVersion.isAndroid12()) {
+            delegate = new PermissionDelegateImplV31();
+        } else if (AndroidVersion.isAndroid11()) {
+            delegate = new PermissionDelegateImplV30();
+        } else if (AndroidVersion.isAndroid10()) {
+            delegate = new PermissionDelegateImplV29();
+        } else if (AndroidVersion.isAndroid9()) {
+            delegate = new PermissionDelegateImplV28();
+        } else if (AndroidVersion.isAndroid8()) {
+            delegate = new PermissionDelegateImplV26();
+        } else if (AndroidVersion.isAndroid6()) {
+            delegate = new PermissionDelegateImplV23();
         } else {
             // This is the fallback for devices below Android 6.0 (API 23).
-            a = new h();
+            delegate = new PermissionDelegateImplBase();
         }
     }
 
     /**
      * 判断是否有权限-context
      */
-    static boolean a(Context context, String permission) {
-        return a.a(context, permission);
+    static boolean isGrantedPermission(Context context, String permission) {
+        return delegate.isGrantedPermission(context, permission);
     }
 
     /**
      * 判断是否有权限-activity
      */
-    static boolean a(Activity activity, String permission) {
-        return a.a(activity, permission);
+    static boolean isPermissionPermanentDenied(Activity activity, String permission) {
+        return delegate.isPermissionPermanentDenied(activity, permission);
     }
 
     /**
      * 根据权限获取对应的 Intent
      */
-    static Intent b(Context context, String permission) {
-        return a.b(context, permission);
+    static Intent getPermissionIntent(Context context, String permission) {
+        return delegate.getPermissionIntent(context, permission);
     }
 
     /**
-     * 单个权限的判断，交给 q 处理
+     * 单个权限的判断，交给 SpecialPermissions 处理
      */
-    static boolean a(String permission) {
-        return q.a(permission);
+    static boolean isSpecialPermission(String permission) {
+        return SpecialPermissions.contains(permission);
     }
 
     /**
-     * 列表中是否有任一权限满足 a(String)
+     * 列表中是否有任一权限满足 isSpecialPermission(String)
      */
-    static boolean a(List<String> allPermissions) {
+    static boolean containsSpecialPermission(List<String> allPermissions) {
         // A null or empty list returns false.
         if (allPermissions == null || allPermissions.isEmpty()) {
             return false;
         }
 
         for (String permission : allPermissions) {
-            if (a(permission)) {
+            if (isSpecialPermission(permission)) {
                 return true;
             }
         }
@@ -90,7 +90,7 @@ final class e {
     /**
      * 是否所有权限都已经授予
      */
-    static boolean a(Context context, List<String> permissions) {
+    static boolean isGrantedPermissions(Context context, List<String> permissions) {
 
         // A null or empty list returns false, not true, so "all granted" needs at least one
         // permission.
@@ -99,7 +99,7 @@ final class e {
         }
 
         for (String permission : permissions) {
-            if (!a(context, permission)) {
+            if (!isGrantedPermission(context, permission)) {
                 return false;
             }
         }
@@ -109,10 +109,10 @@ final class e {
     /**
      * 是否包含任一权限
      */
-    static boolean a(Activity activity, List<String> permissions) {
+    static boolean isPermissionPermanentDenied(Activity activity, List<String> permissions) {
 
         for (String permission : permissions) {
-            if (a(activity, permission)) {
+            if (isPermissionPermanentDenied(activity, permission)) {
                 return true;
             }
         }
@@ -123,7 +123,7 @@ final class e {
     /**
      * 得到拒绝的权限列表
      */
-    static List<String> a(List<String> permissionArray, int[] grantResults) {
+    static List<String> getDeniedPermissions(List<String> permissionArray, int[] grantResults) {
         // permissionArray must line up with grantResults and hold at least as many entries. For
         // example, [A, B] with [0, -1] gives [B].
         List<String> deniedPermissionList = new ArrayList<>();
@@ -139,7 +139,7 @@ final class e {
     /**
      * 得到已获取的权限列表
      */
-    static List<String> b(List<String> permissionArray, int[] grantResults) {
+    static List<String> getGrantedPermissions(List<String> permissionArray, int[] grantResults) {
         List<String> successPermissionList = new ArrayList<>();
 
         // The same alignment applies here; a result that is neither GRANTED nor DENIED ends up in

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 特殊权限判断：这些权限要到设置页开启，不能通过系统弹窗申请
  */
-final class q {
+final class SpecialPermissions {
 
     private static final List<String> SPECIAL = Arrays.asList(
             Manifest.permission.MANAGE_EXTERNAL_STORAGE,
@@ -16,10 +16,10 @@ final class q {
             Manifest.permission.WRITE_SETTINGS,
             Manifest.permission.REQUEST_INSTALL_PACKAGES);
 
-    private q() {
+    private SpecialPermissions() {
     }
 
-    static boolean a(String permission) {
+    static boolean contains(String permission) {
         return SPECIAL.contains(permission);
     }
 }

@@ -7,20 +7,20 @@ import android.content.Intent;
 /**
  * 按 Android 版本处理权限判断的接口
  */
-interface g {
+interface IPermissionDelegate {
 
     /**
      * 是否已授予该权限
      */
-    boolean a(Context context, String permission);
+    boolean isGrantedPermission(Context context, String permission);
 
     /**
      * 是否被永久拒绝（拒绝且不再询问）
      */
-    boolean a(Activity activity, String permission);
+    boolean isPermissionPermanentDenied(Activity activity, String permission);
 
     /**
      * 该权限的设置页 Intent
      */
-    Intent b(Context context, String permission);
+    Intent getPermissionIntent(Context context, String permission);
 }

@@ -3,5 +3,5 @@ package com.hjq.permissions;
 /**
  * Android 10.0：电话与存储权限的处理没有变化
  */
-class l extends k {
+class PermissionDelegateImplV29 extends PermissionDelegateImplV28 {
 }

@@ -1,7 +1,6 @@
 package com.hjq.permissions;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
@@ -11,31 +10,31 @@ import java.util.Map;
 
 /**
  * 向系统申请权限：通过 Activity.requestPermissions 弹出系统弹窗，页面在 onRequestPermissionsResult 中调用
- * a(activity, requestCode, permissions, grantResults) 交回结果（com.cocos.game.AppActivity 已这样做）；
- * 结果再按当前版本的判断核对后交给 b_2 的 a（全部授予）或 b（有被拒绝的）
+ * onRequestPermissionsResult(activity, requestCode, permissions, grantResults) 交回结果（com.cocos.game.AppActivity 已这样做）；
+ * 结果再按当前版本的判断核对后交给 IPermissionInterceptor 的 grantedPermissions（全部授予）或 deniedPermissions（有被拒绝的）
  */
-public final class p {
+public final class PermissionRequest {
 
-    private static final Map<Integer, p> PENDING = new HashMap<>();
+    private static final Map<Integer, PermissionRequest> PENDING = new HashMap<>();
     private static int nextCode = 0x4000;
 
     private final Activity activity;
     private final List<String> permissions;
-    private final b_2 interceptor;
-    private final c_2 callback;
+    private final IPermissionInterceptor interceptor;
+    private final OnPermissionCallback callback;
 
-    private p(Activity activity, List<String> permissions, b_2 interceptor, c_2 callback) {
+    private PermissionRequest(Activity activity, List<String> permissions, IPermissionInterceptor interceptor, OnPermissionCallback callback) {
         this.activity = activity;
         this.permissions = permissions;
         this.interceptor = interceptor;
         this.callback = callback;
     }
 
-    static void a(Activity activity, ArrayList<String> permissions, b_2 interceptor, c_2 callback) {
-        p request = new p(activity, permissions, interceptor, callback);
+    static void start(Activity activity, ArrayList<String> permissions, IPermissionInterceptor interceptor, OnPermissionCallback callback) {
+        PermissionRequest request = new PermissionRequest(activity, permissions, interceptor, callback);
         // Android 6.0 以下没有运行时申请，直接按当前状态回调
-        if (!a_2.h()) {
-            request.a();
+        if (!AndroidVersion.isAndroid6()) {
+            request.dispatchResult();
             return;
         }
         int requestCode;
@@ -52,8 +51,8 @@ public final class p {
     /**
      * 系统申请结果，返回是否是这里发起的申请
      */
-    public static boolean a(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        p request;
+    public static boolean onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionRequest request;
         synchronized (PENDING) {
             request = PENDING.get(requestCode);
             if (request == null || request.activity != activity) {
@@ -61,24 +60,24 @@ public final class p {
             }
             PENDING.remove(requestCode);
         }
-        request.a();
+        request.dispatchResult();
         return true;
     }
 
     /**
      * 按当前版本的判断得出授予与拒绝的权限，每次申请只回调一次
      */
-    private void a() {
+    private void dispatchResult() {
         int[] results = new int[permissions.size()];
         for (int i = 0; i < results.length; i++) {
-            results[i] = e.a((Context) activity, permissions.get(i))
+            results[i] = PermissionApi.isGrantedPermission(activity, permissions.get(i))
                     ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        List<String> denied = e.a(permissions, results);
+        List<String> denied = PermissionApi.getDeniedPermissions(permissions, results);
         if (denied.isEmpty()) {
-            interceptor.a(activity, permissions, e.b(permissions, results), true, callback);
+            interceptor.grantedPermissions(activity, permissions, PermissionApi.getGrantedPermissions(permissions, results), true, callback);
         } else {
-            interceptor.b(activity, permissions, denied, e.a(activity, denied), callback);
+            interceptor.deniedPermissions(activity, permissions, denied, PermissionApi.isPermissionPermanentDenied(activity, denied), callback);
         }
     }
 }

@@ -3,5 +3,5 @@ package com.hjq.permissions;
 /**
  * Android 12.0：电话与存储权限的处理没有变化
  */
-class n extends m {
+class PermissionDelegateImplV31 extends PermissionDelegateImplV30 {
 }

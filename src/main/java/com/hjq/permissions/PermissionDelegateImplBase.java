@@ -11,20 +11,20 @@ import android.provider.Settings;
 /**
  * Android 6.0 以下：没有运行时权限，清单中声明的权限在安装时即已授予
  */
-class h implements g {
+class PermissionDelegateImplBase implements IPermissionDelegate {
 
     @Override
-    public boolean a(Context context, String permission) {
+    public boolean isGrantedPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public boolean a(Activity activity, String permission) {
+    public boolean isPermissionPermanentDenied(Activity activity, String permission) {
         return false;
     }
 
     @Override
-    public Intent b(Context context, String permission) {
+    public Intent getPermissionIntent(Context context, String permission) {
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
     }
 }
