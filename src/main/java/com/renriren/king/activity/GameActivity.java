@@ -90,7 +90,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class GameActivity extends AppActivity implements Handler.Callback, UpdateChecker.UpdateCheckListener {
     public static final int CODE_WX_LOGIN = 125;
@@ -811,24 +810,23 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             /**
              * 发送POST请求
              * @param url 请求URL
-             * @param method 请求体内容
-             * @param requestBody 请求参数JSON
+             * @param body 请求体内容
+             * @param params 请求参数JSON
              * @param callbackName 回调名称
              */
             @Override
-            public void post(String url, String method, String requestBody, String callbackName) {
-                handler.post(() -> handlePost(url, method, requestBody, callbackName));
+            public void post(String url, String body, String params, String callbackName) {
+                handler.post(() -> handlePost(url, body, params, callbackName));
             }
-            private void handlePost(String url, String method, String requestBody, String callbackName) {
+            private void handlePost(String url, String body, String params, String callbackName) {
                 int requestId = (url + System.currentTimeMillis()).hashCode();
-                Logger.info("GameActivity", "requestId = " + requestId + ", post params = " + requestBody + ", body = " + method);
+                Logger.info("GameActivity", "requestId = " + requestId + ", post params = " + params + ", body = " + body);
                 StringBuilder urlParams = BasePresenter.buildCommonParams(InitApp.getAppContext());
-                if (!TextUtils.isEmpty(requestBody)) {
+                if (!TextUtils.isEmpty(params)) {
                     try {
-                        Map<String, String> stringStringMap = GsonUtils.fromJson(requestBody, new TypeToken<Map<String, String>>() {
+                        Map<String, String> stringStringMap = GsonUtils.fromJson(params, new TypeToken<Map<String, String>>() {
                         }.getType());
-                        Set<String> keySet = stringStringMap.keySet();
-                        for (String key : keySet) {
+                        for (String key : stringStringMap.keySet()) {
                             if (!"uid".equals(key) && !"token".equals(key)) {
                                 urlParams.append("&");
                                 urlParams.append(key);
@@ -841,15 +839,15 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     }
                 }
                 Logger.info("GameActivity", "requestId = " + requestId + ", urlParams = " + urlParams);
-                String d = NativeLib.e(getApplicationContext(), urlParams.toString(), 1);
+                String sign = NativeLib.e(getApplicationContext(), urlParams.toString(), 1);
                 String newUrl;
                 if (!url.startsWith("http")) {
-                    newUrl = AppConfig.BASE_URL + url + "?sign=" + d + "&cryptVersion=1";
+                    newUrl = AppConfig.BASE_URL + url + "?sign=" + sign + "&cryptVersion=1";
                 } else {
-                    newUrl = url + "?sign=" + d + "&cryptVersion=1";
+                    newUrl = url + "?sign=" + sign + "&cryptVersion=1";
                 }
                 Logger.info("GameActivity", "requestId = " + requestId + ", newUrl = " + newUrl);
-                HttpUtils.request("POST", newUrl, "", method, true, String.class, new HttpUtils.HttpCallback<String>() {
+                HttpUtils.request("POST", newUrl, "", body, true, String.class, new HttpUtils.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         Logger.error("GameActivity", "requestId = " + requestId + ", onSuccess response =  " + response);
@@ -1099,72 +1097,72 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         Logger.info("GameActivity", "requestRewardAd adConfigBean = " + adConfigBean);
         AdCacheLoader.loadAds(this, adConfigBean, 6, -1, new AdCacheLoader.AdCallback() {
             @Override
-            public void onAdStateChanged(int i, int i2, boolean b) {
-                Logger.info("GameActivity", "requestRewardAd startRequestAd adId = " + i);
+            public void onAdStateChanged(int adId, int adType, boolean isCached) {
+                Logger.info("GameActivity", "requestRewardAd startRequestAd adId = " + adId);
                 Map<String, String> map = new HashMap<>();
-                map.put("", String.valueOf(i));
-                ReportUtils.reportEvent("report_reward_video_ad_request_start" + (b ? "_cache" : ""), map);
+                map.put("", String.valueOf(adId));
+                ReportUtils.reportEvent("report_reward_video_ad_request_start" + (isCached ? "_cache" : ""), map);
             }
 
             @Override
-            public void onAdRequestStarted(SdkInfo sdkInfo, int i, int i2, int i3, int i4) {
-                Logger.info("GameActivity", "requestRewardAd startRequestAd2 adId = " + i3);
-                ReportUtils.reportAdEvent("report_reward_video_ad_request_start2", i3, sdkInfo);
+            public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType) {
+                Logger.info("GameActivity", "requestRewardAd startRequestAd2 adId = " + adId);
+                ReportUtils.reportAdEvent("report_reward_video_ad_request_start2", adId, sdkInfo);
             }
 
             @Override
-            public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                Logger.info("GameActivity", "requestRewardAd adShow adId = " + i1);
-                ReportUtils.reportAdEvent("report_reward_video_ad_show", i1, sdkInfo);
+            public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int adId, int adType) {
+                Logger.info("GameActivity", "requestRewardAd adShow adId = " + adId);
+                ReportUtils.reportAdEvent("report_reward_video_ad_show", adId, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
-                        AndroidCallCocosUtils.jsRewardedVideoAdShow(String.valueOf(i1));
+                        AndroidCallCocosUtils.jsRewardedVideoAdShow(String.valueOf(adId));
                     });
                 }
             }
 
             @Override
-            public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                Logger.info("GameActivity", "requestRewardAd adClick adId = " + i);
-                ReportUtils.reportAdEvent("report_reward_video_ad_click", i, sdkInfo);
+            public void onAdClicked(SdkInfo sdkInfo, int adId, int adType) {
+                Logger.info("GameActivity", "requestRewardAd adClick adId = " + adId);
+                ReportUtils.reportAdEvent("report_reward_video_ad_click", adId, sdkInfo);
             }
 
             @Override
-            public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int i1, int i2) {
-                Logger.info("GameActivity", "requestRewardAd adRequestComplete adId = " + i1 + ", isSuccess = " + isSuccess
+            public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long requestId, int adId, int adType) {
+                Logger.info("GameActivity", "requestRewardAd adRequestComplete adId = " + adId + ", isSuccess = " + isSuccess
                         + ", sdkInfo = " + sdkInfo);
                 ReportUtils.reportAdEvent("report_reward_video_ad_request_end" + ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : "")
-                        , i1, sdkInfo, isSuccess, errMsg);
+                        , adId, sdkInfo, isSuccess, errMsg);
                 if (handler != null) {
                     handler.post(() -> {
                         if (isSuccess) {
                             if (yoYoAdList != null && yoYoAdList.size() > 0) {
-                                AndroidCallCocosUtils.jsRewardedVideoAdOnLoad(String.valueOf(i1));
+                                AndroidCallCocosUtils.jsRewardedVideoAdOnLoad(String.valueOf(adId));
                             } else {
-                                AndroidCallCocosUtils.jsRewardedVideoAdLoadFailed(String.valueOf(i1), "ad list is empty");
+                                AndroidCallCocosUtils.jsRewardedVideoAdLoadFailed(String.valueOf(adId), "ad list is empty");
                             }
                         } else {
-                            AndroidCallCocosUtils.jsRewardedVideoAdLoadFailed(String.valueOf(i1), errMsg);
+                            AndroidCallCocosUtils.jsRewardedVideoAdLoadFailed(String.valueOf(adId), errMsg);
                         }
                     });
                 }
             }
 
             @Override
-            public void onAdDismissed(SdkInfo sdkInfo, int i, int i1, int i2) {
-                Logger.info("GameActivity", "requestRewardAd adClose adId = " + i1);
-                ReportUtils.reportAdEvent("report_reward_video_ad_close", i1, sdkInfo);
+            public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
+                Logger.info("GameActivity", "requestRewardAd adClose adId = " + adId);
+                ReportUtils.reportAdEvent("report_reward_video_ad_close", adId, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
-                        AndroidCallCocosUtils.jsRewardedVideoAdClose(String.valueOf(i1), isReward[0]);
+                        AndroidCallCocosUtils.jsRewardedVideoAdClose(String.valueOf(adId), isReward[0]);
                     });
                 }
             }
 
             @Override
-            public void onAdRewarded(SdkInfo sdkInfo, int i, int i1, int i2) {
-                Logger.info("GameActivity", "requestRewardAd adReward adId = " + i1);
-                ReportUtils.reportAdEvent("report_reward_video_ad_reward", i1, sdkInfo);
+            public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
+                Logger.info("GameActivity", "requestRewardAd adReward adId = " + adId);
+                ReportUtils.reportAdEvent("report_reward_video_ad_reward", adId, sdkInfo);
                 isReward[0] = true;
             }
         });
@@ -1174,69 +1172,69 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         Logger.info("GameActivity", "requestInteractionAd adConfigBean = " + interactionAdIdBean);
         AdCacheLoader.loadAds(this, interactionAdIdBean, adType, -1, new AdCacheLoader.AdCallback() {
             @Override
-            public void onAdStateChanged(int i, int i2, boolean b) {
-                Logger.info("GameActivity", "requestInteractionAd startRequestAd adId = " + i);
+            public void onAdStateChanged(int adId, int adType, boolean isCached) {
+                Logger.info("GameActivity", "requestInteractionAd startRequestAd adId = " + adId);
                 Map<String, String> map = new HashMap<>();
-                map.put("", String.valueOf(i));
-                ReportUtils.reportEvent("report_interaction_ad_request_start" + (b ? "_cache" : ""), map);
+                map.put("", String.valueOf(adId));
+                ReportUtils.reportEvent("report_interaction_ad_request_start" + (isCached ? "_cache" : ""), map);
             }
 
             @Override
-            public void onAdRequestStarted(SdkInfo sdkInfo, int i, int i2, int i3, int i4) {
-                Logger.info("GameActivity", "requestInteractionAd startRequestAd2 adId = " + i3);
-                ReportUtils.reportAdEvent("report_interaction_ad_request_start2", i3, sdkInfo);
+            public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType) {
+                Logger.info("GameActivity", "requestInteractionAd startRequestAd2 adId = " + adId);
+                ReportUtils.reportAdEvent("report_interaction_ad_request_start2", adId, sdkInfo);
             }
 
             @Override
-            public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                Logger.info("GameActivity", "requestInteractionAd adShow adId = " + i1);
-                ReportUtils.reportAdEvent("report_interaction_ad_show", i1, sdkInfo);
+            public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int adId, int adType) {
+                Logger.info("GameActivity", "requestInteractionAd adShow adId = " + adId);
+                ReportUtils.reportAdEvent("report_interaction_ad_show", adId, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
-                        AndroidCallCocosUtils.jsInterstitialAdShow(String.valueOf(i1));
+                        AndroidCallCocosUtils.jsInterstitialAdShow(String.valueOf(adId));
                     });
                 }
             }
 
             @Override
-            public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                Logger.info("GameActivity", "requestInteractionAd adClick adId = " + i);
-                ReportUtils.reportAdEvent("report_interaction_ad_click", i, sdkInfo);
+            public void onAdClicked(SdkInfo sdkInfo, int adId, int adType) {
+                Logger.info("GameActivity", "requestInteractionAd adClick adId = " + adId);
+                ReportUtils.reportAdEvent("report_interaction_ad_click", adId, sdkInfo);
             }
 
             @Override
-            public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int i1, int i2) {
-                Logger.info("GameActivity", "requestInteractionAd adRequestComplete adId = " + i1);
+            public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long requestId, int adId, int adType) {
+                Logger.info("GameActivity", "requestInteractionAd adRequestComplete adId = " + adId);
                 ReportUtils.reportAdEvent("report_interaction_ad_request_end" + ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : "")
-                        , i1, sdkInfo, isSuccess, errMsg);
+                        , adId, sdkInfo, isSuccess, errMsg);
                 if (handler != null) {
                     handler.post(() -> {
                         if (isSuccess) {
                             if (yoYoAdList != null && yoYoAdList.size() > 0) {
-                                AndroidCallCocosUtils.jsInterstitialAdOnLoad(String.valueOf(i1));
+                                AndroidCallCocosUtils.jsInterstitialAdOnLoad(String.valueOf(adId));
                             } else {
-                                AndroidCallCocosUtils.jsInterstitialAdLoadFailed(String.valueOf(i1), "ad list is empty");
+                                AndroidCallCocosUtils.jsInterstitialAdLoadFailed(String.valueOf(adId), "ad list is empty");
                             }
                         } else {
-                            AndroidCallCocosUtils.jsInterstitialAdLoadFailed(String.valueOf(i1), errMsg);
+                            AndroidCallCocosUtils.jsInterstitialAdLoadFailed(String.valueOf(adId), errMsg);
                         }
                     });
                 }
             }
 
             @Override
-            public void onAdDismissed(SdkInfo sdkInfo, int i, int i1, int i2) {
-                Logger.info("GameActivity", "requestInteractionAd adClose adId = " + i1);
-                ReportUtils.reportAdEvent("report_interaction_ad_close", i1, sdkInfo);
+            public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
+                Logger.info("GameActivity", "requestInteractionAd adClose adId = " + adId);
+                ReportUtils.reportAdEvent("report_interaction_ad_close", adId, sdkInfo);
                 if (handler != null) {
                     handler.post(() -> {
-                        AndroidCallCocosUtils.jsInterstitialAdClose(String.valueOf(i1), true);
+                        AndroidCallCocosUtils.jsInterstitialAdClose(String.valueOf(adId), true);
                     });
                 }
             }
 
             @Override
-            public void onAdRewarded(SdkInfo sdkInfo, int i, int i1, int i2) {
+            public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
             }
         });
     }
@@ -1245,48 +1243,48 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         AdCacheLoader.loadAds(this, nativeAdIdBean, 2, ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f),
                 new AdCacheLoader.AdCallback() {
                     @Override
-                    public void onAdStateChanged(int i, int i2, boolean b) {
-                        Logger.info("GameActivity", "requestNativeAd startRequestAd adId = " + i);
+                    public void onAdStateChanged(int adId, int adType, boolean isCached) {
+                        Logger.info("GameActivity", "requestNativeAd startRequestAd adId = " + adId);
                         Map<String, String> map = new HashMap<>();
-                        map.put("", String.valueOf(i));
-                        ReportUtils.reportEvent("report_native_ad_request_start" + (b ? "_cache" : ""), map);
+                        map.put("", String.valueOf(adId));
+                        ReportUtils.reportEvent("report_native_ad_request_start" + (isCached ? "_cache" : ""), map);
                     }
 
                     @Override
-                    public void onAdRequestStarted(SdkInfo sdkInfo, int i, int i2, int i3, int i4) {
-                        Logger.info("GameActivity", "requestNativeAd startRequestAd2 adId = " + i3);
-                        ReportUtils.reportAdEvent("report_native_ad_request_start2", i3, sdkInfo);
+                    public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType) {
+                        Logger.info("GameActivity", "requestNativeAd startRequestAd2 adId = " + adId);
+                        ReportUtils.reportAdEvent("report_native_ad_request_start2", adId, sdkInfo);
                     }
 
                     @Override
-                    public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                        Logger.info("GameActivity", "requestNativeAd adShow adId = " + i1);
-                        ReportUtils.reportAdEvent("report_native_ad_show", i1, sdkInfo);
+                    public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int adId, int adType) {
+                        Logger.info("GameActivity", "requestNativeAd adShow adId = " + adId);
+                        ReportUtils.reportAdEvent("report_native_ad_show", adId, sdkInfo);
                         if (handler != null) {
                             handler.post(() -> {
-                                AndroidCallCocosUtils.jsNativeAdShow(String.valueOf(i1));
+                                AndroidCallCocosUtils.jsNativeAdShow(String.valueOf(adId));
                             });
                         }
                     }
 
                     @Override
-                    public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                        Logger.info("GameActivity", "requestNativeAd adClick adId = " + i);
-                        ReportUtils.reportAdEvent("report_native_ad_click", i, sdkInfo);
+                    public void onAdClicked(SdkInfo sdkInfo, int adId, int adType) {
+                        Logger.info("GameActivity", "requestNativeAd adClick adId = " + adId);
+                        ReportUtils.reportAdEvent("report_native_ad_click", adId, sdkInfo);
                     }
 
                     @Override
-                    public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int i1, int i2) {
-                        Logger.info("GameActivity", "requestNativeAd adRequestComplete adId = " + i1 + ", isSuccess = "
+                    public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long requestId, int adId, int adType) {
+                        Logger.info("GameActivity", "requestNativeAd adRequestComplete adId = " + adId + ", isSuccess = "
                                 + isSuccess + ", errMsg = " + errMsg);
                         ReportUtils.reportAdEvent("report_native_ad_request_end" +
-                                        ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : ""), i1,
+                                        ((sdkInfo != null && sdkInfo.isCached()) ? "_cache" : ""), adId,
                                 sdkInfo, isSuccess, errMsg);
                         if (handler != null) {
                             handler.post(() -> {
                                 if (isSuccess) {
                                     if (yoYoAdList != null && yoYoAdList.size() > 0) {
-                                        AndroidCallCocosUtils.jsNativeAdOnLoad(String.valueOf(i1));
+                                        AndroidCallCocosUtils.jsNativeAdOnLoad(String.valueOf(adId));
                                     }
                                 }
                             });
@@ -1294,12 +1292,12 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     }
 
                     @Override
-                    public void onAdDismissed(SdkInfo sdkInfo, int i, int i1, int i2) {
-                        Logger.info("GameActivity", "requestNativeAd adClose adId = " + i1);
+                    public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
+                        Logger.info("GameActivity", "requestNativeAd adClose adId = " + adId);
                     }
 
                     @Override
-                    public void onAdRewarded(SdkInfo sdkInfo, int i, int i1, int i2) {
+                    public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
                     }
                 });
     }
@@ -1309,38 +1307,38 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f), bannerAdContainer,
                 new AdCacheLoader.AdCallback() {
                     @Override
-                    public void onAdStateChanged(int i, int i2, boolean orderCache) {
-                        Logger.info("GameActivity", "requestBannerAd startRequestAd adId = " + i);
+                    public void onAdStateChanged(int adId, int adType, boolean isCached) {
+                        Logger.info("GameActivity", "requestBannerAd startRequestAd adId = " + adId);
                         Map<String, String> map = new HashMap<>();
-                        map.put("", String.valueOf(i));
-                        ReportUtils.reportEvent("report_banner_ad_request_start" + (orderCache ? "_cache" : ""), map);
+                        map.put("", String.valueOf(adId));
+                        ReportUtils.reportEvent("report_banner_ad_request_start" + (isCached ? "_cache" : ""), map);
                     }
 
                     @Override
-                    public void onAdRequestStarted(SdkInfo sdkInfo, int platform, int num, int adId, int sdkNum) {
+                    public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType) {
                         Logger.info("GameActivity", "requestBannerAd startRequestAd2 adId = " + adId);
                         ReportUtils.reportAdEvent("report_banner_ad_request_start2", adId, sdkInfo);
                     }
 
                     @Override
-                    public void onAdShown(SdkInfo sdkInfo, int i, long l, int i1, int i2) {
-                        Logger.info("GameActivity", "requestBannerAd adShow adId = " + i1);
-                        ReportUtils.reportAdEvent("report_banner_ad_show", i1, sdkInfo);
+                    public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int adId, int adType) {
+                        Logger.info("GameActivity", "requestBannerAd adShow adId = " + adId);
+                        ReportUtils.reportAdEvent("report_banner_ad_show", adId, sdkInfo);
                         if (handler != null) {
                             handler.post(() -> {
-                                AndroidCallCocosUtils.jsBannerAdShow(String.valueOf(i1));
+                                AndroidCallCocosUtils.jsBannerAdShow(String.valueOf(adId));
                             });
                         }
                     }
 
                     @Override
-                    public void onAdClicked(SdkInfo sdkInfo, int i, int i1) {
-                        Logger.info("GameActivity", "requestBannerAd adClick adId = " + i);
-                        ReportUtils.reportAdEvent("report_banner_ad_click", i, sdkInfo);
+                    public void onAdClicked(SdkInfo sdkInfo, int adId, int adType) {
+                        Logger.info("GameActivity", "requestBannerAd adClick adId = " + adId);
+                        ReportUtils.reportAdEvent("report_banner_ad_click", adId, sdkInfo);
                     }
 
                     @Override
-                    public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long l, int adId, int sdkNum) {
+                    public void onAdLoadResult(boolean isSuccess, List<YoYoAd> yoYoAdList, SdkInfo sdkInfo, String errMsg, long requestId, int adId, int adType) {
                         Logger.info("GameActivity", "requestBannerAd adRequestComplete adId = " + adId + ", isSuccess = "
                                 + isSuccess + ", errMsg = " + errMsg);
                         ReportUtils.reportAdEvent("report_banner_ad_request_end" +
@@ -1371,8 +1369,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     }
 
                     @Override
-                    public void onAdDismissed(SdkInfo sdkInfo, int platform, int num, int sdkNum) {
-                        Logger.info("GameActivity", "requestBannerAd adClose adId = " + num);
+                    public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
+                        Logger.info("GameActivity", "requestBannerAd adClose adId = " + adId);
                         if (bannerAdContainer != null) {
                             bannerAdContainer.setVisibility(View.GONE);
                             bannerAdContainer.removeAllViews();
@@ -1380,7 +1378,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     }
 
                     @Override
-                    public void onAdRewarded(SdkInfo sdkInfo, int i, int i1, int i2) {
+                    public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int adType) {
                     }
                 });
     }
@@ -1502,10 +1500,10 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             loadingProgressIndicator.setLayoutParams(layoutParams);
         } else {
             // 计算滑块位置
-            float v = DisplayUtil.dp2px(getApplicationContext(), 205) * (progress / 100f);
-            if (v > 0) {
+            float indicatorOffset = DisplayUtil.dp2px(getApplicationContext(), 205) * (progress / 100f);
+            if (indicatorOffset > 0) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) loadingProgressIndicator.getLayoutParams();
-                layoutParams.leftMargin = (int) v;
+                layoutParams.leftMargin = (int) indicatorOffset;
                 loadingProgressIndicator.setLayoutParams(layoutParams);
             }
             loadingProgressBar.setProgress(progress);
@@ -1586,18 +1584,17 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                     } else {
                         requestPermissionAt(permissionName, index + 1);
                     }
-                    final String permName0 = permName;
                     perm.request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            Logger.info("GameActivity", permName0 + " onGranted");
+                            Logger.info("GameActivity", permName + " onGranted");
                             requestPermissionAt(permissionName, index + 1);
-                            onPermissionGranted(permName0);
+                            onPermissionGranted(permName);
                         }
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
-                            Logger.info("GameActivity", permName0 + " onDenied");
+                            Logger.info("GameActivity", permName + " onDenied");
                             requestPermissionAt(permissionName, index + 1);
                         }
                     });
@@ -1643,8 +1640,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             return;
         }
         long lastCheckUpdateTime = SPUtils.getInstance().getLong("lastCheckUpdateTime", 0L);
-        long l = Math.abs(System.currentTimeMillis() - lastCheckUpdateTime);
-        if (l > 8 * 60 * 60 * 1000L) {
+        long sinceLastCheck = Math.abs(System.currentTimeMillis() - lastCheckUpdateTime);
+        if (sinceLastCheck > 8 * 60 * 60 * 1000L) {
             // 每隔八小时检查一次
             updateChecking = true;
             if (updateChecker == null) {
@@ -1657,8 +1654,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
     }
 
     @Override
-    public void checkVersionStatus(boolean b, UpdateBean.RespDataBean respDataBean, long id, String msg, boolean noUpdate) {
-        if (b) {
+    public void checkVersionStatus(boolean hasUpdate, UpdateBean.RespDataBean respDataBean, long versionCode, String msg, boolean showDialog) {
+        if (hasUpdate) {
             SPUtils.getInstance().put("new_version_code", respDataBean != null ? respDataBean.getVersionCode() : 0L);
             if (isDestroyed() || respDataBean == null) {
                 return;
@@ -1675,7 +1672,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                         GameActivity::noOp,
                         new UpdatePopupWindow.UpdateActionListener() {
                             @Override
-                            public void onStartDownload(TextView updateBtn, View pb, TextView tip, UpdateProgressView pro) {
+                            public void onStartDownload(TextView confirmTv, View cancelTv, TextView waitTv, UpdateProgressView progressView) {
                                 String downloadUrl = respDataBean.getDownloadUrl();
                                 if (URLUtil.isNetworkUrl(downloadUrl)) {
                                     Intent updateIntent = new Intent(getApplicationContext(), DownLoadNormalService.class);
@@ -1728,7 +1725,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         adFactory = YoYoAdManager.getAdFactory(GameActivity.this);
         adFactory.setAdSplashListener(new SplashAdapter() {
             @Override
-            public void adShow(int p, SdkInfo info) {
+            public void adShow(int requestCode, SdkInfo info) {
                 Logger.info("GameActivity", "adShow");
                 if (info != null && info.getShowStartTime() == 0) {
                     info.setShowStartTime(System.currentTimeMillis());
@@ -1738,20 +1735,20 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
 
             @Override
-            public void adClick(int p, SdkInfo info) {
+            public void adClick(int requestCode, SdkInfo info) {
                 Logger.info("GameActivity", "adClick");
                 ReportUtils.reportAdEvent("report_splash_ad_click", adId, info);
             }
 
             @Override
-            public void adTick(int p, SdkInfo info, View view, Long tKey) {
+            public void adTick(int requestCode, SdkInfo info, View skipView, Long leftTimeMillis) {
                 Logger.info("GameActivity", "adTick");
             }
 
             @Override
-            public void adDismissed(int p, boolean isCancel, SdkInfo info) {
+            public void adDismissed(int requestCode, boolean isTimeEnd, SdkInfo info) {
                 Logger.info("GameActivity", "adDismissed");
-                if (isCancel) {
+                if (isTimeEnd) {
                     ReportUtils.reportAdEvent("report_splash_ad_close", adId, info);
                 }
                 showGameAfterSplash();
@@ -1759,26 +1756,26 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
             }
 
             @Override
-            public void adFail(int p, SdkInfo info, String s) {
-                Logger.info("GameActivity", "adFail " + s);
-                ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, info, false, s);
+            public void adFail(int requestCode, SdkInfo info, String msg) {
+                Logger.info("GameActivity", "adFail " + msg);
+                ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, info, false, msg);
                 showGameAfterSplash();
             }
 
             @Override
-            public void adReady(int i, SdkInfo sdkInfo) {
+            public void adReady(int requestCode, SdkInfo sdkInfo) {
                 Logger.info("GameActivity", "adReady ");
                 ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, true, "");
             }
 
             @Override
-            public boolean adReadyShow(int i, SdkInfo sdkInfo) {
+            public boolean adReadyShow(int requestCode, SdkInfo sdkInfo) {
                 Logger.info("GameActivity", "adReadyShow ");
-                return super.adReadyShow(i, sdkInfo);
+                return super.adReadyShow(requestCode, sdkInfo);
             }
 
             @Override
-            public void startRequestAd(int p, SdkInfo sdkInfo, int i) {
+            public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                 Logger.info("GameActivity", "startRequestAd ");
                 ReportUtils.reportAdEvent("report_splash_ad_request_start2", adId, sdkInfo);
             }

@@ -52,7 +52,6 @@ import com.vallaria.yoyoplat.util.DisplayUtil;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -164,14 +163,14 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
     }
 
     private void bindViews() {
-        splashLayout = (ViewGroup) findViewById(R.id.cl_splash_layout);
-        splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-        skipButton = (CircleBarView) findViewById(R.id.skip_btn);
-        webView = (WeakWebViewX5) findViewById(R.id.web_view);
-        loadingPage = (ViewGroup) findViewById(R.id.loading_page);
-        loadingAnim = (LottieAnimationView) findViewById(R.id.loading_anim);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mIvProgress = (ImageView) findViewById(R.id.iv_progress_indicator);
+        splashLayout = findViewById(R.id.cl_splash_layout);
+        splashContainer = findViewById(R.id.splash_container);
+        skipButton = findViewById(R.id.skip_btn);
+        webView = findViewById(R.id.web_view);
+        loadingPage = findViewById(R.id.loading_page);
+        loadingAnim = findViewById(R.id.loading_anim);
+        progressBar = findViewById(R.id.progress_bar);
+        mIvProgress = findViewById(R.id.iv_progress_indicator);
         //设置界面
         View settingView = findViewById(R.id.iv_setting);
         if (null != settingView) {
@@ -200,13 +199,13 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.info(logTag, "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
-        if (requestCode == CODE_LOGOUT && resultCode == -1) {
+        if (requestCode == CODE_LOGOUT && resultCode == RESULT_OK) {
             wxUserInfo = null;
             if (webView != null) {
                 gameLoaded = false;
                 webView.loadUrl(AppConfig.gameUrl);
             }
-        } else if (requestCode == CODE_WX_LOGIN && resultCode == -1) {
+        } else if (requestCode == CODE_WX_LOGIN && resultCode == RESULT_OK) {
             if (wxUserInfo != null && !TextUtils.isEmpty(wxUserInfo.getOpenid())) {
                 //登录成功后刷新页面
                 postUserInfo();
@@ -232,45 +231,45 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         }
         adFactory.setAdSplashListener(new SplashAdapter() {
             @Override
-            public void adShow(int sdkInfoId, SdkInfo sdkInfo) {
+            public void adShow(int requestCode, SdkInfo sdkInfo) {
                 Logger.info(logTag, "adShow");
             }
 
             @Override
-            public void adClick(int sdkInfoId, SdkInfo sdkInfo) {
+            public void adClick(int requestCode, SdkInfo sdkInfo) {
                 Logger.info(logTag, "adClick");
             }
 
             @Override
-            public void adTick(int sdkInfoId, SdkInfo sdkInfo, View skipView, Long millisUntilFinished) {
+            public void adTick(int requestCode, SdkInfo sdkInfo, View skipView, Long millisUntilFinished) {
                 Logger.info(logTag, "adTick");
             }
 
             @Override
-            public void adDismissed(int sdkInfoId, boolean isAutoDismissed, SdkInfo sdkInfo) {
+            public void adDismissed(int requestCode, boolean isAutoDismissed, SdkInfo sdkInfo) {
                 Logger.info(logTag, "adDismissed");
                 showLoadingPage();
             }
 
             @Override
-            public void adFail(int sdkInfoId, SdkInfo sdkInfo, String msg) {
+            public void adFail(int requestCode, SdkInfo sdkInfo, String msg) {
                 Logger.info(logTag, "adFail " + msg);
                 showLoadingPage();
             }
 
             @Override
-            public void adReady(int sdkInfoId, SdkInfo sdkInfo) {
+            public void adReady(int requestCode, SdkInfo sdkInfo) {
                 Logger.info(logTag, "adReady ");
             }
 
             @Override
-            public boolean adReadyShow(int sdkInfoId, SdkInfo sdkInfo) {
+            public boolean adReadyShow(int requestCode, SdkInfo sdkInfo) {
                 Logger.info(logTag, "adReadyShow ");
-                return super.adReadyShow(sdkInfoId, sdkInfo);
+                return super.adReadyShow(requestCode, sdkInfo);
             }
 
             @Override
-            public void startRequestAd(int sdkInfoId, SdkInfo sdkInfo, int requestTimes) {
+            public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                 Logger.info(logTag, "startRequestAd ");
             }
         });
@@ -282,20 +281,20 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         Logger.info(logTag, "requestRewardAd adConfigBean = " + adConfigBean);
         AdCacheLoader.loadAds(MainActivity.this, adConfigBean, 6, -1, new AdCacheLoader.AdCallback() {
             @Override
-            public void onAdRequestStarted(SdkInfo sdkInfo, int adCategory, int requestTimes, int adId, int adCount) {
+            public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType) {
                 //startRequestAd
                 Logger.info(logTag, "requestRewardAd startRequestAd2 adId = " + adId);
             }
 
             @Override
-            public void onAdStateChanged(int adId, int requestTimes, boolean isError) {
+            public void onAdStateChanged(int adId, int adType, boolean isCached) {
                 //startRequestAd
                 Logger.info(logTag, "requestRewardAd startRequestAd adId = " + adId);
             }
 
             @Override
             public void onAdLoadResult(boolean isSucceed, List<YoYoAd> ads, SdkInfo
-                    sdkInfo, String errorMsg, long requestTime, int adId, int requestTimes) {
+                    sdkInfo, String errorMsg, long requestId, int adId, int adType) {
                 //adRequestComplete
                 Logger.info(logTag, "requestRewardAd adRequestComplete adId = " + adId + ", isSuccess = " + isSucceed + ", sdkInfo = " + sdkInfo);
                 if (handler != null) {
@@ -320,8 +319,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             }
 
             @Override
-            public void onAdShown(SdkInfo sdkInfo, int adCategory, long requestTime, int
-                    adId, int requestTimes) {
+            public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int
+                    adId, int adType) {
                 //adShow
                 Logger.info(logTag, "requestRewardAd adShow adId = " + adId);
                 if (handler != null) {
@@ -335,14 +334,14 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             }
 
             @Override
-            public void onAdClicked(SdkInfo sdkInfo, int adId, int requestTimes) {
+            public void onAdClicked(SdkInfo sdkInfo, int adId, int adType) {
                 //adClick
                 Logger.info(logTag, "requestRewardAd adClick adId = " + adId);
             }
 
             @Override
-            public void onAdDismissed(SdkInfo sdkInfo, int adCategory, int adId, int
-                    requestTimes) {
+            public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int
+                    adType) {
                 //adClose
                 Logger.info(logTag, "requestRewardAd adClose adId = " + adId);
                 if (handler != null) {
@@ -356,8 +355,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             }
 
             @Override
-            public void onAdRewarded(SdkInfo sdkInfo, int adCategory, int adId, int
-                    requestTimes) {
+            public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int
+                    adType) {
                 //adReward
                 Logger.info(logTag, "requestRewardAd adReward adId = " + adId);
                 isRewarded[0] = true;
@@ -369,20 +368,20 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         Logger.info(logTag, "requestInteractionAd adConfigBean = " + adConfigBean);
         AdCacheLoader.loadAds(MainActivity.this, adConfigBean, 3, -1, new AdCacheLoader.AdCallback() {
             @Override
-            public void onAdRequestStarted(SdkInfo sdkInfo, int adCategory, int requestTimes, int adId, int adCount) {
+            public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType) {
                 //startRequestAd
                 Logger.info(logTag, "requestInteractionAd startRequestAd2 adId = " + adId);
             }
 
             @Override
-            public void onAdStateChanged(int adId, int requestTimes, boolean isError) {
+            public void onAdStateChanged(int adId, int adType, boolean isCached) {
                 //startRequestAd
                 Logger.info(logTag, "requestInteractionAd startRequestAd adId = " + adId);
             }
 
             @Override
             public void onAdLoadResult(boolean isSucceed, List<YoYoAd> ads, SdkInfo
-                    sdkInfo, String errorMsg, long requestTime, int adId, int requestTimes) {
+                    sdkInfo, String errorMsg, long requestId, int adId, int adType) {
                 //adRequestComplete
                 Logger.info(logTag, "requestInteractionAd adRequestComplete adId = " + adId);
                 if (handler != null) {
@@ -407,8 +406,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             }
 
             @Override
-            public void onAdShown(SdkInfo sdkInfo, int adCategory, long requestTime, int
-                    adId, int requestTimes) {
+            public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int
+                    adId, int adType) {
                 //adShow
                 Logger.info(logTag, "requestInteractionAd adShow adId = " + adId);
                 if (handler != null) {
@@ -422,21 +421,21 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             }
 
             @Override
-            public void onAdClicked(SdkInfo sdkInfo, int adId, int requestTimes) {
+            public void onAdClicked(SdkInfo sdkInfo, int adId, int adType) {
                 //adClick
                 Logger.info(logTag, "requestInteractionAd adClick adId = " + adId);
             }
 
             @Override
-            public void onAdDismissed(SdkInfo sdkInfo, int adCategory, int adId, int
-                    requestTimes) {
+            public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int
+                    adType) {
                 //adClose
                 Logger.info(logTag, "requestInteractionAd adClose adId = " + adId);
             }
 
             @Override
-            public void onAdRewarded(SdkInfo sdkInfo, int adCategory, int adId, int
-                    requestTimes) {
+            public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int
+                    adType) {
                 //adReward
 
             }
@@ -537,8 +536,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         }
     }
 
-    private void loadGame(boolean isFouceLoad) {
-        if (!mIsLoadGame && (isFouceLoad || InitApp.isInitX5())) {
+    private void loadGame(boolean isForceLoad) {
+        if (!mIsLoadGame && (isForceLoad || InitApp.isInitX5())) {
             mIsLoadGame = true;
             Logger.info(logTag, "loadGame");
             gameLoaded = false;
@@ -610,16 +609,16 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int requestTimes = 0;
+                    int adIdInt = 0;
                     try {
-                        requestTimes = Integer.valueOf(adId);
+                        adIdInt = Integer.valueOf(adId);
                     } catch (Exception e) {
 
                     }
-                    if (requestTimes == 0) {
+                    if (adIdInt == 0) {
                         return;
                     }
-                    List<YoYoAd> ads = AdCacheLoader.getCachedAds(requestTimes, 3);
+                    List<YoYoAd> ads = AdCacheLoader.getCachedAds(adIdInt, 3);
                     if (!ListUtils.isEmpty(ads)) {
                         YoYoAd yoYoAd = ads.get(0);
                         if (yoYoAd != null) {
@@ -641,8 +640,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                         //解析adConfig
                         AdConfigBean adConfigBean = GsonUtils.fromJson(adConfig, AdConfigBean.class);
                         if (adConfigBean != null && adConfigBean.getAdId() > 0) {
-                            boolean[] isRewarded = new boolean[1];
-                            isRewarded[0] = false;
+                            boolean[] isRewarded = {false};
                             requestRewardAd(adConfigBean, isRewarded);
                         }
 
@@ -658,16 +656,16 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int requestTimes = 0;
+                    int adIdInt = 0;
                     try {
-                        requestTimes = Integer.valueOf(adId);
+                        adIdInt = Integer.valueOf(adId);
                     } catch (Exception e) {
 
                     }
-                    if (requestTimes == 0) {
+                    if (adIdInt == 0) {
                         return;
                     }
-                    List<YoYoAd> ads = AdCacheLoader.getCachedAds(requestTimes, 6);
+                    List<YoYoAd> ads = AdCacheLoader.getCachedAds(adIdInt, 6);
 
                     if (!ListUtils.isEmpty(ads)) {
                         YoYoAd yoYoAd = ads.get(0);
@@ -773,8 +771,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
         //通知JS POST结果
         @Override
-        public void post(String url, String headers, String callback) {
-            HttpUtils.request("POST", url, "", headers, true, String.class, new HttpUtils.HttpCallback<String>() {
+        public void post(String url, String body, String callback) {
+            HttpUtils.request("POST", url, "", body, true, String.class, new HttpUtils.HttpCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     Logger.error(logTag, "onSuccess response =  " + response);
@@ -841,9 +839,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                 if (!TextUtils.isEmpty(eventValue)) {
                     Map<String, String> reportMap = null;
                     try {
-                        Type type = new TypeToken<Map<String, String>>() {
-                        }.getType();
-                        reportMap = GsonUtils.fromJson(eventValue, type);
+                        reportMap = GsonUtils.fromJson(eventValue, new TypeToken<Map<String, String>>() {
+                        }.getType());
                     } catch (Exception e) {
                         Logger.error(logTag, "report reportMap Exception " + e);
                     }
@@ -868,9 +865,9 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             if (isinstall) {
                 if (ClickGuard.isClickAllowed()) {
                     //登录微信
-                    Intent toSetting = new Intent(getApplicationContext(), WeChatLoginActivity.class);
+                    Intent toWxLogin = new Intent(getApplicationContext(), WeChatLoginActivity.class);
                     try {
-                        startActivityForResult(toSetting, CODE_WX_LOGIN);
+                        startActivityForResult(toWxLogin, CODE_WX_LOGIN);
                         //禁用切换动画
                         MainActivity.this.overridePendingTransition(0, 0);
                     } catch (Exception e) {

@@ -48,17 +48,17 @@ public class AdCacheLoader {
      * caller's instance.
      */
     public interface AdCallback {
-        void onAdStateChanged(int requestCode, int adType, boolean isCached);
-        void onAdLoadResult(boolean success, List<YoYoAd> ads, SdkInfo sdkInfo, String error, long total, int requestCode, int adType);
-        void onAdDismissed(SdkInfo sdkInfo, int result, int requestCode, int adType);
-        void onAdShown(SdkInfo sdkInfo, int result2, long total, int requestCode, int adType);
-        void onAdClicked(SdkInfo sdkInfo, int requestCode, int adType);
-        void onAdRewarded(SdkInfo sdkInfo, int result, int requestCode, int adType);
-        void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int adType, int diamonds, int stage);
+        void onAdStateChanged(int adId, int adType, boolean isCached);
+        void onAdLoadResult(boolean isSuccess, List<YoYoAd> ads, SdkInfo sdkInfo, String errMsg, long requestId, int adId, int adType);
+        void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int adType);
+        void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int adId, int adType);
+        void onAdClicked(SdkInfo sdkInfo, int adId, int adType);
+        void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int adType);
+        void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int adType);
     }
 
     /**
-     * Keyed "adType_requestCode", for example "2_1001". adCache and cacheTimes must always gain
+     * Keyed "adType_adId", for example "2_1001". adCache and cacheTimes must always gain
      * and lose the same keys together, or a time could outlive its list.
      */
     private static Map<String, List<YoYoAd>> adCache = new HashMap<>();
@@ -79,11 +79,11 @@ public class AdCacheLoader {
      * so a failed load never evicts a good cached entry, and a list already stored under the key
      * (served from the cache) keeps its first timestamp.
      */
-    private static void putCache(int requestCode, int adType, List<YoYoAd> ads) {
+    private static void putCache(int adId, int adType, List<YoYoAd> ads) {
         if (ads != null && ads.size() > 0) {
-            // The key puts the type first and the code second, the reverse of the parameter order;
+            // The key puts the type first and the ad id second, the reverse of the parameter order;
             // lookups must build it the same way.
-            String key = adType + "_" + requestCode;
+            String key = adType + "_" + adId;
             synchronized (cacheLock) {
                 if (adCache.get(key) != ads) {
                     adCache.put(key, ads);
@@ -96,25 +96,25 @@ public class AdCacheLoader {
     /**
      * Non-consuming lookup using the default 15-minute lifetime.
      */
-    public static List<YoYoAd> getCachedAds(int adStage, int adType) {
-        return getCachedAds(adStage, adType, false, AD_CACHE_EXPIRE_TIME);
+    public static List<YoYoAd> getCachedAds(int adId, int adType) {
+        return getCachedAds(adId, adType, false, AD_CACHE_EXPIRE_TIME);
     }
 
     /**
      * Same as above. When consume is true the entry is removed, so the same ads are not handed out
      * twice.
      */
-    public static List<YoYoAd> getCachedAds(int adStage, int adType, boolean consume) {
-        return getCachedAds(adStage, adType, consume, AD_CACHE_EXPIRE_TIME);
+    public static List<YoYoAd> getCachedAds(int adId, int adType, boolean consume) {
+        return getCachedAds(adId, adType, consume, AD_CACHE_EXPIRE_TIME);
     }
 
     /**
      * Returns the cached list when it is younger than maxAgeMs, otherwise null. An expired entry
-     * is evicted as a side effect. The key is "adType_adStage"; adStage takes the place of the
-     * request code used in putCache.
+     * is evicted as a side effect. The key is "adType_adId", built the same way as in
+     * putCache.
      */
-    public static List<YoYoAd> getCachedAds(int adStage, int adType, boolean consume, long maxAgeMs) {
-        String key = adType + "_" + adStage;
+    public static List<YoYoAd> getCachedAds(int adId, int adType, boolean consume, long maxAgeMs) {
+        String key = adType + "_" + adId;
         // The stored time is read once under the lock; another thread may still change the entry
         // before the synchronized blocks below.
         Long storedAt;
@@ -158,22 +158,22 @@ public class AdCacheLoader {
     public static void loadAds(Context context, AdConfigBean config, int adType, int optionType, ViewGroup container, AdCallback callback) {
         AdCallback wrapped = new AdCallback() {
             @Override
-            public void onAdStateChanged(int requestCode, int dynamicAdType, boolean isCached) {
-                loadingStates.put(dynamicAdType + "_" + requestCode, true);
+            public void onAdStateChanged(int adId, int dynamicAdType, boolean isCached) {
+                loadingStates.put(dynamicAdType + "_" + adId, true);
                 if (callback != null) {
-                    callback.onAdStateChanged(requestCode, dynamicAdType, isCached);
+                    callback.onAdStateChanged(adId, dynamicAdType, isCached);
                 }
             }
 
             @Override
-            public void onAdRequestStarted(SdkInfo sdkInfo, int result, int requestCode, int dynamicAdType, int diamonds) {
+            public void onAdRequestStarted(SdkInfo sdkInfo, int requestCode, int requestTimes, int adId, int dynamicAdType) {
                 if (callback != null) {
-                    callback.onAdRequestStarted(sdkInfo, result, requestCode, dynamicAdType, diamonds);
+                    callback.onAdRequestStarted(sdkInfo, requestCode, requestTimes, adId, dynamicAdType);
                 }
             }
 
             @Override
-            public void onAdShown(SdkInfo sdkInfo, int requestCode, long timestamp, int dynamicAdType, int diamonds) {
+            public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId, int adId, int dynamicAdType) {
                 // Records the show time only once; a later show event leaves the first timestamp
                 // unchanged.
                 if (sdkInfo != null && sdkInfo.getShowStartTime() == 0L) {
@@ -181,22 +181,22 @@ public class AdCacheLoader {
                 }
                 // Consumes the cache entry for this ad once it is shown, so the same ad objects
                 // are not served from the cache again. Type 4 ads are kept under type 3's key.
-                getCachedAds(dynamicAdType, diamonds == 4 ? 3 : diamonds, true);
+                getCachedAds(adId, dynamicAdType == 4 ? 3 : dynamicAdType, true);
                 if (callback != null) {
-                    callback.onAdShown(sdkInfo, requestCode, timestamp, dynamicAdType, diamonds);
+                    callback.onAdShown(sdkInfo, requestCode, requestId, adId, dynamicAdType);
                 }
                 AntiFraudReporter.reportAdShown(context, sdkInfo, true, 2);
             }
 
             @Override
-            public void onAdClicked(SdkInfo sdkInfo, int dynamicAdType, int diamonds) {
+            public void onAdClicked(SdkInfo sdkInfo, int adId, int dynamicAdType) {
                 if (callback != null) {
-                    callback.onAdClicked(sdkInfo, dynamicAdType, diamonds);
+                    callback.onAdClicked(sdkInfo, adId, dynamicAdType);
                 }
             }
 
             @Override
-            public void onAdLoadResult(boolean success, List<YoYoAd> adList, SdkInfo sdkInfo, String error, long timestamp, int adId, int dynamicAdType) {
+            public void onAdLoadResult(boolean success, List<YoYoAd> adList, SdkInfo sdkInfo, String error, long requestId, int adId, int dynamicAdType) {
                 Logger.warn(TAG, "===Clean Ad Complete=== isSuccess = " + success
                         + (TextUtils.isEmpty(error) ? "" : ", errMsg = " + error)
                         + ", adType = " + dynamicAdType + ", adId = " + adId);
@@ -211,22 +211,22 @@ public class AdCacheLoader {
                 // arrives.
                 loadingStates.put(dynamicAdType + "_" + adId, false);
                 if (callback != null) {
-                    callback.onAdLoadResult(success, adList, sdkInfo, error, timestamp, adId, dynamicAdType);
+                    callback.onAdLoadResult(success, adList, sdkInfo, error, requestId, adId, dynamicAdType);
                 }
             }
 
             @Override
-            public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int dynamicAdType, int diamonds) {
+            public void onAdDismissed(SdkInfo sdkInfo, int requestCode, int adId, int dynamicAdType) {
                 if (callback != null) {
-                    callback.onAdDismissed(sdkInfo, requestCode, dynamicAdType, diamonds);
+                    callback.onAdDismissed(sdkInfo, requestCode, adId, dynamicAdType);
                 }
                 AntiFraudReporter.reportAdDismissed(context, sdkInfo, true, 2);
             }
 
             @Override
-            public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int dynamicAdType, int diamonds) {
+            public void onAdRewarded(SdkInfo sdkInfo, int requestCode, int adId, int dynamicAdType) {
                 if (callback != null) {
-                    callback.onAdRewarded(sdkInfo, requestCode, dynamicAdType, diamonds);
+                    callback.onAdRewarded(sdkInfo, requestCode, adId, dynamicAdType);
                 }
             }
         };
@@ -268,7 +268,7 @@ public class AdCacheLoader {
             }
             if (callback != null) {
                 // The cache path reports the state change before the load result, the same order a
-                // live request produces, with a timestamp of 0.
+                // live request produces, with a request id of 0.
                 callback.onAdStateChanged(adId, dispatchAdType, true);
                 callback.onAdLoadResult(true, cached, sdkInfo, null, 0L, adId, dispatchAdType);
             }
@@ -358,7 +358,7 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void adFail(SdkInfo sdkInfo, int errorCode, String errorMsg) {
+                public void adFail(SdkInfo sdkInfo, int requestCode, String errorMsg) {
                     if (callback != null) {
                         callback.onAdLoadResult(false, null, sdkInfo, errorMsg, 0L, adId, dispatchAdType);
                     }
@@ -423,7 +423,7 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void adFail(SdkInfo sdkInfo, int errorCode, String errorMsg) {
+                public void adFail(SdkInfo sdkInfo, int requestCode, String errorMsg) {
                     if (callback != null) {
                         callback.onAdLoadResult(false, null, sdkInfo, errorMsg, 0L, adId, dispatchAdType);
                     }
@@ -481,14 +481,14 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void adFail(SdkInfo sdkInfo, int errorCode, String errorMsg) {
+                public void adFail(SdkInfo sdkInfo, int requestCode, String errorMsg) {
                     if (callback != null) {
                         callback.onAdLoadResult(false, null, sdkInfo, errorMsg, 0L, adId, dispatchAdType);
                     }
                 }
 
                 @Override
-                public void adDislikeSelected(SdkInfo sdkInfo, int errorCode, String errorMsg) {
+                public void adDislikeSelected(SdkInfo sdkInfo, int requestCode, String errorMsg) {
                 }
 
                 @Override
@@ -518,7 +518,7 @@ public class AdCacheLoader {
                 @Override
                 public void adShow(SdkInfo sdkInfo, int requestCode) {
                     if (callback != null) {
-                        callback.onAdShown(sdkInfo, requestCode, (long) requestCode, adId, dispatchAdType);
+                        callback.onAdShown(sdkInfo, requestCode, requestCode, adId, dispatchAdType);
                     }
                 }
             });
