@@ -314,7 +314,7 @@ public class AntiFraudManager {
         // The flag is inverted on purpose. It is true only when a login was upgraded to "register"
         // above, so the persisted isSmRegister marker is written once, after the first successful
         // upgraded request.
-        final boolean finalIsSmRegister = !isSmRegister;
+        final boolean upgradedToRegister = !isSmRegister;
         final String requestEventId = finalEventId;
         SmHttpClient.get().create(SmService.class).postEvent(Aes.encode(buffer.toString(), "YOUR_AES_KEY"))
                 .subscribeOn(Schedulers.io())
@@ -359,7 +359,7 @@ public class AntiFraudManager {
                                 SPUtils.getInstance().put("smDeviceId", realDeviceId);
                             }
 
-                            if (finalIsSmRegister) {
+                            if (upgradedToRegister) {
                                 SPUtils.getInstance().put("isSmRegister", true);
                             }
                         } else {

@@ -1,5 +1,7 @@
 package com.vallaria.ad.bean;
 
+import com.vallaria.ad.confusion.AdSdkInfo;
+
 import java.util.UUID;
 
 /**
@@ -106,19 +108,19 @@ public class SdkInfo {
         }
         switch (gromoreSource.toLowerCase()) {
             case "baidu":
-                return 1;
+                return AdSdkInfo.BAIDU;
             case "gdt":
-                return 2;
+                return AdSdkInfo.TENCENT;
             case "pangle":
-                return 3;
+                return AdSdkInfo.TOU_TIAO;
             case "ks":
-                return 10;
+                return AdSdkInfo.KS;
             case "sigmob":
-                return 13;
+                return AdSdkInfo.SIGMOB;
             case "mintegral":
-                return 14;
+                return AdSdkInfo.MBRIDGE;
             case "vivo":
-                return 15;
+                return AdSdkInfo.VIVO;
             default:
                 return 0;
         }

@@ -141,8 +141,8 @@ public class AdSdkInfo {
     public void init(final Application context, Set<Integer> disableAdSourceIdSet) {
         sApplication = context;
         mDisableAdSourceIdSet = disableAdSourceIdSet;
-        long l = System.currentTimeMillis();
-        LogUtil.e("SplashActivity", "yoyo init ad " + l);
+        long startTime = System.currentTimeMillis();
+        LogUtil.e("SplashActivity", "yoyo init ad " + startTime);
         if (GreenDaoManager.getInstance().getDaoSession() == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class AdSdkInfo {
             }
             initLocalAdConfig(context, adSourceConfigListBeans);
         }
-        LogUtil.e("SplashActivity init", "init " + (System.currentTimeMillis() - l));
+        LogUtil.e("SplashActivity init", "init " + (System.currentTimeMillis() - startTime));
         for (AdSourceConfigListBean bean : adSourceConfigListBeans) {
             LogUtil.e("SplashActivity init", "getAdSourceId = " + bean.getAdSourceId());
             // Rows with an empty app id are skipped entirely. They are not even recorded as
@@ -284,9 +284,9 @@ public class AdSdkInfo {
                             // the init listener, so it may still be false when init() returns.
                             if (!StringUtils.isNull(appId) && appId.contains("_")) {
                                 String[] split = appId.split("_");
-                                String appId1 = split[0];
+                                String mbridgeAppId = split[0];
                                 String appKey = split[1];
-                                Map<String, String> configurationMap = sdk.getMBConfigurationMap(appId1, appKey);
+                                Map<String, String> configurationMap = sdk.getMBConfigurationMap(mbridgeAppId, appKey);
                                 sdk.init(configurationMap, context, new SDKInitStatusListener() {
                                     @Override
                                     public void onInitSuccess() {
@@ -295,8 +295,8 @@ public class AdSdkInfo {
                                     }
 
                                     @Override
-                                    public void onInitFail(String s) {
-                                        LogUtil.e("SDKInitStatusFail", s);
+                                    public void onInitFail(String message) {
+                                        LogUtil.e("SDKInitStatusFail", message);
                                         hasMbridge = false;
                                     }
                                 });
@@ -338,7 +338,7 @@ public class AdSdkInfo {
         LogUtil.e("SplashActivity init", " hasYoyoPlat " + hasYoyoPlat);
         LogUtil.e("SplashActivity init", " hasKS " + hasKS);
 
-        LogUtil.e("SplashActivity init", "init  1 " + (System.currentTimeMillis() - l));
+        LogUtil.e("SplashActivity init", "init  1 " + (System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -508,7 +508,7 @@ public class AdSdkInfo {
         }
     }
 
-    private void initToutiao(Context context, String mTouTiaoAppId) {
+    private void initToutiao(Context context, String appId) {
         // startInitTouTiao guards against a second concurrent init. It is cleared only when init
         // throws, so a later call can retry in that case.
         if (startInitTouTiao) {
@@ -520,12 +520,12 @@ public class AdSdkInfo {
             if (TTAdManagerHolder.hasInit() || TTAdManagerHolder.isInitSuccess()) {
                 LogUtil.e("SplashActivity init", "init TOU_TIAO isInitSuccess");
                 hasTouTiao = true;
-                initTouTiaoDps(context, mTouTiaoAppId);
+                initTouTiaoDps(context, appId);
             } else {
                 try {
                     startInitTouTiao = true;
-                    LogUtil.e("SplashActivity init", "init TOU_TIAO appId = " + mTouTiaoAppId);
-                    TTAdManagerHolder.init(context, mTouTiaoAppId, new TTAdSdk.InitCallback() {
+                    LogUtil.e("SplashActivity init", "init TOU_TIAO appId = " + appId);
+                    TTAdManagerHolder.init(context, appId, new TTAdSdk.InitCallback() {
                         @Override
                         public void success() {
                             LogUtil.e("SplashActivity init", "init TOU_TIAO success");
@@ -533,7 +533,7 @@ public class AdSdkInfo {
                             if (mTTInitCallback != null) {
                                 mTTInitCallback.success();
                             }
-                            initTouTiaoDps(context, mTouTiaoAppId);
+                            initTouTiaoDps(context, appId);
                         }
 
                         @Override
@@ -810,9 +810,9 @@ public class AdSdkInfo {
                             DPSdk.init(context, configName, new DPSdkConfig.Builder()
                                     .initListener(new DPSdkConfig.InitListener() {
                                         @Override
-                                        public void onInitComplete(boolean b, String s) {
-                                            LogUtil.e("initTouTiaoDps", "onInitComplete b = " + b + ", msg = " + s);
-                                            if (b) {
+                                        public void onInitComplete(boolean success, String msg) {
+                                            LogUtil.e("initTouTiaoDps", "onInitComplete b = " + success + ", msg = " + msg);
+                                            if (success) {
                                                 if (mToutiaoCallback != null) {
                                                     mToutiaoCallback.success();
                                                 }

@@ -76,11 +76,11 @@ public class EmptyAdFactory {
         return "EMPTY";
     }
 
-    public void getSplashAd(int position, int requestCode, long requestId, String adPlaceId, ViewGroup adsParent, View skipView, double screenHeight, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
-        getSplashAd(null, position, requestCode, requestId, adPlaceId, adsParent, skipView, screenHeight, isNewStyle, timeoutMS, requestTimes, requestPlace);
+    public void getSplashAd(int position, int requestCode, long requestId, String adPlaceId, ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
+        getSplashAd(null, position, requestCode, requestId, adPlaceId, adsParent, skipView, ratio, isNewStyle, timeoutMS, requestTimes, requestPlace);
     }
 
-    public void getSplashAd(Activity activity, int position, int requestCode, long requestId, String adPlaceId, ViewGroup adsParent, View skipView, double screenHeight, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
+    public void getSplashAd(Activity activity, int position, int requestCode, long requestId, String adPlaceId, ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
         if (mAdSplashListener != null) {
             mAdSplashListener.adFail(requestCode, getAdSdkInfo(adPlaceId, position, 1, requestPlace), NOT_SUPPORT);
         }

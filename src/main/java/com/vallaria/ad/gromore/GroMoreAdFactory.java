@@ -32,9 +32,9 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
 import com.vallaria.ad.activity.AdActivity;
-import com.vallaria.ad.bean.AdResult;
 import com.vallaria.ad.bean.SdkInfo;
 import com.vallaria.ad.confusion.AdFactory;
+import com.vallaria.ad.confusion.AdSdkInfo;
 import com.vallaria.ad.confusion.EmptyAdFactory;
 import com.vallaria.ad.confusion.YYBannerAd;
 import com.vallaria.ad.main.YoYoAd;
@@ -345,7 +345,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                         addStatistics(position, 11);
                     } else {
                         LogUtil.e(TAG, "yoyo ad GroMore success");
-                        ((AdResult) map.get(sort)).setList(mNativeAdList);
+                        map.get(sort).setList(mNativeAdList);
                     }
                 }else {
                     LogUtil.e(TAG, "yoyo ad GroMore fail no ad");
@@ -477,7 +477,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
             customData = new HashMap<>();
         }
         customData.put("adRequestId", sdkInfo.getRequestIdStr());
-        customData.put("adSource", String.valueOf(12));
+        customData.put("adSource", String.valueOf(AdSdkInfo.GRO_MORE));
         Map<String, String>  extraMap = new HashMap<>();
         // The merged map is serialized into a single "gromoreExtra" value, because the slot takes
         // a map of strings.
@@ -646,7 +646,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                     adsParent.addView(bannerViewAd.getBannerView());
                     adsParent.setVisibility(View.VISIBLE);
                 } else {
-                    ((AdResult) map.get(sort)).setYYBannerAd(new YYBannerAd(adsParent, bannerViewAd.getBannerView()));
+                    map.get(sort).setYYBannerAd(new YYBannerAd(adsParent, bannerViewAd.getBannerView()));
                 }
 
                 // adSuccess fires for both main and non-main banner loads. This is unlike native

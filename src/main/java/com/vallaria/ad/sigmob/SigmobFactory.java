@@ -49,10 +49,10 @@ public class SigmobFactory extends EmptyAdFactory {
     }
 
     @Override
-    public void getSplashAd(final Activity activity, final int position, final int requestCode, final long requestId, final String placementId, final ViewGroup adsParent, final View skipContainer, final double minSplashTimeOut, final boolean isSupportDeepLink, final int widthDp,final int requestTimes,final int taskCount) {
+    public void getSplashAd(final Activity activity, final int position, final int requestCode, final long requestId, final String placementId, final ViewGroup adsParent, final View skipContainer, final double ratio, final boolean isNewStyle, final int timeoutMS,final int requestTimes,final int requestPlace) {
         // The third argument tags the ad kind: 1 for splash here, 2 for native, 5 for interstitial
         // and 6 for rewarded video in the other loaders.
-        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,1,taskCount);
+        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,1,requestPlace);
         sdkInfo.setRequestStartTime(System.currentTimeMillis());
         sdkInfo.setRequestTimes(requestTimes);
 
@@ -61,9 +61,9 @@ public class SigmobFactory extends EmptyAdFactory {
         // Auto-hide is disabled, so the splash stays in adsParent until a close, skip or show
         // error reaches splashDismiss.
         splashAdRequest.setDisableAutoHideAd(true);
-        // The fetch delay is 5 when deep links are supported and 3 otherwise. It does not use
-        // minSplashTimeOut.
-        splashAdRequest.setFetchDelay(isSupportDeepLink ? 5 :3);
+        // The fetch delay is 5 for the new style and 3 otherwise. It does not use
+        // timeoutMS.
+        splashAdRequest.setFetchDelay(isNewStyle ? 5 :3);
         // mWindSplashAD is one field shared by every splash request on this factory, so each
         // request keeps its own instance in splashAD for its load callback to show.
         final WindSplashAD[] splashAD = new WindSplashAD[1];
@@ -147,17 +147,17 @@ public class SigmobFactory extends EmptyAdFactory {
 
 
     @Override
-    public void getNativeAd(final int position, final int requestCode, final long requestId, final int count, final String placementId,final int requestTimes,final int taskCount) {
-        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,2,taskCount);
+    public void getNativeAd(final int position, final int requestCode, final long requestId, final int count, final String placementId,final int requestTimes,final int requestPlace) {
+        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,2,requestPlace);
         sdkInfo.setRequestStartTime(System.currentTimeMillis());
         sdkInfo.setRequestTimes(requestTimes);
 
         // count is passed to the SDK as the number of native ads requested. The SDK may return
         // fewer.
         WindNativeAdRequest adRequest = new WindNativeAdRequest(placementId,null,count,null);
-        final WindNativeUnifiedAd mNativeAd = new WindNativeUnifiedAd(adRequest);
+        final WindNativeUnifiedAd nativeAd = new WindNativeUnifiedAd(adRequest);
 
-        mNativeAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
+        nativeAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
             @Override
             public void onAdError(WindAdError windAdError, String s) {
                 LogUtil.e("getExpressAd onError");
@@ -239,22 +239,22 @@ public class SigmobFactory extends EmptyAdFactory {
                         mAdView.adSuccess(sdkInfo,requestCode,requestId,ads);
                     }
                 } else {
-                    AdResult adResult = (AdResult) map.get(sort);
+                    AdResult adResult = map.get(sort);
                     adResult.setList(ads);
                 }
             }
         });
 
-        mNativeAd.loadAd();
+        nativeAd.loadAd();
     }
     @Override
-    public void getInteraction(int position, int requestCode, long requestId, String placementId,final int requestTimes,final int taskCount) {
-        getInteraction2(position,requestCode,requestId,placementId,requestTimes,taskCount);
+    public void getInteraction(int position, int requestCode, long requestId, String placementId,final int requestTimes,final int requestPlace) {
+        getInteraction2(position,requestCode,requestId,placementId,requestTimes,requestPlace);
     }
 
     @Override
-    public void getInteraction2(final int position, final int requestCode, final long requestId, final String placementId,final int requestTimes,final int taskCount) {
-        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,5,taskCount);
+    public void getInteraction2(final int position, final int requestCode, final long requestId, final String placementId,final int requestTimes,final int requestPlace) {
+        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,5,requestPlace);
         // Interstitials need an Activity context. Any other context fails at once with sdkInfo not
         // stamped with a start time or request count.
         if (!(mContext instanceof Activity)) {
@@ -369,8 +369,8 @@ public class SigmobFactory extends EmptyAdFactory {
         interstitialAd.loadAd();
     }
     @Override
-    public void getRewardVideo(final int position, final int requestCode, final long requestId, final String placementId, String userId, String rewardAdName, int videoDur, final int requestTimes,final int taskCount) {
-        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,6,taskCount);
+    public void getRewardVideo(final int position, final int requestCode, final long requestId, final String placementId, String userId, String orderId, int width, final int requestTimes,final int requestPlace) {
+        final SdkInfo sdkInfo = getAdSdkInfo(placementId,position,6,requestPlace);
         // Rewarded video has the same Activity-context precondition as interstitials, with the
         // same early failure before any timing is recorded.
         if (!(mContext instanceof Activity)) {
@@ -383,7 +383,7 @@ public class SigmobFactory extends EmptyAdFactory {
         sdkInfo.setRequestStartTime(System.currentTimeMillis());
         sdkInfo.setRequestTimes(requestTimes);
 
-        // userId is passed to the SDK request. rewardAdName and videoDur are accepted but not used
+        // userId is passed to the SDK request. orderId and width are accepted but not used
         // here.
         WindRewardAdRequest adRequest = new WindRewardAdRequest(placementId,userId,null);
         final WindRewardVideoAd rewardedVideoAd = new WindRewardVideoAd(adRequest);

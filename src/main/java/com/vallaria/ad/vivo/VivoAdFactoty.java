@@ -22,9 +22,9 @@ import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 import com.vallaria.ad.R;
 import com.vallaria.ad.activity.AdActivity;
-import com.vallaria.ad.bean.AdResult;
 import com.vallaria.ad.bean.SdkInfo;
 import com.vallaria.ad.confusion.EmptyAdFactory;
+import com.vallaria.ad.main.YoYoAd;
 import com.vallaria.ad.utils.ActivityManager;
 import com.vallaria.yoyoplat.util.DisplayUtil;
 import com.vallaria.yoyoplat.util.LogUtil;
@@ -84,26 +84,26 @@ public class VivoAdFactoty extends EmptyAdFactory {
      * vivo splash ad needs an activity.
      */
     @Override
-    public void getSplashAd(final int position, int requestCode, final long time, final String adPlaceId, final ViewGroup adsParent, View skipView, double outTime, boolean useDefaultBottom, int fetchTimeout, int requestTimes, int sort) {
-        getSplashAd(null, position, requestCode, time, adPlaceId, adsParent, skipView, outTime, useDefaultBottom, fetchTimeout, requestTimes, sort);
+    public void getSplashAd(final int position, int requestCode, final long time, final String adPlaceId, final ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
+        getSplashAd(null, position, requestCode, time, adPlaceId, adsParent, skipView, ratio, isNewStyle, timeoutMS, requestTimes, requestPlace);
     }
 
     @Override
-    public void getSplashAd(Activity activity, final int position, final int requestCode, long time, final String adPlaceId, final ViewGroup adsParent, View skipView, double outTime, boolean useDefaultBottom, int fetchTimeout, int requestTimes, int sort) {
+    public void getSplashAd(Activity activity, final int position, final int requestCode, long time, final String adPlaceId, final ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
         LogUtil.d(TAG, "getSplashAd activity = " + activity + ", position = " + position + ", adPlaceId = " + adPlaceId);
-        // A positive fetchTimeout wins; otherwise the timeout is 5000 ms with the default bottom
-        // and 3000 ms without it. For example, fetchTimeout 0 and useDefaultBottom false gives
+        // A positive timeoutMS wins; otherwise the timeout is 5000 ms with the new style and
+        // 3000 ms without it. For example, timeoutMS 0 and isNewStyle false gives
         // 3000.
-        int outTimle = 0;
-        if (fetchTimeout > 0) {
-            outTimle = fetchTimeout;
-        } else if (useDefaultBottom) {
-            outTimle = 5000;
+        int outTime = 0;
+        if (timeoutMS > 0) {
+            outTime = timeoutMS;
+        } else if (isNewStyle) {
+            outTime = 5000;
         } else {
-            outTimle = 3000;
+            outTime = 3000;
         }
 
-        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 1, sort);
+        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 1, requestPlace);
         // The start time is stamped before the activity check, so the failure reported for a null
         // activity still carries a start time.
         sdkInfo.setRequestStartTime(System.currentTimeMillis());
@@ -117,7 +117,7 @@ public class VivoAdFactoty extends EmptyAdFactory {
 
         LogUtil.d(TAG, "Splash load adid = " + adPlaceId);
         AdParams.Builder builder = new AdParams.Builder(adPlaceId);
-        builder.setFetchTimeout(outTimle);
+        builder.setFetchTimeout(outTime);
         builder.setAppTitle(mContext.getString(R.string.app_name));
         builder.setAppDesc(mContext.getString(R.string.app_desc));
         builder.setSplashOrientation(1);
@@ -204,10 +204,10 @@ public class VivoAdFactoty extends EmptyAdFactory {
     }
 
     @Override
-    public void getExpressAd(final int position, final int requestCode, final long time, final String adPlaceId, int height, int width, int requestTimes, int sort) {
+    public void getExpressAd(final int position, final int requestCode, final long time, final String adPlaceId, int adCount, int width, int requestTimes, int requestPlace) {
         LogUtil.d(TAG, "getExpressAd position = " + position + ", adPlaceId = " + adPlaceId + ", width = " + width);
 
-        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 2, sort);
+        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 2, requestPlace);
         sdkInfo.setRequestTimes(requestTimes);
         // The start time is kept in a local so onAdReady can write it again, in case the shared
         // SdkInfo was changed between request and callback.
@@ -245,7 +245,7 @@ public class VivoAdFactoty extends EmptyAdFactory {
 
                 mNativeYoYoAd = new VivoYoYoAd(vivoNativeExpressView);
                 mNativeYoYoAd.setSdkInfo(sdkInfo);
-                List list = new ArrayList<>();
+                List<YoYoAd> list = new ArrayList<>();
                 list.add(mNativeYoYoAd);
 
                 sdkInfo.setRequestTimes(requestTimes);
@@ -267,7 +267,7 @@ public class VivoAdFactoty extends EmptyAdFactory {
                 } else {
                     LogUtil.e(TAG, "yoyo ad GroMore success");
 
-                    ((AdResult) map.get(VivoAdFactoty.this.sort)).setList(list);
+                    map.get(sort).setList(list);
                 }
             }
 
@@ -315,31 +315,31 @@ public class VivoAdFactoty extends EmptyAdFactory {
     }
 
     @Override
-    public void getNativeAd2(int position, int requestCode, long time, int size, final String adPlaceId, int typeExt, int sort) {
+    public void getNativeAd2(int position, int requestCode, long time, int adCount, final String adPlaceId, int requestTimes, int requestPlace) {
         // Self-rendered native ads are not supported by this factory; a failure is reported only
         // when an ad view listener is set.
         LogUtil.e(TAG, "yoyo ad GroMore fail not support NativeAd2");
         if (mAdView != null) {
-            SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 2, sort);
+            SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 2, requestPlace);
             mAdView.adFail(sdkInfo, requestCode, time, "不支持自渲染");
         }
     }
 
     @Override
-    public void getInteraction(final int position, final int requestCode, final long time, final String adPlaceId, int requestTimes, int sort) {
+    public void getInteraction(final int position, final int requestCode, final long time, final String adPlaceId, int requestTimes, int requestPlace) {
         LogUtil.d(TAG, "getInteraction position = " + position + ", adPlaceId = " + adPlaceId + ", mContext = " + mContext);
         if (mAdInteractionListener != null) {
-            SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 4, sort);
+            SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 4, requestPlace);
             mAdInteractionListener.adFail(sdkInfo, requestCode, "不支持图片插屏");
         }
     }
 
     @Override
-    public void getInteraction2(final int position, final int requestCode, final long time, final String adPlaceId, int requestTimes, int sort) {
+    public void getInteraction2(final int position, final int requestCode, final long time, final String adPlaceId, int requestTimes, int requestPlace) {
 
         LogUtil.d(TAG, "getInteraction2 position = " + position + ", adPlaceId = " + adPlaceId);
 
-        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 5, sort);
+        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 5, requestPlace);
         sdkInfo.setRequestTimes(requestTimes);
         sdkInfo.setRequestStartTime(System.currentTimeMillis());
 
@@ -467,18 +467,18 @@ public class VivoAdFactoty extends EmptyAdFactory {
     }
 
     @Override
-    public void getRewardVideo(int position, int requestCode, long time, String adPlaceId, String uid, String decstring, int requestTimes, int requestTimes1, int sort) {
-        getRewardVideo(position, requestCode, time, adPlaceId, uid, decstring, requestTimes, false, requestTimes1, sort);
+    public void getRewardVideo(int position, int requestCode, long time, String adPlaceId, String userId, String orderId, int width, int requestTimes, int requestPlace) {
+        getRewardVideo(position, requestCode, time, adPlaceId, userId, orderId, width, false, requestTimes, requestPlace);
     }
 
     @Override
-    public void getRewardVideo(final int position, final int requestCode, final long time, final String adPlaceId, String uid, String decstring, int requestTimes, final boolean isFullScreen, int requestTimes1, int sort) {
+    public void getRewardVideo(final int position, final int requestCode, final long time, final String adPlaceId, String userId, String orderId, int width, final boolean isCachedCallback, int requestTimes, int requestPlace) {
 
         LogUtil.d(TAG, "getRewardVideo position = " + position + ", adPlaceId = " + adPlaceId);
 
-        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 6, sort);
-        // requestTimes1 is recorded as the request count; requestTimes is not used in this method.
-        sdkInfo.setRequestTimes(requestTimes1);
+        final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 6, requestPlace);
+        // requestTimes is recorded as the request count; width is not used in this method.
+        sdkInfo.setRequestTimes(requestTimes);
         sdkInfo.setRequestStartTime(System.currentTimeMillis());
 
         AdParams.Builder builder = new AdParams.Builder(adPlaceId);
@@ -489,7 +489,7 @@ public class VivoAdFactoty extends EmptyAdFactory {
                 LogUtil.d(TAG, "Reward onAdReady");
 
                 // Without the cached callback the ad is delivered as soon as it is ready
-                if (!isFullScreen && mVivoRewardVideoAd != null) {
+                if (!isCachedCallback && mVivoRewardVideoAd != null) {
 
                     sdkInfo.setRequestEndTime(System.currentTimeMillis());
 
@@ -601,7 +601,7 @@ public class VivoAdFactoty extends EmptyAdFactory {
                 LogUtil.d(TAG, "Reward onVideoCached");
 
                 // With the cached callback the ad is delivered only once the video is cached
-                if (isFullScreen && mVivoRewardVideoAd != null) {
+                if (isCachedCallback && mVivoRewardVideoAd != null) {
 
                     sdkInfo.setRequestEndTime(System.currentTimeMillis());
 

@@ -147,7 +147,7 @@ public class GdtFullVideoAdapter extends GMCustomFullVideoAdapter {
             }
 
             @Override
-            public void startRequestAd(int requestId, SdkInfo bean, int adIndex) {
+            public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
             }
         };
         tencentAdFactory.setAdInteractionListener(adInteractionListener);

@@ -67,7 +67,7 @@ public class GdtRewardAdapter extends GMCustomRewardAdapter {
         TencentAdFactory iAdData = new TencentAdFactory(context);
         iAdData.setAdRewardVideoListener(new IAdRewardVideoListener_() {
             @Override
-            public void adRewardVerify(SdkInfo sdkInfo, int type, long r, List<?> params) {
+            public void adRewardVerify(SdkInfo sdkInfo, int requestCode, long requestId, List<?> rewards) {
                 LogUtil.d(VivoAdapterConfig.TAG, "Reward onRewardVerify");
                 // The reward is always reported as verified, with amount 0, an empty name and no
                 // custom data.

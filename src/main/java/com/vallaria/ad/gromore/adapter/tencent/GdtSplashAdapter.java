@@ -63,7 +63,7 @@ public class GdtSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
             }
 
             @Override

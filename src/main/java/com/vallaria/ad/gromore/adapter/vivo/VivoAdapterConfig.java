@@ -51,7 +51,7 @@ public class VivoAdapterConfig extends GMCustomAdapterConfiguration {
     }
 
     @Override
-    public void initializeADN(Context context, GMCustomInitConfig gmCustomInitConfig, Map<String, Object> serviceConfig) {
+    public void initializeADN(Context context, GMCustomInitConfig gmCustomInitConfig, Map<String, Object> localExtra) {
         // With no config there is no app id, and callInitSuccess is never reached.
         if (gmCustomInitConfig == null) {
             return;
@@ -103,12 +103,12 @@ public class VivoAdapterConfig extends GMCustomAdapterConfiguration {
         sIniting = true;
         long time = System.currentTimeMillis();
         LogUtil.d(TAG, "Config start AppId = " + appId);
-        VAdConfig construct = new VAdConfig.Builder()
+        VAdConfig adConfig = new VAdConfig.Builder()
                 .setMediaId(appId)//申请得到的mediaid,用来识别媒体
                 .setDebug(PropertyUtils.isLogEnabled())//debug可以查看日志。线上版本可以不用设置。
                 .build();
         // This uses the shared application context, not the Context passed to initializeADN.
-        VivoAdManager.getInstance().init(AdSdkInfo.sApplication, construct, new VInitCallback() {
+        VivoAdManager.getInstance().init(AdSdkInfo.sApplication, adConfig, new VInitCallback() {
             @Override
             public void suceess() {
                 sIsSuceess = true;
