@@ -82,8 +82,8 @@ public class InitApp extends Application {
         instance = this;
         appContext = getApplicationContext();
         initBackgroundListener();
-        Boolean nOpen = SPUtils.getInstance().getBoolean("isNativeOpen", false);
-        Logger.info("InitApp", "isNativeOpen = " + nOpen);
+        boolean isNativeOpen = SPUtils.getInstance().getBoolean("isNativeOpen", false);
+        Logger.info("InitApp", "isNativeOpen = " + isNativeOpen);
         int startupDelay = StartupHelper.getStartupDelay();
         if (startupDelay > 0) {
             ServerTimeUtils.setStartupDelay(startupDelay);
@@ -107,10 +107,10 @@ public class InitApp extends Application {
         }
         initialized = true;
         if (isMainProcess(this)) {
-            int activityType = ServerTimeUtils.getInstance().getActivityType();
+            int attributionSource = ServerTimeUtils.getInstance().getActivityType();
             if (Build.VERSION.SDK_INT >= 24) {
-                initOaid(this, 6, activityType);
-            } else if (activityType == -1) {
+                initOaid(this, 6, attributionSource);
+            } else if (attributionSource == -1) {
                 AttributionSourceManager.reportAttributionSource(this, true);
             }
             String token = SPUtils.getInstance().getString("token", "");
@@ -123,11 +123,11 @@ public class InitApp extends Application {
             ReportUtils.reportEvent("report_application_start");
             CocosCallAndroid.noting();
             registerScreenReceiver();
-            String sGameInfo = SPUtils.getInstance("notification").getString("GameInfoBean");
-            if (!TextUtils.isEmpty(sGameInfo)) {
+            String gameInfoJson = SPUtils.getInstance("notification").getString("GameInfoBean");
+            if (!TextUtils.isEmpty(gameInfoJson)) {
                 GameInfoBean gameInfoBean = null;
                 try {
-                    gameInfoBean = GsonUtils.fromJson(sGameInfo, GameInfoBean.class);
+                    gameInfoBean = GsonUtils.fromJson(gameInfoJson, GameInfoBean.class);
                 } catch (Exception e) {
                 }
                 if (gameInfoBean != null) {
@@ -202,10 +202,10 @@ public class InitApp extends Application {
         QbSdk.initTbsSettings(map);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Logger.info("InitApp", "X5WebView onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                Logger.info("InitApp", "X5WebView onViewInitFinished is " + isX5Core);
                 x5Initialized = true;
-                HRxBus.getInstance().post("initX5", b);
+                HRxBus.getInstance().post("initX5", isX5Core);
             }
 
             @Override
@@ -303,8 +303,8 @@ public class InitApp extends Application {
                 Logger.debug("InitApp", "Broadcast action = " + action);
                 switch (action) {
                     case Intent.ACTION_USER_PRESENT://亮屏后进入系统
-                        long modifyScreenTime = System.currentTimeMillis();
-                        ExitDialogUtils.setScreenOffDuration(modifyScreenTime - ExitDialogUtils.getLockTime());
+                        long unlockTime = System.currentTimeMillis();
+                        ExitDialogUtils.setScreenOffDuration(unlockTime - ExitDialogUtils.getLockTime());
                         ExitDialogUtils.setLockTime(0L);
 
                         GameInfoHolder.update("");
@@ -314,9 +314,9 @@ public class InitApp extends Application {
                         ExitDialogUtils.setScreenOffTime(0L);
                         break;
                     case Intent.ACTION_SCREEN_OFF:
-                        long pm = System.currentTimeMillis();
-                        ExitDialogUtils.setScreenOffTime(pm);
-                        ExitDialogUtils.setLockTime(pm);
+                        long screenOffTime = System.currentTimeMillis();
+                        ExitDialogUtils.setScreenOffTime(screenOffTime);
+                        ExitDialogUtils.setLockTime(screenOffTime);
 
                         GameInfoHolder.update("");
                         RewardDialogHelper.dispose();
@@ -326,7 +326,7 @@ public class InitApp extends Application {
         }, intentFilter);
     }
 
-    private void initOaid(Context context, int retry, int activityType) {
+    private void initOaid(Context context, int retry, int attributionSource) {
         try {
             JLibrary.InitEntry(context);
             int errorCode = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
@@ -346,12 +346,12 @@ public class InitApp extends Application {
                             setIsFinishGetOaid(true);
 
                             //oaid获取成功，进行数据上报
-                            if (activityType == -1) {
+                            if (attributionSource == -1) {
                                 AttributionSourceManager.reportAttributionSource(context, true);
                             }
                         } else {
                             if (retry > 0) {
-                                DelayHelper.delay(500L).subscribe(l -> retryOaid(context, retry, activityType, l));
+                                DelayHelper.delay(500L).subscribe(l -> retryOaid(context, retry, attributionSource, l));
                             } else {
                                 setIsFinishGetOaid(true);
                             }
@@ -361,8 +361,8 @@ public class InitApp extends Application {
                     }
                 }
 
-                private void retryOaid(Context context, int retry, int activityType, Long l) throws Exception {
-                    initOaid(context, retry - 1, activityType);
+                private void retryOaid(Context context, int retry, int attributionSource, Long l) throws Exception {
+                    initOaid(context, retry - 1, attributionSource);
                 }
             });
             Logger.debug("InitApp", "InitSdk errorCode = " + errorCode);
@@ -406,10 +406,10 @@ public class InitApp extends Application {
 
     private void checkAntiFraud() {
         try {
-            String riskPunishRecordBeans = SPUtils.getInstance().getString("riskPunishRecordBeans", "");
-            LogUtils.d("InitApp", "excAntiFraudIfNeed json is " + riskPunishRecordBeans);
-            if (!TextUtils.isEmpty(riskPunishRecordBeans)) {
-                List<RiskPunishRecordBean> riskPunishRecordBeanList = GsonUtils.fromJson(riskPunishRecordBeans, new TypeToken<List<RiskPunishRecordBean>>() {
+            String riskPunishRecordsJson = SPUtils.getInstance().getString("riskPunishRecordBeans", "");
+            LogUtils.d("InitApp", "excAntiFraudIfNeed json is " + riskPunishRecordsJson);
+            if (!TextUtils.isEmpty(riskPunishRecordsJson)) {
+                List<RiskPunishRecordBean> riskPunishRecordBeanList = GsonUtils.fromJson(riskPunishRecordsJson, new TypeToken<List<RiskPunishRecordBean>>() {
                 }.getType());
                 RiskConfigUtils.getInstance().executePunishRecords(riskPunishRecordBeanList, false);
             }
@@ -421,16 +421,16 @@ public class InitApp extends Application {
     private void initAdCallback() {
         AdFactory.setAdFactoryCallBack(new AdFactory.AdFactoryCallBack() {
             @Override
-            public void adSuccess(int advtSite, SdkInfo sdkInfo) {
+            public void adSuccess(int adId, SdkInfo sdkInfo) {
                 AdAttributionManager.reportActiveIfNeed(getAppContext(), 100102);
             }
 
             @Override
-            public void adClick(int advtSite, SdkInfo sdkInfo) {
+            public void adClick(int adId, SdkInfo sdkInfo) {
             }
 
             @Override
-            public void adShow(int advtSite, SdkInfo sdkInfo) {
+            public void adShow(int adId, SdkInfo sdkInfo) {
                 int showTimes = SPUtils.getInstance().getInt("adShowTimes", 0);
                 showTimes = showTimes + 1;
                 SPUtils.getInstance().put("adShowTimes", showTimes);

@@ -223,8 +223,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 // userInfo JSON, uid and token have been written.
                                 HRxBus.getInstance().post("userInfo", openId);
 
-                                String bundle = "signupPlatform";
-                                com.renriren.king.smantifraud.AntiFraudManager.reportLogin(InitApp.getAppContext(),true,"login",bundle,"");
+                                com.renriren.king.smantifraud.AntiFraudManager.reportLogin(InitApp.getAppContext(),true,"login","signupPlatform","");
 
                                 RiskConfigUtils.getInstance().fetchConfig(InitApp.getAppContext(),null);
 

@@ -235,13 +235,13 @@ public class AndroidCallCocosUtils {
         doMethodToJs(jsMethod);
     }
 
-    public static void jsPostResponse(String method,int reqId,String result,String params,long serverTs){
+    public static void jsPostResponse(String method,int code,String errorMsg,String result,long serverTime){
         JSONObject json = new JSONObject();
         try {
-            json.put("code", reqId); /** 后台返回code */
-            json.put("errorMsg", result);/** 失败信息 */
-            json.put("serverTime", serverTs);/** 服务器时间 */
-            json.put("result", null == params ? "null" : params);; /** 返回数据*/
+            json.put("code", code); /** 后台返回code */
+            json.put("errorMsg", errorMsg);/** 失败信息 */
+            json.put("serverTime", serverTime);/** 服务器时间 */
+            json.put("result", null == result ? "null" : result); /** 返回数据*/
         } catch (Throwable e) {
             Logger.error(TAG, "[jsPostResponse][Throwable]" + e);
         }

@@ -216,11 +216,11 @@ public class AndroidCallJsUtils {
     }
 
     /** 激励广告关闭*/
-    public static void jsRewardedVideoAdClose(WebView webView,String adId,boolean inEnded){
+    public static void jsRewardedVideoAdClose(WebView webView,String adId,boolean isEnded){
         JSONObject json = new JSONObject();
         try {
             json.put("adId", adId);
-            json.put("isEnded", inEnded);
+            json.put("isEnded", isEnded);
         } catch (Throwable e) {
             Logger.error(TAG,"[jsRewardedVideoAdClose][Throwable]"+e);
         }
@@ -249,12 +249,12 @@ public class AndroidCallJsUtils {
         doMethodToJs(webView,"nativeAdShow",json);
     }
 
-    public static void jsPostResponse(WebView webView,String method,int reqId,String result,String params){
+    public static void jsPostResponse(WebView webView,String method,int code,String errorMsg,String response){
         JSONObject json = new JSONObject();
         try {
-            json.put("code", reqId); /** 后台返回code */
-            json.put("errorMsg", result);/** 失败信息 */
-            json.put("response", strConvertBase(params)); /** Base64编码后的返回数据 */
+            json.put("code", code); /** 后台返回code */
+            json.put("errorMsg", errorMsg);/** 失败信息 */
+            json.put("response", strConvertBase(response)); /** Base64编码后的返回数据 */
         } catch (Throwable e) {
             Logger.error(TAG,"[jsPostResponse][Throwable]"+e);
         }

@@ -38,11 +38,11 @@ public class AdSettingActivity extends AppCompatActivity {
         adSwitch = findViewById(R.id.switch_ad_setting);
         if (adSwitch != null) {
             // Ads default to on when the "adSettingSwitch" key has never been saved.
-            boolean defaultValue = SPUtils.getInstance().getBoolean("adSettingSwitch", true);
+            boolean adEnabled = SPUtils.getInstance().getBoolean("adSettingSwitch", true);
 
             // The checked state is set before the listener is attached, so restoring the saved
             // value does not write it back.
-            adSwitch.setChecked(defaultValue);
+            adSwitch.setChecked(adEnabled);
             adSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
                     onSwitchChanged(buttonView, isChecked));
         }

@@ -47,17 +47,18 @@ public class AuthorizationActivity extends AppCompatActivity {
             okView.setOnClickListener(view -> onOkClick(view));
         }
 
-        TextView tv_text3 = (TextView) findViewById(R.id.tv_text3);
-        if (tv_text3 != null) {
-            // string1 and string2 must appear verbatim inside string to become clickable links.
-            String string = "3.您可查看完整版《隐私政策》与《用户协议》";
-            String string1 = "《用户协议》";
-            String string2 = "《隐私政策》";
+        TextView privacyTipsView = findViewById(R.id.tv_text3);
+        if (privacyTipsView != null) {
+            // agreementText and privacyText must appear verbatim inside fullText to become clickable
+            // links.
+            String fullText = "3.您可查看完整版《隐私政策》与《用户协议》";
+            String agreementText = "《用户协议》";
+            String privacyText = "《隐私政策》";
             SpannableStringBuilder spannableString = new UserLicenseManager(getApplication())
-                    .createClickableText(string, string1, string2);
+                    .createClickableText(fullText, agreementText, privacyText);
             // LinkMovementMethod is needed, or the clickable spans will not react to taps.
-            tv_text3.setMovementMethod(LinkMovementMethod.getInstance());
-            tv_text3.setText(spannableString);
+            privacyTipsView.setMovementMethod(LinkMovementMethod.getInstance());
+            privacyTipsView.setText(spannableString);
         }
     }
 

@@ -162,12 +162,12 @@ public class LogOffActivity extends AppCompatActivity {
 
     }
 
-    private static void handleLogOffResponse(Response response) throws Exception {
+    private static void handleLogOffResponse(Response<Boolean> response) throws Exception {
         if (response != null) {
             Logger.log(TAG, "logoff response is " + response);
             // Only data equal to Boolean true counts as success. Null, false or a missing value
             // shows the failure toast.
-            if (response.getData() != null && (Boolean) response.getData() == true) {
+            if (response.getData() != null && response.getData() == true) {
                 ToastUtils.showShort("注销成功");
                 // Broadcasts "logout" on the bus so that subscribers elsewhere can react to the
                 // account being gone.

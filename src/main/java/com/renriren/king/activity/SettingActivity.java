@@ -27,6 +27,7 @@ import com.renriren.king.update.UpdateChecker;
 import com.renriren.king.utils.BrowserUtil;
 import com.renriren.king.utils.ClickGuard;
 import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.UserLicenseManager;
 import com.renriren.king.view.UpdateProgressView;
 import com.dollkey.hdownload.serv.DownLoadNormalService;
 import com.vallaria.ad.utils.StringUtil;
@@ -154,11 +155,11 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
     }
 
     private void onAgreementClicked(View view) {
-        WebViewActivity.start(getApplicationContext(), "http://static.content.example/nongjiadayuan/html/farmhouse_agreement.html", true);
+        WebViewActivity.start(getApplicationContext(), UserLicenseManager.USER_AGREEMENT_URL, true);
     }
 
     private void onPrivacyClicked(View view) {
-        WebViewActivity.start(getApplicationContext(), "http://static.content.example/nongjiadayuan/html/farmhouse__privacy.html", true);
+        WebViewActivity.start(getApplicationContext(), UserLicenseManager.PRIVACY_URL, true);
     }
 
     private void onAdSettingClicked(View view) {
@@ -235,7 +236,7 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
                         }, new UpdatePopupWindow.UpdateActionListener() {
 
                             @Override
-                            public void onStartDownload(TextView download, View line, TextView close, UpdateProgressView progressView) {
+                            public void onStartDownload(TextView confirmTv, View cancelTv, TextView waitTv, UpdateProgressView progressView) {
                                 final String url = updateBean.getDownloadUrl();
                                 // Only http(s) URLs go to the download service; anything else is
                                 // handed to the browser.

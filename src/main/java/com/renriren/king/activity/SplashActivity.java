@@ -138,9 +138,9 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             }
 
             @Override
-            public void adFail(int adResId, SdkInfo sdkInfo, String prefix) {
-                Logger.debug(tag, "adFail " + prefix);
-                ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, false, prefix);
+            public void adFail(int adResId, SdkInfo sdkInfo, String msg) {
+                Logger.debug(tag, "adFail " + msg);
+                ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, false, msg);
                 jumpToNext();
             }
 
@@ -151,9 +151,9 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             }
 
             @Override
-            public boolean adReadyShow(int splashType, SdkInfo responseInfo) {
+            public boolean adReadyShow(int requestCode, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adReadyShow ");
-                return super.adReadyShow(splashType, responseInfo);
+                return super.adReadyShow(requestCode, sdkInfo);
             }
 
             @Override

@@ -16,10 +16,10 @@ public interface NativeAdListeners {
     public interface NativeAdListener {
         void onAdClicked(SdkInfo adInfo);
 
-        void onAdLoadResult(SdkInfo adInfo, boolean isSuccess, List<YoYoAd> adList, String errMsg, long startTime);
+        void onAdLoadResult(SdkInfo adInfo, boolean isSuccess, List<YoYoAd> adList, String errMsg, long requestId);
 
-        void onAdRequestStarted(int requestCode, SdkInfo info, int adNum);
+        void onAdRequestStarted(int requestCode, SdkInfo info, int requestTimes);
 
-        void onAdShown(SdkInfo adInfo, int requestCode, long price);
+        void onAdShown(SdkInfo adInfo, int requestCode, long requestId);
     }
 }

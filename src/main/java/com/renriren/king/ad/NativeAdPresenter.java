@@ -63,14 +63,14 @@ public class NativeAdPresenter implements Handler.Callback {
         if (adFactory != null) {
             adFactory.setAdView(new IAdView() {
                 @Override
-                public void startRequestAd(int requestCode2, SdkInfo sdkInfo, int position) {
+                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                     if (listener != null) {
-                        listener.onAdRequestStarted(requestCode2, sdkInfo, position);
+                        listener.onAdRequestStarted(requestCode, sdkInfo, requestTimes);
                     }
                 }
 
                 @Override
-                public void adSuccess(SdkInfo sdkInfo, int requestCode2, long startTime, List<YoYoAd> adList) {
+                public void adSuccess(SdkInfo sdkInfo, int requestCode2, long requestId, List<YoYoAd> adList) {
                     // Logs both the SDK's request code and the one stored by requestAd; results
                     // are not filtered by either.
                     Logger.debug(TAG, "adSuccess requestCode = " + requestCode2 + ", mRequestCode = " + requestCode + " , adList = " + adList);
@@ -78,7 +78,7 @@ public class NativeAdPresenter implements Handler.Callback {
                     // null".
                     if (adList == null || adList.size() <= 0) {
                         if (listener != null) {
-                            listener.onAdLoadResult(sdkInfo, false, null, "ad list is null", startTime);
+                            listener.onAdLoadResult(sdkInfo, false, null, "ad list is null", requestId);
                             return;
                         }
                         return;
@@ -135,28 +135,28 @@ public class NativeAdPresenter implements Handler.Callback {
                                 }
                             });
                         }
-                        listener.onAdLoadResult(sdkInfo, true, adList, null, startTime);
+                        listener.onAdLoadResult(sdkInfo, true, adList, null, requestId);
                     }
                 }
 
                 @Override
-                public void adFail(SdkInfo sdkInfo, int code, long startTime, String errMsg) {
+                public void adFail(SdkInfo sdkInfo, int code, long requestId, String errMsg) {
                     Logger.debug(TAG, "adFail err = " + errMsg);
                     if (listener != null) {
-                        listener.onAdLoadResult(sdkInfo, false, null, errMsg, startTime);
+                        listener.onAdLoadResult(sdkInfo, false, null, errMsg, requestId);
                     }
                 }
 
                 @Override
-                public void adShow(SdkInfo sdkInfo, int requestCode2, long startTime) {
-                    Logger.debug(TAG, "adShow info = " + sdkInfo + ", requestCode = " + requestCode2);
+                public void adShow(SdkInfo sdkInfo, int requestCode, long requestId) {
+                    Logger.debug(TAG, "adShow info = " + sdkInfo + ", requestCode = " + requestCode);
                     if (listener != null) {
-                        listener.onAdShown(sdkInfo, requestCode2, startTime);
+                        listener.onAdShown(sdkInfo, requestCode, requestId);
                     }
                 }
 
                 @Override
-                public void onAdClick(SdkInfo sdkInfo, int requestCode2, long startTime, View clickView) {
+                public void onAdClick(SdkInfo sdkInfo, int requestCode, long requestId, View clickView) {
                     Logger.debug(TAG, "onAdClick");
                     if (listener != null) {
                         listener.onAdClicked(sdkInfo);
@@ -169,25 +169,25 @@ public class NativeAdPresenter implements Handler.Callback {
     /**
      * Defaults the width to -1 and the ad source type to 0.
      */
-    public void requestAd(AdConfigBean adConfigBean, int requestCode2, int adNum) {
-        requestAd(adConfigBean, requestCode2, adNum, -1);
+    public void requestAd(AdConfigBean adConfigBean, int requestCode, int adNum) {
+        requestAd(adConfigBean, requestCode, adNum, -1);
     }
 
-    public void requestAd(AdConfigBean adConfigBean, int requestCode2, int adNum, int width) {
-        requestAd(adConfigBean, requestCode2, adNum, width, 0);
+    public void requestAd(AdConfigBean adConfigBean, int requestCode, int adNum, int width) {
+        requestAd(adConfigBean, requestCode, adNum, width, 0);
     }
 
     /**
      * Does nothing when no factory is available. Otherwise it records the ad id and request code,
      * sets the disabled ad source from type, and then requests express ads.
      */
-    public void requestAd(AdConfigBean adConfigBean, int requestCode2, int adNum, int width, int type) {
+    public void requestAd(AdConfigBean adConfigBean, int requestCode, int adNum, int width, int type) {
         if (adFactory != null) {
             this.adId = adConfigBean.getAdId();
-            this.requestCode = requestCode2;
-            Logger.debug(TAG, "requestAd adPos = " + this.adId + ", adNum = " + adNum + ", requestCode = " + requestCode2 + ", width = " + width);
+            this.requestCode = requestCode;
+            Logger.debug(TAG, "requestAd adPos = " + this.adId + ", adNum = " + adNum + ", requestCode = " + requestCode + ", width = " + width);
             adFactory.setDisableAdSource(type);
-            adFactory.getExpressAd(this.adId, requestCode2, adNum, width, adConfigBean.getAdPlacement());
+            adFactory.getExpressAd(this.adId, requestCode, adNum, width, adConfigBean.getAdPlacement());
         }
     }
 

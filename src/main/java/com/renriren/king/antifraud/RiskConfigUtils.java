@@ -236,7 +236,7 @@ public class RiskConfigUtils {
                 try {
                     riskConfigBean = GsonUtils.fromJson(json, new TypeToken<RiskConfigBean>() {
                     }.getType());
-                    if (riskConfigBean != null && riskConfigBean != null && riskConfigBean.getRiskThirdPartyConfig() != null) {
+                    if (riskConfigBean != null && riskConfigBean.getRiskThirdPartyConfig() != null) {
                         AntiFraudManager.initWithInterval(context, riskConfigBean.getRiskThirdPartyConfig().getInitializationInterval());
                     }
                 } catch (Exception e) {

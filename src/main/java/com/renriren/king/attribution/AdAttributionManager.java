@@ -133,7 +133,7 @@ public class AdAttributionManager {
 
         Long activeTime = eventTimeCache.get(eventType);
         if (activeTime == null) {
-            activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + eventType, 0l);
+            activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + eventType, 0L);
             eventTimeCache.put(eventType, activeTime);
         }
         if (activeTime != null && activeTime > 0) {
@@ -177,7 +177,7 @@ public class AdAttributionManager {
         // background still run, provided an earlier activation time exists.
         if (eventType == 100101) {
             if (sEventActiveTime == null) {
-                sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0l);
+                sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0L);
             }
             if (sEventActiveTime != null && sEventActiveTime > 0) {
                 //第二天的次留
@@ -216,7 +216,7 @@ public class AdAttributionManager {
 
         Long activeTime = eventTimeCache.get(eventType);
         if (activeTime == null) {
-            activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + eventType, 0l);
+            activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + eventType, 0L);
         }
         if (activeTime != null && activeTime > 0) {
             LogUtils.d(TAG, "reportSecondDayActiveIfNeed 已经上报过 eventType = " + getEventTypeName(eventType));
@@ -245,8 +245,7 @@ public class AdAttributionManager {
                 return;
             } else if (!TimeUtils.isSecondDay(activeTime)) {
                 LogUtils.d(TAG, "reportSecondDayActiveIfNeed 大于2天不报次留 eventType = " + getEventTypeName(eventType));
-                // This call is a read (b), not a write; the skip stays in memory only, so after a
-                // restart the type is checked again and skipped again.
+                // The skip time is written to the store as well as to the cache.
                 SPUtils.getInstance("AdAttribution").put("eventTime_" + eventType, currentTimeMillis);
                 eventTimeCache.put(eventType, currentTimeMillis);
                 return;
@@ -285,14 +284,14 @@ public class AdAttributionManager {
         if (eventType == 100201 || eventType == 100204) {
             Long activeTime = eventTimeCache.get(100104);
             if (activeTime == null) {
-                activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 100104, 0l);
+                activeTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 100104, 0L);
                 eventTimeCache.put(100104, activeTime);
             }
             return activeTime;
         }
 
         if (sEventActiveTime == null) {
-            sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0l);
+            sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0L);
         }
         return sEventActiveTime;
     }
@@ -397,7 +396,7 @@ public class AdAttributionManager {
         }
 
         if (sEventActiveTime == null) {
-            sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0l);
+            sEventActiveTime = SPUtils.getInstance("AdAttribution").getLong("eventTime_" + 1001, 0L);
         }
 
         if (sEventActiveTime > 0) {

@@ -28,9 +28,9 @@ import retrofit2.Retrofit;
 public class RetrofitClient {
     private static volatile Retrofit retrofit;
 
-    private static final Interceptor loggingInterceptor = chain -> cacheInterceptor(chain);
+    private static final Interceptor cacheInterceptor = chain -> rewriteCacheControl(chain);
 
-    private static Response cacheInterceptor(Interceptor.Chain chain) throws IOException {
+    private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Request request;
         if (!NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
@@ -63,23 +63,23 @@ public class RetrofitClient {
         return retrofit;
     }
 
-    public static Retrofit createRetrofit(Retrofit r, String baseUrl) {
-        if (r == null) {
+    public static Retrofit createRetrofit(Retrofit retrofit, String baseUrl) {
+        if (retrofit == null) {
             synchronized (RetrofitClient.class) {
-                if (r == null) {
+                if (retrofit == null) {
                     long size = 50 * 1024 * 1024;
                     Cache cache = new Cache(new File(InitApp.getAppContext().getCacheDir(), "HttpCache"), size);
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     builder.cache(cache)
-                            .addInterceptor((Interceptor) chain -> logInterceptor(chain))
+                            .addInterceptor(chain -> logInterceptor(chain))
                             .connectTimeout(30, TimeUnit.SECONDS)
                             .readTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(true);
 
                     // 创建Retrofit
-                    r = new Retrofit.Builder()
+                    retrofit = new Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .client(builder.build())
                             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
@@ -88,7 +88,7 @@ public class RetrofitClient {
                 }
             }
         }
-        return r;
+        return retrofit;
     }
 
     /**
@@ -110,7 +110,7 @@ public class RetrofitClient {
             throw e;
         }
         long t2 = System.nanoTime();
-        log("" + TimeUnit.NANOSECONDS.toMillis((long) (t2 - t1)) + "");
+        log("" + TimeUnit.NANOSECONDS.toMillis(t2 - t1) + "");
         log("headers==========");
         Headers headers = response.headers();
         if (headers != null) {

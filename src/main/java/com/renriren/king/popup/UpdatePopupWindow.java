@@ -81,7 +81,7 @@ public class UpdatePopupWindow extends PopupWindow implements View.OnClickListen
     protected View createContentView(LayoutInflater inflater, boolean forceUpdate) {
         ConstraintLayout contentView;
         contentView = (ConstraintLayout) inflater.inflate(R.layout.pop_update, null);
-        cancelTv = (View) contentView.findViewById(R.id.cancel_tv);
+        cancelTv = contentView.findViewById(R.id.cancel_tv);
         // In forced-update mode the cancel view is hidden and gets no click listener, so the popup
         // can only be left by confirming.
         if (forceUpdate) {
@@ -89,12 +89,12 @@ public class UpdatePopupWindow extends PopupWindow implements View.OnClickListen
         } else {
             cancelTv.setOnClickListener(this);
         }
-        updateInfoTv = (TextView) contentView.findViewById(R.id.update_info_tv);
-        confirmTv = (TextView) contentView.findViewById(R.id.confirm_tv);
+        updateInfoTv = contentView.findViewById(R.id.update_info_tv);
+        confirmTv = contentView.findViewById(R.id.confirm_tv);
         confirmTv.setOnClickListener(this);
-        waitTv = (TextView) contentView.findViewById(R.id.wait_tv);
+        waitTv = contentView.findViewById(R.id.wait_tv);
         ((TextView) contentView.findViewById(R.id.version_tv)).setText("v".concat(versionName));
-        progressView = (UpdateProgressView) contentView.findViewById(R.id.update_pv);
+        progressView = contentView.findViewById(R.id.update_pv);
 
         // Width budget for line wrapping, derived from maxHeight rather than a width. Example:
         // maxHeight 1000 px on a density-2 screen gives 1000*0.8 - 104 = 696 px.

@@ -63,8 +63,8 @@ public class RewardDialogHelper {
                             + config.getHangingDelayTime() + "秒");
                     Disposable disposable = DelayHelper
                             .delay(config.getHangingDelayTime() * 1000L)
-                            .subscribe((Long along)
-                                    -> RewardDialogHelper.showAfterHangDelay(context, config, along));
+                            .subscribe((Long ignored)
+                                    -> RewardDialogHelper.showAfterHangDelay(context, config, ignored));
                     disposables.add(disposable);
                 } else {
                     showWithDelay(context, config);
@@ -75,7 +75,7 @@ public class RewardDialogHelper {
         }
     }
 
-    private static void showAfterHangDelay(Context context, RedPacketConfigBean config, Long along) throws Exception {
+    private static void showAfterHangDelay(Context context, RedPacketConfigBean config, Long ignored) throws Exception {
         showWithDelay(context, config);
     }
 
@@ -85,7 +85,7 @@ public class RewardDialogHelper {
                     .delay(config.getDelayDisplayTime() * 1000L)
                     .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Long along) throws Exception {
+                        public void accept(Long ignored) throws Exception {
                             RewardDialogHelper.showRewardDialog(context, config);
                         }
                     });
@@ -130,11 +130,11 @@ public class RewardDialogHelper {
                         continue;
                     }
                     //检查展示时间间隔
-                    long tmpLastShowTime = ExitDialogUtils.getShowTime(tmpConfig.getId());
+                    long lastShowTime = ExitDialogUtils.getShowTime(tmpConfig.getId());
                     // abs lets a stored time later than now, for example after a clock change,
                     // still count as elapsed. Example: an interval of 30 minutes needs more than
                     // 1,800,000 ms.
-                    if (Math.abs(System.currentTimeMillis() - tmpLastShowTime) > tmpConfig.getDisplayInterval() * 60 * 1000L) {
+                    if (Math.abs(System.currentTimeMillis() - lastShowTime) > tmpConfig.getDisplayInterval() * 60 * 1000L) {
                         if(needShowDialog(tmpConfig, triggerType)){
                             // The first config in list order that passes all checks wins.
                             return tmpConfig;
@@ -159,11 +159,11 @@ public class RewardDialogHelper {
      * @return
      */
     private static boolean needShowDialog(RedPacketConfigBean config, String triggerType){
-        long currentTimeMillis = ExitDialogUtils.getStandbyTime();
+        long standbyMillis = ExitDialogUtils.getStandbyTime();
         if (TextUtils.equals(triggerType, "解锁")) {
             // An unlock standby time of -1 disables the unlock trigger for this config.
             if(config.getUnlockStandbyTime() != -1){
-                if (currentTimeMillis > config.getUnlockStandbyTime() * 60 * 1000L) {
+                if (standbyMillis > config.getUnlockStandbyTime() * 60 * 1000L) {
                     Logger.log(TAG, "needShowRewardDialog：true 用户解锁");
                     return true;
                 } else {
@@ -228,15 +228,15 @@ public class RewardDialogHelper {
             Collections.shuffle(config.getPacketSpecialAmount());
             config.setFinalRewardValue(config.getPacketSpecialAmount().get(0));
         } else {
-            int t1 = PacketUtils.randomInt(0, 9);//十分位
-            int t2 = PacketUtils.randomInt(0, 9);//百分位
-            int t3 = PacketUtils.randomInt(config.getPacketRandomMinValue(), config.getPacketRandomMaxValue());
-            //如果随机出现大随机值，则去掉大随机值，再取随机的t1位，t2位
-            if (t3 == config.getPacketRandomMaxValue()) {
-                t3 -= 1;
+            int tenthsDigit = PacketUtils.randomInt(0, 9);//十分位
+            int hundredthsDigit = PacketUtils.randomInt(0, 9);//百分位
+            int integerPart = PacketUtils.randomInt(config.getPacketRandomMinValue(), config.getPacketRandomMaxValue());
+            //如果随机出现大随机值，则去掉大随机值，再取随机的十分位，百分位
+            if (integerPart == config.getPacketRandomMaxValue()) {
+                integerPart -= 1;
             }
             // The two random digits form two decimal places, with no rounding.
-            String rewardValue = "" + t3 + "." + t1 + t2;
+            String rewardValue = "" + integerPart + "." + tenthsDigit + hundredthsDigit;
             config.setFinalRewardValue(rewardValue);
         }
 
