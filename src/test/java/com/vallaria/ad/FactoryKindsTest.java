@@ -35,21 +35,21 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12: each SDK factory serves its kinds of ads through its SDK, and GroMore runs the custom adapters. */
+/** Each SDK factory serves its kinds of ads through its SDK, and GroMore runs the custom adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryKindsTest {
     private AppHost h;
     private Activity a;
     private FrameLayout box;
-    private AdMediationJobTest.Rec r;
+    private AdMediationTest.Rec r;
     private IAdFactory f;
     private final List<String> units = new ArrayList<>();
 
     private void open(int skippedSource) throws Exception {
-        h = AdMediationJobTest.ready();
-        a = AdMediationJobTest.screen(h);
+        h = AdMediationTest.ready();
+        a = AdMediationTest.screen(h);
         box = a.findViewById(android.R.id.custom);
-        r = new AdMediationJobTest.Rec();
+        r = new AdMediationTest.Rec();
         f = YoYoAdManager.getAdFactory(a);
         f.setAdSplashListener(r);
         f.setAdView(r);
@@ -142,7 +142,7 @@ public class FactoryKindsTest {
     @Test
     public void sigmobServesSplashNativeInterstitialAndRewardVideo() throws Exception {
         open(AdSdkInfo.GRO_MORE);
-        AdMediationJobTest.waitSigmob();
+        AdMediationTest.waitSigmob();
         f.getSplash(a, 1001, 1, box, null, 1.0, 3000, 5000);
         assertEquals("[start 13 902001, ready 13 902001, show 13 902001]", seen());
         tap("Ad", "×");

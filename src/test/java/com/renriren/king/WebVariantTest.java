@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Base64;
 
-/** Job 4: the web variant MainActivity, its "yy" interface (JsCallAndroidInfo) and AndroidCallJsUtils. */
+/** The web variant MainActivity, its "yy" interface (JsCallAndroidInfo) and AndroidCallJsUtils. */
 @RunWith(RobolectricTestRunner.class)
-public class WebVariantJobTest {
+public class WebVariantTest {
     private AppHost host;
     private MainActivity main;
     /** Robolectric's shadow of the system WebView inside the X5 WebView (no X5 core here). */

@@ -44,9 +44,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 13: reward dialog on background/unlock, screen bookkeeping, notification click. */
+/** Reward dialog on background/unlock, screen bookkeeping, notification click. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardJobTest {
+public class RewardTest {
     private static final String BG = "切换到后台", UNLOCK = "解锁";
     /** Server config: 1 new-user packet, 2 unlock-only (5 min stand-by, 30 min interval), 3 background (60 min). */
     private static final String CONFIG = "{'redPacketConfigs':["

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 
 /** Start: consent screen, init, splash ad, permissions, update check, back twice; the splash screens. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
     static final String UPDATE = "/south-farm/router/appVersionUpdate";
     private static final String AD_CONFIG = "/yoyo-ad/config";
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;

@@ -42,9 +42,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 12: ad requests of an ad id go through YoYoAdManager's configuration to the SDK factories. */
+/** Ad requests of an ad id go through YoYoAdManager's configuration to the SDK factories. */
 @RunWith(RobolectricTestRunner.class)
-public class AdMediationJobTest {
+public class AdMediationTest {
 
     /** What the app's listeners hear, as "event sourceId placementId". */
     static class Rec extends SplashAdapter implements IAdView, IAdInteractionListener, IAdRewardVideoListener, IAdBannerListener {

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3 (non-ad part): the Cocos game calling CocosCallAndroid, GameActivity answering the game. */
+/** The Cocos game calling CocosCallAndroid, GameActivity answering the game. */
 @RunWith(RobolectricTestRunner.class)
-public class GameBridgeJobTest {
+public class GameBridgeTest {
     private static final String FARM = "south-farm/game/getFarmInfo";
 
     /** Starts the game as a user who agreed and granted permissions; loggedIn stores a WeChat user first. */

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 /** Risk control (config, punish records, error codes) and the Shumei anti-fraud manager. */
 @RunWith(RobolectricTestRunner.class)
-public class RiskJobTest {
+public class RiskTest {
     private static final String CONFIG = "/south-farm/config/getRiskConfig";
     private static final String CALL = "/yy-risk/router/call";
     private static final String EVENT = "/yy-risk/router/event";

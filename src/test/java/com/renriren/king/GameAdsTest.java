@@ -27,9 +27,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9 (ads): the game loads and shows interstitial, reward, native and banner ads through CocosCallAndroid. */
+/** The game loads and shows interstitial, reward, native and banner ads through CocosCallAndroid. */
 @RunWith(RobolectricTestRunner.class)
-public class GameAdsJobTest {
+public class GameAdsTest {
     private AppHost host;
 
     @Before

@@ -3,8 +3,8 @@ package com.renriren.king;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.renriren.king.RiskJobTest.count;
-import static com.renriren.king.RiskJobTest.waitFor;
+import static com.renriren.king.RiskTest.count;
+import static com.renriren.king.RiskTest.waitFor;
 
 import android.app.Application;
 import android.provider.Settings;
@@ -34,7 +34,7 @@ import java.util.Map;
 
 /** Attribution (activation events, user source) and the ad show/close reports. */
 @RunWith(RobolectricTestRunner.class)
-public class AttributionJobTest {
+public class AttributionTest {
     private static final String REPORT = "/yy-monitor/router/report";
     private static final String SOURCE = "/yy-monitor/router/userAttributeSource";
     private static final String AD_REPORT = "/yy-monitor/router/adReport";
@@ -44,10 +44,10 @@ public class AttributionJobTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.get();
-        RiskJobTest.freshProcess(host);
+        RiskTest.freshProcess(host);
         SPUtils.getInstance("AdAttribution").clear();
         SPUtils.getInstance("server_config").clear();
-        RiskJobTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
+        RiskTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
         Field cache = AdAttributionManager.class.getDeclaredField("eventTimeCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -78,7 +78,7 @@ public class AttributionJobTest {
         waitFor(host, () -> SPUtils.getInstance("AdAttribution").getLong("eventTime_1001") > 0);
         host.act("restart");
         assertEquals(1, count(REPORT, "eventType=100104"));
-        RiskJobTest.freshProcess(host); // next start: the source is known, not asked again
+        RiskTest.freshProcess(host); // next start: the source is known, not asked again
         InitApp.getInstance().init(true);
         host.driver.settle(300);
         assertEquals(0, count(SOURCE, ""));
@@ -139,7 +139,7 @@ public class AttributionJobTest {
         assertEquals(0, count(REPORT, "eventType=100104&"));
 
         // Activation more than three days old: attribution turns itself off.
-        RiskJobTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
+        RiskTest.set(AdAttributionManager.class, null, "sEventActiveTime", null);
         SPUtils.getInstance("AdAttribution").put("eventTime_1001", now - 4 * 24 * 3600_000L);
         AdAttributionManager.reportActiveIfNeed(app, 100116);
         assertFalse(AdAttributionManager.enabled);

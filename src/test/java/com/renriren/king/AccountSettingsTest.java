@@ -26,15 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs: settings (from the game's openSettingPage) and account log-off. */
+/** Settings (from the game's openSettingPage) and account log-off. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSettingsJobTest {
+public class AccountSettingsTest {
     /** The game with a user who logged in before, its settings page open. */
     private static AppHost settingsOfLoggedInUser() throws Exception {
-        AccountJobTest.fresh();
+        AccountTest.fresh();
         SPUtils.getInstance().put("userInfo",
                 "{\"id\":\"7\",\"token\":\"t7\",\"openid\":\"o-7\",\"nickname\":\"老王\",\"headimgurl\":\"\"}");
-        AppHost host = AccountJobTest.startGame();
+        AppHost host = AccountTest.startGame();
         host.game("openSettingPage", "{\"userId\":5,\"displayUserId\":1005}");
         assertTrue(host.driver.top() instanceof SettingActivity);
         return host;
@@ -70,7 +70,7 @@ public class AccountSettingsJobTest {
 
     @Test
     public void guestSettingsAdSwitchAndUpdateRow() throws Exception {
-        AppHost host = AccountJobTest.fresh();
+        AppHost host = AccountTest.fresh();
         host.driver.start(SettingActivity.class, null);
         assertTrue(host.driver.screen().contains("游客"));
         host.driver.click("账户中心");

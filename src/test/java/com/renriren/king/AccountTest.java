@@ -30,9 +30,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: WeChat login (game -> WeChatLoginActivity -> SendAuth -> WXEntryActivity -> backend -> game), account screens. */
+/** WeChat login (game -> WeChatLoginActivity -> SendAuth -> WXEntryActivity -> backend -> game), account screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class AccountTest {
     static void installWeChat() {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -135,7 +135,7 @@ public class AccountJobTest {
                 .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX));
         assertTrue(host.driver.top() instanceof WXEntryActivity);
         host.wechatAnswers(0, "code2");
-        RiskJobTest.waitFor(host, () -> "微信用户code2".equals(SPUtils.getInstance().getString("wxNickName")));
+        RiskTest.waitFor(host, () -> "微信用户code2".equals(SPUtils.getInstance().getString("wxNickName")));
         assertNull(host.driver.top());
     }
 
