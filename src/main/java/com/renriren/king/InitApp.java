@@ -107,7 +107,7 @@ public class InitApp extends Application {
         }
         initialized = true;
         if (isMainProcess(this)) {
-            int attributionSource = ServerTimeUtils.getInstance().getActivityType();
+            int attributionSource = ServerTimeUtils.getInstance().getAttributionSource();
             if (Build.VERSION.SDK_INT >= 24) {
                 initOaid(this, 6, attributionSource);
             } else if (attributionSource == -1) {

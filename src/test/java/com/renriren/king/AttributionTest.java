@@ -68,7 +68,7 @@ public class AttributionTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         host.driver.start(GameActivity.class, null);
         host.driver.click("同意");
-        waitFor(host, () -> ServerTimeUtils.getInstance().getActivityType() == 2);
+        waitFor(host, () -> ServerTimeUtils.getInstance().getAttributionSource() == 2);
         assertEquals(1, count(SOURCE, "oaid=a1b2c3d4"));
         assertEquals(0, count(REPORT, "")); // attribution is off: nothing sent
 

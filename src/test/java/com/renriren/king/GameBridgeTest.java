@@ -19,7 +19,7 @@ import com.renriren.king.activity.TipWarringActivity;
 import com.renriren.king.activity.WeChatLoginActivity;
 import com.renriren.king.activity.WebViewActivity;
 import com.renriren.king.game.GameInfoHolder;
-import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.NetworkStateUtils;
 import com.renriren.king.utils.ReportUtils;
 
 import com.google.gson.JsonObject;
@@ -130,7 +130,7 @@ public class GameBridgeTest {
         assertFalse((Boolean) host.game("isDebugMode"));
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(NetworkUtils2.NETWORK_WIFI, host.game("getNetworkType"));
+        assertEquals(NetworkStateUtils.NETWORK_WIFI, host.game("getNetworkType"));
         host.game("showExitDialogCallback", "true");
         assertTrue(SPUtils.getInstance("exit_dialog").getLong("exitDialogTime") > 0);
 

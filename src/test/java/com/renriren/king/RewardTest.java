@@ -155,7 +155,7 @@ public class RewardTest {
     @Test
     public void dialogStylesAndClose() throws Exception {
         AppHost host = AppHost.get();
-        new RewardDialog.Builder(app).setDialogStyle(4).setRewardValue("1.23").show2();
+        new RewardDialog.Builder(app).setDialogStyle(4).setRewardValue("1.23").show();
         host.driver.settle(300);
         RewardDialog dialog = (RewardDialog) host.driver.top();
         assertNull(dialog.findViewById(R.id.red_packet_tv_title));
@@ -163,7 +163,7 @@ public class RewardTest {
         host.driver.click("red_packet_iv_close");
         assertNull(host.driver.top());
 
-        new RewardDialog.Builder(app).setDialogStyle(9).show2();
+        new RewardDialog.Builder(app).setDialogStyle(9).show();
         host.driver.settle(300);
         assertTrue(host.driver.screen(), host.driver.screen().contains("恭喜获得红包"));
     }

@@ -74,7 +74,7 @@ public class RiskTest {
         InitApp.getInstance().init(true);
         waitFor(host, () -> count(CONFIG, "token=tk1") == 1 && !sp.getString("sm_config_local").isEmpty());
         assertTrue(sp.getString("sm_config_local").contains("\"shieldAdRiskLevel\":[3,4]"));
-        assertEquals(2, RiskConfigUtils.getInstance().getExecutionStrategy2());
+        assertEquals(2, RiskConfigUtils.getInstance().getExecutionStrategy());
         assertTrue(host.driver.screen(), host.driver.top() instanceof TipWarringActivity);
         assertTrue(host.driver.screen().contains("上次的警告"));
         host.driver.click("tv_btn");

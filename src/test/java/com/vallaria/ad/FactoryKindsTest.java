@@ -20,7 +20,7 @@ import com.vallaria.ad.gromore.adapter.vivo.VivoNativeAdapter;
 import com.vallaria.ad.main.IAdFactory;
 import com.vallaria.ad.main.YoYoAd;
 import com.vallaria.ad.main.YoYoAdManager;
-import com.vallaria.ad.vivo.VivoAdFactoty;
+import com.vallaria.ad.vivo.VivoAdFactory;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
@@ -179,11 +179,11 @@ public class FactoryKindsTest {
         assertEquals("100", r.last.getECPM());
         tap("Ad", "×");
         assertEquals("[click 15 903002, close 15 903002]", seen());
-        VivoAdFactoty vivo = new VivoAdFactoty(a);
+        VivoAdFactory vivo = new VivoAdFactory(a);
         vivo.setAdSplashListener(r);
         vivo.getSplashAd(a, 1002, 1, 0, "903002", box, null, 1.0, false, 3000, 1, 0);
         assertEquals("[ready 15 903002, show 15 903002]", seen());
-        Field splash = VivoAdFactoty.class.getDeclaredField("mVivoSplashAd");
+        Field splash = VivoAdFactory.class.getDeclaredField("mVivoSplashAd");
         splash.setAccessible(true);
         Field listener = UnifiedVivoSplashAd.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -55,7 +55,7 @@ import com.renriren.king.utils.ClickGuard;
 import com.renriren.king.utils.DecompressUtils;
 import com.renriren.king.utils.ExitDialogUtils;
 import com.renriren.king.utils.HttpUtils;
-import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.NetworkStateUtils;
 import com.renriren.king.utils.ReportUtils;
 import com.renriren.king.view.CustomWeakWebViewX5;
 import com.renriren.king.view.UpdateProgressView;
@@ -935,7 +935,7 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
              */
             @Override
             public int getNetworkType() {
-                int netWorkType = NetworkUtils2.getNetworkType(InitApp.getAppContext());
+                int netWorkType = NetworkStateUtils.getNetworkType(InitApp.getAppContext());
                 Logger.error("GameActivity", "getNetworkType netWorkType = " + netWorkType);
                 return netWorkType;
             }

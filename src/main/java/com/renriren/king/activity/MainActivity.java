@@ -33,7 +33,7 @@ import com.renriren.king.bean.WxUserInfoBean;
 import com.renriren.king.log.Logger;
 import com.renriren.king.utils.ClickGuard;
 import com.renriren.king.utils.HttpUtils;
-import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.NetworkStateUtils;
 import com.renriren.king.utils.ReportUtils;
 import com.renriren.king.view.WeakWebViewX5;
 import com.dollkey.hdownload.util.HRxBus;
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
         @Override
         public int getNetworkType() {
-            int netWorkType = NetworkUtils2.getNetworkType(InitApp.getAppContext());
+            int netWorkType = NetworkStateUtils.getNetworkType(InitApp.getAppContext());
             Logger.error(logTag, "getNetworkType netWorkType = " + netWorkType);
             return netWorkType;
         }

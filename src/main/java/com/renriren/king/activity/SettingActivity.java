@@ -26,7 +26,7 @@ import com.renriren.king.popup.UpdatePopupWindow;
 import com.renriren.king.update.UpdateChecker;
 import com.renriren.king.utils.BrowserUtil;
 import com.renriren.king.utils.ClickGuard;
-import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.NetworkStateUtils;
 import com.renriren.king.utils.UserLicenseManager;
 import com.renriren.king.view.UpdateProgressView;
 import com.dollkey.hdownload.serv.DownLoadNormalService;
@@ -200,7 +200,7 @@ public class SettingActivity extends AppCompatActivity implements UpdateChecker.
     private void onUpdateClicked(View view) {
         // ClickGuard drops repeated taps.
         if (!ClickGuard.isClickAllowed()) return;
-        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkStateUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showShort(R.string.no_network_no_content_tips);
             return;
         } else if (!isChecking) {

@@ -257,9 +257,9 @@ public class RiskConfigUtils {
     }
 
     /**
-     * 获取执行策略2
+     * 获取执行策略
      */
-    public int getExecutionStrategy2() {
+    public int getExecutionStrategy() {
         if (riskConfigBean != null && riskConfigBean.getRiskThirdPartyConfig() != null) {
             return riskConfigBean.getRiskThirdPartyConfig().getExecutionStrategy();
         }
@@ -267,9 +267,9 @@ public class RiskConfigUtils {
     }
 
     /**
-     * 获取提示信息2
+     * 获取提示信息
      */
-    public String getPrompt2() {
+    public String getPrompt() {
         if (riskConfigBean != null && riskConfigBean.getRiskThirdPartyConfig() != null) {
             return riskConfigBean.getRiskThirdPartyConfig().getPrompt();
         }

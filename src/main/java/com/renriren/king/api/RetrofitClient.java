@@ -3,7 +3,7 @@ package com.renriren.king.api;
 import com.renriren.king.InitApp;
 import com.renriren.king.config.AppConfig;
 import com.renriren.king.log.Logger;
-import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.NetworkStateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class RetrofitClient {
         Request request = chain.request();
         // Forcing the cache while offline makes OkHttp answer from disk. If nothing is cached,
         // OkHttp returns a 504 instead of trying the network.
-        if (!NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
+        if (!NetworkStateUtils.isNetworkAvailable(InitApp.getAppContext())) {
             request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
@@ -52,7 +52,7 @@ public class RetrofitClient {
         Response originalResponse = chain.proceed(request);
         // The network state is checked again after proceeding, so the header rewrite follows the
         // state at response time.
-        if (NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
+        if (NetworkStateUtils.isNetworkAvailable(InitApp.getAppContext())) {
             //有网的时候读接口上的@Headers里的配置，你可以在这里进行统一的设置
             String cacheControl = request.cacheControl() != null ? request.cacheControl().toString() : "";
             return originalResponse.newBuilder()

@@ -3,7 +3,7 @@ package com.renriren.king.attribution;
 import com.renriren.king.InitApp;
 import com.renriren.king.config.AppConfig;
 import com.renriren.king.log.Logger;
-import com.renriren.king.utils.NetworkUtils2;
+import com.renriren.king.utils.NetworkStateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class RetrofitClient {
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Request request;
-        if (!NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
+        if (!NetworkStateUtils.isNetworkAvailable(InitApp.getAppContext())) {
             request = originalRequest
                     .newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
@@ -43,7 +43,7 @@ public class RetrofitClient {
         }
 
         Response originalResponse = chain.proceed(request);
-        if (NetworkUtils2.isNetworkAvailable(InitApp.getAppContext())) {
+        if (NetworkStateUtils.isNetworkAvailable(InitApp.getAppContext())) {
             String cacheControl = request.cacheControl() != null ? request.cacheControl().toString() : "";
             return originalResponse.newBuilder()
                     .header("Cache-Control", cacheControl)

@@ -689,9 +689,9 @@ public class AntiFraudManager {
         List<Integer> shieldAdRiskLevels = RiskConfigUtils.getInstance().getShieldAdRiskLevels();
         if (shieldAdRiskLevels != null && shieldAdRiskLevels.contains(localRiskLevel)) {
             lastExcAntiFraudTime = currentTimeMillis;
-            int executionStrategy = RiskConfigUtils.getInstance().getExecutionStrategy2();
+            int executionStrategy = RiskConfigUtils.getInstance().getExecutionStrategy();
             LogUtils.d("SmAntiFraudManager", "excAntiFraudIfNeed executionStrategy = " + executionStrategy);
-            RiskConfigUtils.getInstance().executeAntiFraud(executionStrategy, "数美风控", RiskConfigUtils.getInstance().getPrompt2());
+            RiskConfigUtils.getInstance().executeAntiFraud(executionStrategy, "数美风控", RiskConfigUtils.getInstance().getPrompt());
         }
     }
 

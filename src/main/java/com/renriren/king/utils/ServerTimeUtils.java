@@ -63,7 +63,7 @@ public class ServerTimeUtils {
     /**
      * 用户来源（归因类型），-1 表示尚未获取
      */
-    public int getActivityType() {
+    public int getAttributionSource() {
         return SPUtils.getInstance(SP_NAME).getInt("attributionSource", -1);
     }
 

@@ -12,11 +12,11 @@ import com.vallaria.ad.bean.AdPlaceConfigBean;
 import com.vallaria.ad.bean.SdkInfo;
 import com.vallaria.ad.gromore.GroMoreAdFactory;
 import com.vallaria.ad.main.IAdBannerListener;
-import com.vallaria.ad.main.IAdBannerListener_;
+import com.vallaria.ad.main.IAdBannerSdkListener;
 import com.vallaria.ad.main.IAdFactory;
 import com.vallaria.ad.main.IAdInteractionListener;
 import com.vallaria.ad.main.IAdRewardVideoListener;
-import com.vallaria.ad.main.IAdRewardVideoListener_;
+import com.vallaria.ad.main.IAdRewardVideoSdkListener;
 import com.vallaria.ad.main.IAdView;
 import com.vallaria.ad.main.SplashAdapter;
 import com.vallaria.ad.main.YoYoAd;
@@ -24,7 +24,7 @@ import com.vallaria.ad.main.YoYoAdManager;
 import com.vallaria.ad.sigmob.SigmobFactory;
 import com.vallaria.ad.tencent.TencentAdFactory;
 import com.vallaria.ad.utils.CircleBarView;
-import com.vallaria.ad.vivo.VivoAdFactoty;
+import com.vallaria.ad.vivo.VivoAdFactory;
 import com.vallaria.yoyoplat.util.LogUtil;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class AdFactory implements IAdFactory {
             case AdSdkInfo.SIGMOB:
                 return sdk.isHasSigmob() ? new SigmobFactory(context) : null;
             case AdSdkInfo.VIVO:
-                return sdk.isHasVivo() ? new VivoAdFactoty(context) : null;
+                return sdk.isHasVivo() ? new VivoAdFactory(context) : null;
             case AdSdkInfo.TENCENT:
                 return sdk.isHasTencent() ? new TencentAdFactory(context) : null;
             default:
@@ -522,7 +522,7 @@ public class AdFactory implements IAdFactory {
 
             @Override
             void load(EmptyAdFactory factory, String placementId, int requestTimes) {
-                factory.setAdRewardVideoListener(new IAdRewardVideoListener_() {
+                factory.setAdRewardVideoListener(new IAdRewardVideoSdkListener() {
                     @Override
                     public void adSuccess(SdkInfo sdkInfo, int code, long id, YoYoAd ad) {
                         loaded = true;
@@ -602,7 +602,7 @@ public class AdFactory implements IAdFactory {
 
             @Override
             void load(EmptyAdFactory factory, String placementId, int requestTimes) {
-                factory.setAdBannerListener(new IAdBannerListener_() {
+                factory.setAdBannerListener(new IAdBannerSdkListener() {
                     @Override
                     public void adSuccess(SdkInfo sdkInfo, int code, long id) {
                         loaded = true;

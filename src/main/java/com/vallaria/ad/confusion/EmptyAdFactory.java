@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.vallaria.ad.bean.AdResult;
 import com.vallaria.ad.bean.SdkInfo;
-import com.vallaria.ad.main.IAdBannerListener_;
+import com.vallaria.ad.main.IAdBannerSdkListener;
 import com.vallaria.ad.main.IAdInteractionListener;
-import com.vallaria.ad.main.IAdRewardVideoListener_;
+import com.vallaria.ad.main.IAdRewardVideoSdkListener;
 import com.vallaria.ad.main.IAdView;
 import com.vallaria.ad.main.SplashAdapter;
 import com.vallaria.yoyoplat.util.LogUtil;
@@ -28,8 +28,8 @@ public class EmptyAdFactory {
     protected SplashAdapter mAdSplashListener;
     protected IAdView mAdView;
     protected IAdInteractionListener mAdInteractionListener;
-    protected IAdRewardVideoListener_ mAdRewardVideoListener;
-    protected IAdBannerListener_ mAdBannerListener;
+    protected IAdRewardVideoSdkListener mAdRewardVideoListener;
+    protected IAdBannerSdkListener mAdBannerListener;
     /**
      * A main request reports its result to the listener; otherwise the result only goes to
      * map under sort.
@@ -57,11 +57,11 @@ public class EmptyAdFactory {
         mAdInteractionListener = listener;
     }
 
-    public void setAdRewardVideoListener(IAdRewardVideoListener_ listener) {
+    public void setAdRewardVideoListener(IAdRewardVideoSdkListener listener) {
         mAdRewardVideoListener = listener;
     }
 
-    public void setAdBannerListener(IAdBannerListener_ listener) {
+    public void setAdBannerListener(IAdBannerSdkListener listener) {
         mAdBannerListener = listener;
     }
 

@@ -17,7 +17,7 @@ public abstract class YoYoAd {
     protected String mEcpm;
     protected int mRequestCode;
     protected IAdInteractionListener mAdInteractionListener;
-    protected IAdRewardVideoListener_ mAdRewardVideoListener;
+    protected IAdRewardVideoSdkListener mAdRewardVideoListener;
     protected DownloadCallBack mDownloadCallBack;
 
     /**
@@ -93,7 +93,7 @@ public abstract class YoYoAd {
         mAdInteractionListener = listener;
     }
 
-    public void setAdRewardVideoListener(IAdRewardVideoListener_ listener) {
+    public void setAdRewardVideoListener(IAdRewardVideoSdkListener listener) {
         mAdRewardVideoListener = listener;
     }
 

@@ -228,7 +228,7 @@ public class RewardDialog extends AppCompatActivity {
     }
 
     /**
-     * Collects the extras into an intent for this activity. Calling show2 launches it as a new
+     * Collects the extras into an intent for this activity. Calling show launches it as a new
      * task.
      */
     public static class Builder {
@@ -305,7 +305,7 @@ public class RewardDialog extends AppCompatActivity {
             return this;
         }
 
-        public void show2() {
+        public void show() {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -254,7 +254,7 @@ public class RewardDialogHelper {
                     .setReceiveWay(config.getReceiveWay())
                     .setGameParams(gameParams)
                     .setGuideAnim(config.isButtonGestureGuide(), config.getGestureDisplayTimes())
-                    .show2();
+                    .show();
         } catch (Exception e) {
             Logger.log(TAG, "showRewardDialog Exception : " + e);
         }

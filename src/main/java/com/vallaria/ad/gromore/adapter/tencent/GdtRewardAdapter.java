@@ -12,7 +12,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.vallaria.ad.bean.SdkInfo;
 import com.vallaria.ad.confusion.AdSdkInfo;
 import com.vallaria.ad.gromore.adapter.vivo.VivoAdapterConfig;
-import com.vallaria.ad.main.IAdRewardVideoListener_;
+import com.vallaria.ad.main.IAdRewardVideoSdkListener;
 import com.vallaria.ad.main.YoYoAd;
 import com.vallaria.ad.tencent.TencentAdFactory;
 import com.vallaria.ad.tencent.TencentYoYoAd;
@@ -65,7 +65,7 @@ public class GdtRewardAdapter extends GMCustomRewardAdapter {
 
         LogUtil.d(GdtAdapterConfig.TAG, "Reward adId = " + finalPositionId + ", adn_adId = " + serviceConfig.getADNNetworkSlotId());
         TencentAdFactory iAdData = new TencentAdFactory(context);
-        iAdData.setAdRewardVideoListener(new IAdRewardVideoListener_() {
+        iAdData.setAdRewardVideoListener(new IAdRewardVideoSdkListener() {
             @Override
             public void adRewardVerify(SdkInfo sdkInfo, int requestCode, long requestId, List<?> rewards) {
                 LogUtil.d(VivoAdapterConfig.TAG, "Reward onRewardVerify");

@@ -37,7 +37,7 @@ import java.util.List;
  * unified SDK and reports each result to the listeners and statistics set on the base factory.
  * Image interstitials and self-rendered native ads are refused at once with a failure.
  */
-public class VivoAdFactoty extends EmptyAdFactory {
+public class VivoAdFactory extends EmptyAdFactory {
 
     private final String TAG = "VAdFactoty";
 
@@ -62,7 +62,7 @@ public class VivoAdFactoty extends EmptyAdFactory {
     private VivoYoYoAd mNewInteractionYoYoAd = null;
     private VivoYoYoAd mRewardYoYoAd = null;
 
-    public VivoAdFactoty(Context context) {
+    public VivoAdFactory(Context context) {
         super(context);
         LogUtil.d(TAG, "create");
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

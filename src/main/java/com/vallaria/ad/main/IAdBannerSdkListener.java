@@ -5,7 +5,7 @@ import com.vallaria.ad.bean.SdkInfo;
 /**
  * Banner ad events as one SDK factory reports them, with the request id.
  */
-public interface IAdBannerListener_ {
+public interface IAdBannerSdkListener {
     void adSuccess(SdkInfo sdkInfo, int requestCode, long requestId);
 
     void adFail(SdkInfo sdkInfo, int requestCode, long requestId, String msg);

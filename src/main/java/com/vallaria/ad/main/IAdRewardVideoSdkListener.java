@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Reward video events as one SDK factory reports them, with the request id.
  */
-public interface IAdRewardVideoListener_ {
+public interface IAdRewardVideoSdkListener {
     void adSuccess(SdkInfo sdkInfo, int requestCode, long requestId, YoYoAd ad);
 
     void adFail(SdkInfo sdkInfo, int requestCode, long requestId, String msg);

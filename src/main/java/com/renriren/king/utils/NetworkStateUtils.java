@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 /**
  * 网络状态
  */
-public class NetworkUtils2 {
+public class NetworkStateUtils {
     public static final int NETWORK_NONE = 0;
     public static final int NETWORK_WIFI = 1;
     public static final int NETWORK_2G = 2;
