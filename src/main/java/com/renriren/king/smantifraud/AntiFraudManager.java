@@ -322,23 +322,23 @@ public class AntiFraudManager {
                 .subscribe(resp -> {
                     if (resp != null) {
                         if ("1000".equals(resp.getResp_status())) {
-                            Map<String, String> map1 = new HashMap<>();
+                            Map<String, String> resultParams = new HashMap<>();
                             if (resp.getSmResultBean() != null) {
                                 String riskLevelValue = resp.getSmResultBean().getRiskLevel();
-                                int riskLevel2 = parseRiskLevel(riskLevelValue);
-                                riskLevel = riskLevel2;
-                                SPUtils.getInstance().put("riskLevel", riskLevel2);
-                                disableAdIfNeeded(riskLevel2);
-                                map1.put("riskLevel", riskLevelValue);
-                                map1.put("isCacheData", String.valueOf(resp.getSmResultBean().isCacheData()));
+                                int newRiskLevel = parseRiskLevel(riskLevelValue);
+                                riskLevel = newRiskLevel;
+                                SPUtils.getInstance().put("riskLevel", newRiskLevel);
+                                disableAdIfNeeded(newRiskLevel);
+                                resultParams.put("riskLevel", riskLevelValue);
+                                resultParams.put("isCacheData", String.valueOf(resp.getSmResultBean().isCacheData()));
                             } else {
-                                map1.put("riskLevel", "unknown");
+                                resultParams.put("riskLevel", "unknown");
                             }
 
-                            map1.put("eventId", requestEventId);
-                            map1.put("type", type);
+                            resultParams.put("eventId", requestEventId);
+                            resultParams.put("type", type);
 
-                            ReportUtils.reportEvent("report_shu_mei_request_success", map1);
+                            ReportUtils.reportEvent("report_shu_mei_request_success", resultParams);
 
                             //最近一次发送请求的时间
                             SPUtils.getInstance().put("lastEventSmTime", System.currentTimeMillis());
@@ -377,26 +377,26 @@ public class AntiFraudManager {
                                 // carries the newer value.
                                 reportLogin(context, isSuccess, requestEventId, type, password, AntiFraudManager.deviceId, false);
                             } else {
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
-                                map1.put("eventId", requestEventId);
-                                map1.put("type", type);
-                                ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                                Map<String, String> resultParams = new HashMap<>();
+                                resultParams.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
+                                resultParams.put("eventId", requestEventId);
+                                resultParams.put("type", type);
+                                ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                             }
                         }
                     } else {
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
-                        map1.put("eventId", requestEventId);
-                        map1.put("type", type);
-                        ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                        Map<String, String> resultParams = new HashMap<>();
+                        resultParams.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
+                        resultParams.put("eventId", requestEventId);
+                        resultParams.put("type", type);
+                        ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                     }
                 }, throwable -> {
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("reason", throwable.getMessage());
-                    map1.put("eventId", requestEventId);
-                    map1.put("type", type);
-                    ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                    Map<String, String> resultParams = new HashMap<>();
+                    resultParams.put("reason", throwable.getMessage());
+                    resultParams.put("eventId", requestEventId);
+                    resultParams.put("type", type);
+                    ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                 });
     }
 
@@ -436,16 +436,16 @@ public class AntiFraudManager {
                 .subscribe(resp -> {
                     if (resp != null) {
                         if ("1000".equals(resp.getResp_status())) {
-                            Map<String, String> map1 = new HashMap<>();
+                            Map<String, String> resultParams = new HashMap<>();
                             if (resp.getSmResultBean() != null) {
                                 String riskLevelValue = resp.getSmResultBean().getRiskLevel();
-                                int riskLevel2 = parseRiskLevel(riskLevelValue);
-                                riskLevel = riskLevel2;
-                                SPUtils.getInstance().put("riskLevel", riskLevel2);
-                                disableAdIfNeeded(riskLevel2);
-                                map1.put("riskLevel", riskLevelValue);
-                                map1.put("type", resp.getSmResultBean().getEventId());
-                                map1.put("isCacheData", String.valueOf(resp.getSmResultBean().isCacheData()));
+                                int newRiskLevel = parseRiskLevel(riskLevelValue);
+                                riskLevel = newRiskLevel;
+                                SPUtils.getInstance().put("riskLevel", newRiskLevel);
+                                disableAdIfNeeded(newRiskLevel);
+                                resultParams.put("riskLevel", riskLevelValue);
+                                resultParams.put("type", resp.getSmResultBean().getEventId());
+                                resultParams.put("isCacheData", String.valueOf(resp.getSmResultBean().isCacheData()));
 
                                 String realDeviceId = resp.getSmResultBean().getDeviceId();
                                 Logger.debug("SmAntiFraudManager", "eventActive realDeviceId = " + realDeviceId);
@@ -461,10 +461,10 @@ public class AntiFraudManager {
                                     SPUtils.getInstance().put("smDeviceId", realDeviceId);
                                 }
                             } else {
-                                map1.put("riskLevel", "unknown");
+                                resultParams.put("riskLevel", "unknown");
                             }
 
-                            ReportUtils.reportEvent("report_shu_mei_request_success", map1);
+                            ReportUtils.reportEvent("report_shu_mei_request_success", resultParams);
 
                             //最近一次发送请求的时间
                             SPUtils.getInstance().put("lastEventSmTime", System.currentTimeMillis());
@@ -479,20 +479,20 @@ public class AntiFraudManager {
                                 // one attempt by tryAgain=false.
                                 reportActive(context, deviceId, false);
                             } else {
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
-                                ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                                Map<String, String> resultParams = new HashMap<>();
+                                resultParams.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
+                                ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                             }
                         }
                     } else {
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
-                        ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                        Map<String, String> resultParams = new HashMap<>();
+                        resultParams.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
+                        ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                     }
                 }, throwable -> {
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("reason", throwable.getMessage());
-                    ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                    Map<String, String> resultParams = new HashMap<>();
+                    resultParams.put("reason", throwable.getMessage());
+                    ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                 });
     }
 
@@ -533,7 +533,7 @@ public class AntiFraudManager {
                 .subscribe(resp -> {
                     if (resp != null) {
                         if ("1000".equals(resp.getResp_status())) {
-                            Map<String, String> map1 = new HashMap<>();
+                            Map<String, String> resultParams = new HashMap<>();
                             if (resp.getCallResultBean() != null) {
                                 int level = resp.getCallResultBean().getLevel();
                                 riskLevel = level;
@@ -541,7 +541,7 @@ public class AntiFraudManager {
                                 disableAdIfNeeded(level);
                                 // The name is read back through getRiskLevel(), which returns the
                                 // level just cached in the static field.
-                                map1.put("riskLevel", getRiskLevelName());
+                                resultParams.put("riskLevel", getRiskLevelName());
 
                                 // A level of 5 starts the SDK init. Any other level sets
                                 // initInProgress to true without initialising, which makes later
@@ -554,9 +554,9 @@ public class AntiFraudManager {
                                     initInProgress = true;
                                 }
                             } else {
-                                map1.put("riskLevel", "unknown");
+                                resultParams.put("riskLevel", "unknown");
                             }
-                            ReportUtils.reportEvent("report_shu_mei_request_success", map1);
+                            ReportUtils.reportEvent("report_shu_mei_request_success", resultParams);
                         } else {
                             // 1206: sync the server time and retry once
                             if (tryAgain && "1206".equals(resp.getResp_status())) {
@@ -566,20 +566,20 @@ public class AntiFraudManager {
 
                                 callCheck(context, false);
                             } else {
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
-                                ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                                Map<String, String> resultParams = new HashMap<>();
+                                resultParams.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
+                                ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                             }
                         }
                     } else {
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
-                        ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                        Map<String, String> resultParams = new HashMap<>();
+                        resultParams.put("reason", resp != null ? "error code is " + resp.getResp_status() : "result is null");
+                        ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                     }
                 }, throwable -> {
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("reason", throwable.getMessage());
-                    ReportUtils.reportEvent("report_shu_mei_request_failed", map1);
+                    Map<String, String> resultParams = new HashMap<>();
+                    resultParams.put("reason", throwable.getMessage());
+                    ReportUtils.reportEvent("report_shu_mei_request_failed", resultParams);
                 });
     }
 

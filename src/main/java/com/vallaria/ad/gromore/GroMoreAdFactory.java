@@ -104,8 +104,8 @@ public class GroMoreAdFactory extends EmptyAdFactory {
             return;
         }
 
-        final GMSplashAd mTTSplashAd = new GMSplashAd(activity, adPlaceId);
-        mTTSplashAd.setAdSplashListener(new GMSplashAdListener() {
+        final GMSplashAd splashAd = new GMSplashAd(activity, adPlaceId);
+        splashAd.setAdSplashListener(new GMSplashAdListener() {
 
             @Override
             public void onAdClicked() {
@@ -123,9 +123,9 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                 // The eCPM and network details are only known once the ad is shown, so sdkInfo is
                 // filled here, before adShow is sent. A listener reading it in adReady sees none
                 // of these fields yet.
-                if (mTTSplashAd!=null) {
-                    LogUtil.d(TAG, "getSplashAd ad load infos: " + mTTSplashAd.getAdLoadInfoList());
-                    GMAdEcpmInfo info = mTTSplashAd.getShowEcpm();
+                if (splashAd!=null) {
+                    LogUtil.d(TAG, "getSplashAd ad load infos: " + splashAd.getAdLoadInfoList());
+                    GMAdEcpmInfo info = splashAd.getShowEcpm();
                     LogUtil.d(TAG, "SplashAd position = " + position + ", GMAdEcpmInfo = " + info);
                     if (info != null) {
                         sdkInfo.setECPM(info.getPreEcpm());
@@ -182,7 +182,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                 .setExtraObject("requestId", requestId)
                 .setExtraObject("positionId", position)
                 .build();
-        mTTSplashAd.loadAd(adSlot, new GMSplashAdLoadCallback() {
+        splashAd.loadAd(adSlot, new GMSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadFail(AdError adError) {
                 LogUtil.e(TAG, "getSplashAd load splash ad error : " + adError.code + ", " +adError.message );
@@ -202,16 +202,16 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                     LogUtil.e(TAG, "getSplashAd 不需要展示");
                     return;
                 }
-                if(mTTSplashAd != null){
+                if(splashAd != null){
                     // showAd runs before the request end time is stamped, so the recorded duration
                     // includes the call into showAd.
-                    mTTSplashAd.showAd(adsParent);
-                    LogUtil.e(TAG, "getSplashAd adNetworkPlatformId: " + mTTSplashAd.getAdNetworkPlatformId()
-                            + "   adNetworkRitId：" + mTTSplashAd.getAdNetworkRitId() + "   preEcpm: "
-                            + mTTSplashAd.getPreEcpm());
+                    splashAd.showAd(adsParent);
+                    LogUtil.e(TAG, "getSplashAd adNetworkPlatformId: " + splashAd.getAdNetworkPlatformId()
+                            + "   adNetworkRitId：" + splashAd.getAdNetworkRitId() + "   preEcpm: "
+                            + splashAd.getPreEcpm());
                     sdkInfo.setRequestEndTime(System.currentTimeMillis());
-                    if (mTTSplashAd != null) {
-                        LogUtil.d(TAG, "getSplashAd ad load infos: " + mTTSplashAd.getAdLoadInfoList());
+                    if (splashAd != null) {
+                        LogUtil.d(TAG, "getSplashAd ad load infos: " + splashAd.getAdLoadInfoList());
                     }
                     if (mAdSplashListener != null){
                         mAdSplashListener.adReady(requestCode, sdkInfo);
@@ -470,7 +470,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
         } else {
             activity = new AdActivity(mContext);
         }
-        final GMRewardAd mttRewardAd = new GMRewardAd(activity, adPlaceId);
+        final GMRewardAd rewardAd = new GMRewardAd(activity, adPlaceId);
         //透传 adRequestId 和 adSource
         Map<String, String> customData = getCustomData();
         if (customData == null){
@@ -501,7 +501,7 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                 .build();
 
 
-        mttRewardAd.loadAd(adSlot, new GMRewardedAdLoadCallback() {
+        rewardAd.loadAd(adSlot, new GMRewardedAdLoadCallback() {
 
             @Override
             public void onRewardVideoLoadFail(AdError adError) {
@@ -519,9 +519,9 @@ public class GroMoreAdFactory extends EmptyAdFactory {
                 // isCachedCallback chooses which of the two SDK events delivers the ad:
                 // onRewardVideoAdLoad when it is false, onRewardVideoCached when it is true. This
                 // makes success fire exactly once.
-                if (!isCachedCallback && mttRewardAd != null) {
+                if (!isCachedCallback && rewardAd != null) {
                     sdkInfo.setRequestEndTime(System.currentTimeMillis());
-                    mRewardVideoAd = new GroMoreYoYoAd(mttRewardAd, adPlaceId);
+                    mRewardVideoAd = new GroMoreYoYoAd(rewardAd, adPlaceId);
                     mRewardVideoAd.setSdkInfo(sdkInfo);
                     mRewardVideoAd.setRequestCode(requestCode);
                     mRewardVideoAd.setAdRewardVideoListener(mAdRewardVideoListener);
@@ -540,9 +540,9 @@ public class GroMoreAdFactory extends EmptyAdFactory {
             @Override
             public void onRewardVideoCached() {
                 LogUtil.e(TAG, "getRewardVideo onRewardVideoCached");
-                if (isCachedCallback && mttRewardAd != null) {
+                if (isCachedCallback && rewardAd != null) {
                     sdkInfo.setRequestEndTime(System.currentTimeMillis());
-                    mRewardVideoAd = new GroMoreYoYoAd(mttRewardAd, adPlaceId);
+                    mRewardVideoAd = new GroMoreYoYoAd(rewardAd, adPlaceId);
                     mRewardVideoAd.setSdkInfo(sdkInfo);
                     mRewardVideoAd.setRequestCode(requestCode);
                     mRewardVideoAd.setAdRewardVideoListener(mAdRewardVideoListener);

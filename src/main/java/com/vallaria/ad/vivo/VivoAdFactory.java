@@ -84,12 +84,12 @@ public class VivoAdFactory extends EmptyAdFactory {
      * vivo splash ad needs an activity.
      */
     @Override
-    public void getSplashAd(final int position, int requestCode, final long time, final String adPlaceId, final ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
-        getSplashAd(null, position, requestCode, time, adPlaceId, adsParent, skipView, ratio, isNewStyle, timeoutMS, requestTimes, requestPlace);
+    public void getSplashAd(final int position, int requestCode, final long requestId, final String adPlaceId, final ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
+        getSplashAd(null, position, requestCode, requestId, adPlaceId, adsParent, skipView, ratio, isNewStyle, timeoutMS, requestTimes, requestPlace);
     }
 
     @Override
-    public void getSplashAd(Activity activity, final int position, final int requestCode, long time, final String adPlaceId, final ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
+    public void getSplashAd(Activity activity, final int position, final int requestCode, long requestId, final String adPlaceId, final ViewGroup adsParent, View skipView, double ratio, boolean isNewStyle, int timeoutMS, int requestTimes, int requestPlace) {
         LogUtil.d(TAG, "getSplashAd activity = " + activity + ", position = " + position + ", adPlaceId = " + adPlaceId);
         // A positive timeoutMS wins; otherwise the timeout is 5000 ms with the new style and
         // 3000 ms without it. For example, timeoutMS 0 and isNewStyle false gives
@@ -204,7 +204,7 @@ public class VivoAdFactory extends EmptyAdFactory {
     }
 
     @Override
-    public void getExpressAd(final int position, final int requestCode, final long time, final String adPlaceId, int adCount, int width, int requestTimes, int requestPlace) {
+    public void getExpressAd(final int position, final int requestCode, final long requestId, final String adPlaceId, int adCount, int width, int requestTimes, int requestPlace) {
         LogUtil.d(TAG, "getExpressAd position = " + position + ", adPlaceId = " + adPlaceId + ", width = " + width);
 
         final SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 2, requestPlace);
@@ -224,7 +224,7 @@ public class VivoAdFactory extends EmptyAdFactory {
             if (activity == null) {
                 addStatistics(position, 4);
                 if (mAdView != null) {
-                    mAdView.adFail(sdkInfo,requestCode, time, "must activity");
+                    mAdView.adFail(sdkInfo,requestCode, requestId, "must activity");
                 }
                 LogUtil.d(TAG, "Native 不是activity");
                 return;
@@ -261,7 +261,7 @@ public class VivoAdFactory extends EmptyAdFactory {
                     LogUtil.e(TAG, "yoyo ad GroMore success main");
 
                     if (mAdView != null) {
-                        mAdView.adSuccess(sdkInfo, requestCode, time, list);
+                        mAdView.adSuccess(sdkInfo, requestCode, requestId, list);
                     }
                     addStatistics(position, 11);
                 } else {
@@ -281,12 +281,12 @@ public class VivoAdFactory extends EmptyAdFactory {
                 LogUtil.d(TAG, "onAdClick position = " + position + ", adPlaceId = " + adPlaceId);
                 addStatistics(position, 5);
                 if (mAdView != null) {
-                    mAdView.onAdClick(sdkInfo, requestCode, time, null);
+                    mAdView.onAdClick(sdkInfo, requestCode, requestId, null);
                 }
                 // Clicks and shows go both to the ad view and to the wrapper, so callers holding
                 // either one are told.
                 if (mNativeYoYoAd != null) {
-                    mNativeYoYoAd.setAdClicked(sdkInfo, requestCode, time, null);
+                    mNativeYoYoAd.setAdClicked(sdkInfo, requestCode, requestId, null);
                 }
             }
 
@@ -295,10 +295,10 @@ public class VivoAdFactory extends EmptyAdFactory {
                 LogUtil.d(TAG, "onAdShow position = " + position + ", adPlaceId = " + adPlaceId);
                 addStatistics(position, 3);
                 if (mAdView != null) {
-                    mAdView.adShow(sdkInfo, requestCode, time);
+                    mAdView.adShow(sdkInfo, requestCode, requestId);
                 }
                 if (mNativeYoYoAd != null) {
-                    mNativeYoYoAd.setAdShow(sdkInfo, requestCode, time);
+                    mNativeYoYoAd.setAdShow(sdkInfo, requestCode, requestId);
                 }
             }
 
@@ -308,25 +308,25 @@ public class VivoAdFactory extends EmptyAdFactory {
                 addStatistics(position, 4);
                 sdkInfo.setRequestEndTime(System.currentTimeMillis());
                 if (mAdView != null) {
-                    mAdView.adFail(sdkInfo, requestCode, time, String.valueOf(vivoAdError));
+                    mAdView.adFail(sdkInfo, requestCode, requestId, String.valueOf(vivoAdError));
                 }
             }
         }).loadAd();
     }
 
     @Override
-    public void getNativeAd2(int position, int requestCode, long time, int adCount, final String adPlaceId, int requestTimes, int requestPlace) {
+    public void getNativeAd2(int position, int requestCode, long requestId, int adCount, final String adPlaceId, int requestTimes, int requestPlace) {
         // Self-rendered native ads are not supported by this factory; a failure is reported only
         // when an ad view listener is set.
         LogUtil.e(TAG, "yoyo ad GroMore fail not support NativeAd2");
         if (mAdView != null) {
             SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 2, requestPlace);
-            mAdView.adFail(sdkInfo, requestCode, time, "不支持自渲染");
+            mAdView.adFail(sdkInfo, requestCode, requestId, "不支持自渲染");
         }
     }
 
     @Override
-    public void getInteraction(final int position, final int requestCode, final long time, final String adPlaceId, int requestTimes, int requestPlace) {
+    public void getInteraction(final int position, final int requestCode, final long requestId, final String adPlaceId, int requestTimes, int requestPlace) {
         LogUtil.d(TAG, "getInteraction position = " + position + ", adPlaceId = " + adPlaceId + ", mContext = " + mContext);
         if (mAdInteractionListener != null) {
             SdkInfo sdkInfo = getAdSdkInfo(adPlaceId, position, 4, requestPlace);
@@ -335,7 +335,7 @@ public class VivoAdFactory extends EmptyAdFactory {
     }
 
     @Override
-    public void getInteraction2(final int position, final int requestCode, final long time, final String adPlaceId, int requestTimes, int requestPlace) {
+    public void getInteraction2(final int position, final int requestCode, final long requestId, final String adPlaceId, int requestTimes, int requestPlace) {
 
         LogUtil.d(TAG, "getInteraction2 position = " + position + ", adPlaceId = " + adPlaceId);
 
@@ -377,7 +377,7 @@ public class VivoAdFactory extends EmptyAdFactory {
                     mAdInteractionListener.adClick(sdkInfo, requestCode);
                 }
                 if(mNewInteractionYoYoAd!=null){
-                    mNewInteractionYoYoAd.setAdClicked(sdkInfo, requestCode, time, null);
+                    mNewInteractionYoYoAd.setAdClicked(sdkInfo, requestCode, requestId, null);
                 }
             }
 
@@ -391,7 +391,7 @@ public class VivoAdFactory extends EmptyAdFactory {
                     sdkInfo.setECPM(String.valueOf(mVivoInterstitialAd.getPrice()));
                 }
                 if(mNewInteractionYoYoAd!=null){
-                    mNewInteractionYoYoAd.setAdShow(sdkInfo, requestCode, time);
+                    mNewInteractionYoYoAd.setAdShow(sdkInfo, requestCode, requestId);
                 }
                 if (mAdInteractionListener != null) {
                     mAdInteractionListener.adShow(sdkInfo, requestCode);
@@ -405,7 +405,7 @@ public class VivoAdFactory extends EmptyAdFactory {
                     mAdInteractionListener.adDismissed(sdkInfo, requestCode);
                 }
                 if(mNewInteractionYoYoAd!=null){
-                    mNewInteractionYoYoAd.setAdDismissed(sdkInfo, requestCode, time);
+                    mNewInteractionYoYoAd.setAdDismissed(sdkInfo, requestCode, requestId);
                 }
             }
         });
@@ -467,12 +467,12 @@ public class VivoAdFactory extends EmptyAdFactory {
     }
 
     @Override
-    public void getRewardVideo(int position, int requestCode, long time, String adPlaceId, String userId, String orderId, int width, int requestTimes, int requestPlace) {
-        getRewardVideo(position, requestCode, time, adPlaceId, userId, orderId, width, false, requestTimes, requestPlace);
+    public void getRewardVideo(int position, int requestCode, long requestId, String adPlaceId, String userId, String orderId, int width, int requestTimes, int requestPlace) {
+        getRewardVideo(position, requestCode, requestId, adPlaceId, userId, orderId, width, false, requestTimes, requestPlace);
     }
 
     @Override
-    public void getRewardVideo(final int position, final int requestCode, final long time, final String adPlaceId, String userId, String orderId, int width, final boolean isCachedCallback, int requestTimes, int requestPlace) {
+    public void getRewardVideo(final int position, final int requestCode, final long requestId, final String adPlaceId, String userId, String orderId, int width, final boolean isCachedCallback, int requestTimes, int requestPlace) {
 
         LogUtil.d(TAG, "getRewardVideo position = " + position + ", adPlaceId = " + adPlaceId);
 
@@ -500,7 +500,7 @@ public class VivoAdFactory extends EmptyAdFactory {
                     // sources the wrapper is built but no one is told here.
                     if (isMain) {
                         if (mAdRewardVideoListener != null) {
-                            mAdRewardVideoListener.adSuccess(sdkInfo, requestCode, time, mRewardYoYoAd);
+                            mAdRewardVideoListener.adSuccess(sdkInfo, requestCode, requestId, mRewardYoYoAd);
                         }
 
                         addStatistics(position, 11);
@@ -514,7 +514,7 @@ public class VivoAdFactory extends EmptyAdFactory {
                 LogUtil.e(TAG, "Reward onError " + error);
                 sdkInfo.setRequestEndTime(System.currentTimeMillis());
                 if (mAdRewardVideoListener != null) {
-                    mAdRewardVideoListener.adFail(sdkInfo, requestCode, time, String.valueOf(error));
+                    mAdRewardVideoListener.adFail(sdkInfo, requestCode, requestId, String.valueOf(error));
                 }
             }
 
@@ -522,10 +522,10 @@ public class VivoAdFactory extends EmptyAdFactory {
             public void onAdClick() {
                 LogUtil.d(TAG, "Reward onAdClick");
                 if (mAdRewardVideoListener != null) {
-                    mAdRewardVideoListener.adClick(sdkInfo, requestCode, time);
+                    mAdRewardVideoListener.adClick(sdkInfo, requestCode, requestId);
                 }
                 if(mRewardYoYoAd!=null){
-                    mRewardYoYoAd.setAdClicked(sdkInfo,requestCode,time,null);
+                    mRewardYoYoAd.setAdClicked(sdkInfo,requestCode,requestId,null);
                 }
             }
 
@@ -533,10 +533,10 @@ public class VivoAdFactory extends EmptyAdFactory {
             public void onAdShow() {
                 LogUtil.d(TAG, "Reward onAdShow");
                 if (mAdRewardVideoListener != null) {
-                    mAdRewardVideoListener.adShow(sdkInfo, requestCode, time);
+                    mAdRewardVideoListener.adShow(sdkInfo, requestCode, requestId);
                 }
                 if(mRewardYoYoAd!=null){
-                    mRewardYoYoAd.setAdShow(sdkInfo,requestCode,time);
+                    mRewardYoYoAd.setAdShow(sdkInfo,requestCode,requestId);
                 }
             }
 
@@ -544,10 +544,10 @@ public class VivoAdFactory extends EmptyAdFactory {
             public void onAdClose() {
                 LogUtil.d(TAG, "Reward onAdClose");
                 if (mAdRewardVideoListener != null) {
-                    mAdRewardVideoListener.adClose(sdkInfo, requestCode, time);
+                    mAdRewardVideoListener.adClose(sdkInfo, requestCode, requestId);
                 }
                 if(mRewardYoYoAd!=null){
-                    mRewardYoYoAd.setAdDismissed(sdkInfo,requestCode,time);
+                    mRewardYoYoAd.setAdDismissed(sdkInfo,requestCode,requestId);
                 }
             }
 
@@ -558,10 +558,10 @@ public class VivoAdFactory extends EmptyAdFactory {
 
                 if (mAdRewardVideoListener != null) {
                     // The vivo callback carries no reward data, so an empty list is passed on.
-                    mAdRewardVideoListener.adRewardVerify(sdkInfo, requestCode, time, new ArrayList<>());
+                    mAdRewardVideoListener.adRewardVerify(sdkInfo, requestCode, requestId, new ArrayList<>());
                 }
                 if(mRewardYoYoAd!=null){
-                    mRewardYoYoAd.setRewardVerify(sdkInfo,requestCode,time);
+                    mRewardYoYoAd.setRewardVerify(sdkInfo,requestCode,requestId);
                 }
             }
         });
@@ -587,7 +587,7 @@ public class VivoAdFactory extends EmptyAdFactory {
             public void onVideoError(VivoAdError error) {
                 LogUtil.d(TAG, "Reward onVideoError " + error);
                 if (mRewardYoYoAd!=null){
-                    mRewardYoYoAd.setAdFail(sdkInfo, requestCode, time, "onVideoError()");
+                    mRewardYoYoAd.setAdFail(sdkInfo, requestCode, requestId, "onVideoError()");
                 }
             }
 
@@ -610,7 +610,7 @@ public class VivoAdFactory extends EmptyAdFactory {
 
                     if (isMain) {
                         if (mAdRewardVideoListener != null) {
-                            mAdRewardVideoListener.adSuccess(sdkInfo, requestCode, time, mRewardYoYoAd);
+                            mAdRewardVideoListener.adSuccess(sdkInfo, requestCode, requestId, mRewardYoYoAd);
                         }
 
                         addStatistics(position, 11);
