@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         requestPhonePermission();
     }
 
-    private void onUserInfoReceived(String object) throws Exception {
-        Logger.info(logTag, "subscribe result = " + object);
+    private void onUserInfoReceived(String result) throws Exception {
+        Logger.info(logTag, "subscribe result = " + result);
         if (wxUserInfo == null) {
             String userInfo = SPUtils.getInstance().getString("userInfo");
             if (!TextUtils.isEmpty(userInfo)) {
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         }
     }
 
-    private void onLogout(Boolean object) throws Exception {
-        Logger.info(logTag, "mLogoutDisposable result = " + object);
-        if (object) {
+    private void onLogout(Boolean result) throws Exception {
+        Logger.info(logTag, "mLogoutDisposable result = " + result);
+        if (result) {
             wxUserInfo = null;
             if (webView != null) {
                 mIsLoadGame = false;
@@ -551,8 +551,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         }
     }
 
-    private void onX5Ready(Boolean object) throws Exception {
-        Logger.info(logTag, "subscribeX5 result = " + object);
+    private void onX5Ready(Boolean result) throws Exception {
+        Logger.info(logTag, "subscribeX5 result = " + result);
         loadGame(false);
     }
 

@@ -305,9 +305,9 @@ public class AdCacheLoader {
             }
 
             @Override
-            public void onAdRequestStarted(int requestCode, SdkInfo sdkInfo, int stage) {
+            public void onAdRequestStarted(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                 if (callback != null) {
-                    callback.onAdRequestStarted(sdkInfo, requestCode, stage, adId, dispatchAdType);
+                    callback.onAdRequestStarted(sdkInfo, requestCode, requestTimes, adId, dispatchAdType);
                 }
             }
         });
@@ -365,9 +365,9 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int stage) {
+                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                     if (callback != null) {
-                        callback.onAdRequestStarted(sdkInfo, requestCode, stage, adId, dispatchAdType);
+                        callback.onAdRequestStarted(sdkInfo, requestCode, requestTimes, adId, dispatchAdType);
                     }
                 }
             });
@@ -393,14 +393,14 @@ public class AdCacheLoader {
         if (adFactory != null) {
             adFactory.setAdRewardVideoListener(new IAdRewardVideoListener() {
                 @Override
-                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int stage) {
+                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                     if (callback != null) {
-                        callback.onAdRequestStarted(sdkInfo, requestCode, stage, adId, dispatchAdType);
+                        callback.onAdRequestStarted(sdkInfo, requestCode, requestTimes, adId, dispatchAdType);
                     }
                 }
 
                 @Override
-                public void adSuccess(SdkInfo sdkInfo, int result, YoYoAd ad) {
+                public void adSuccess(SdkInfo sdkInfo, int requestCode, YoYoAd ad) {
                     if (ad != null) {
                         List<YoYoAd> list = Collections.singletonList(ad);
                         if (callback != null) {
@@ -412,9 +412,9 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void adClose(SdkInfo sdkInfo, int result) {
+                public void adClose(SdkInfo sdkInfo, int requestCode) {
                     if (callback != null) {
-                        callback.onAdDismissed(sdkInfo, result, adId, dispatchAdType);
+                        callback.onAdDismissed(sdkInfo, requestCode, adId, dispatchAdType);
                     }
                 }
 
@@ -430,9 +430,9 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void adShow(SdkInfo sdkInfo, int result) {
+                public void adShow(SdkInfo sdkInfo, int requestCode) {
                     if (callback != null) {
-                        callback.onAdShown(sdkInfo, result, 0L, adId, dispatchAdType);
+                        callback.onAdShown(sdkInfo, requestCode, 0L, adId, dispatchAdType);
                     }
                 }
 
@@ -465,9 +465,9 @@ public class AdCacheLoader {
         if (adFactory != null) {
             adFactory.setAdBannerListener(new IAdBannerListener() {
                 @Override
-                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int stage) {
+                public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                     if (callback != null) {
-                        callback.onAdRequestStarted(sdkInfo, requestCode, stage, adId, dispatchAdType);
+                        callback.onAdRequestStarted(sdkInfo, requestCode, requestTimes, adId, dispatchAdType);
                     }
                 }
 
@@ -499,9 +499,9 @@ public class AdCacheLoader {
                 }
 
                 @Override
-                public void adDismissed(SdkInfo sdkInfo, int result) {
+                public void adDismissed(SdkInfo sdkInfo, int requestCode) {
                     if (callback != null) {
-                        callback.onAdDismissed(sdkInfo, result, adId, dispatchAdType);
+                        callback.onAdDismissed(sdkInfo, requestCode, adId, dispatchAdType);
                     }
                 }
 
