@@ -64,7 +64,7 @@ public class AndroidCallCocosUtils {
         evalStr(jsParams);
     }
 
-    public static void jsUserInfo(WxUserInfoBean bean,boolean dummy){
+    public static void jsUserInfo(WxUserInfoBean bean,boolean isResume){
         JSONObject json = new JSONObject();
         try {
             String imei = SystemUtil.getIMEI(InitApp.getAppContext());

@@ -109,25 +109,25 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
         adFactory.setAdSplashListener(new SplashAdapter() {
 
             @Override
-            public void adShow(int adResId, SdkInfo sdkInfo) {
+            public void adShow(int requestCode, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adShow");
                 ReportUtils.reportAdEvent("report_splash_ad_show", adId, sdkInfo);
             }
 
             @Override
-            public void adClick(int adResId, SdkInfo sdkInfo) {
+            public void adClick(int requestCode, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adClick");
                 ReportUtils.reportAdEvent("report_splash_ad_click", adId, sdkInfo);
             }
 
 
             @Override
-            public void adTick(int adResId, SdkInfo sdkInfo, View adDialog, Long leftTimeMillis) {
+            public void adTick(int requestCode, SdkInfo sdkInfo, View skipView, Long leftTimeMillis) {
                 Logger.debug(tag, "adTick");
             }
 
             @Override
-            public void adDismissed(int adResId, boolean isTimeEnd, SdkInfo sdkInfo) {
+            public void adDismissed(int requestCode, boolean isTimeEnd, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adDismissed");
                 // Only a countdown timeout is reported as a close; a dismissal in other ways moves
                 // on without that report.
@@ -138,14 +138,14 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             }
 
             @Override
-            public void adFail(int adResId, SdkInfo sdkInfo, String msg) {
+            public void adFail(int requestCode, SdkInfo sdkInfo, String msg) {
                 Logger.debug(tag, "adFail " + msg);
                 ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, false, msg);
                 jumpToNext();
             }
 
             @Override
-            public void adReady(int adResId, SdkInfo sdkInfo) {
+            public void adReady(int requestCode, SdkInfo sdkInfo) {
                 Logger.debug(tag, "adReady ");
                 ReportUtils.reportAdEvent("report_splash_ad_request_end", adId, sdkInfo, true, "");
             }
@@ -157,7 +157,7 @@ public class SplashActivity extends AppCompatActivity implements Handler.Callbac
             }
 
             @Override
-            public void startRequestAd(int type, SdkInfo sdkInfo, int index) {
+            public void startRequestAd(int requestCode, SdkInfo sdkInfo, int requestTimes) {
                 Logger.debug(tag, "startRequestAd ");
                 ReportUtils.reportAdEvent("report_splash_ad_request_start2", adId, sdkInfo);
             }

@@ -284,9 +284,9 @@ public class AdCacheLoader {
         int adId = config.getAdId();
         NativeAdPresenter presenter = new NativeAdPresenter(context, new NativeAdListeners.NativeAdListener() {
             @Override
-            public void onAdLoadResult(SdkInfo sdkInfo, boolean success, List<YoYoAd> adList, String error, long timestamp) {
+            public void onAdLoadResult(SdkInfo sdkInfo, boolean success, List<YoYoAd> adList, String error, long requestId) {
                 if (callback != null) {
-                    callback.onAdLoadResult(success, adList, sdkInfo, error, timestamp, adId, dispatchAdType);
+                    callback.onAdLoadResult(success, adList, sdkInfo, error, requestId, adId, dispatchAdType);
                 }
             }
 
@@ -298,9 +298,9 @@ public class AdCacheLoader {
             }
 
             @Override
-            public void onAdShown(SdkInfo sdkInfo, int requestCode, long timestamp) {
+            public void onAdShown(SdkInfo sdkInfo, int requestCode, long requestId) {
                 if (callback != null) {
-                    callback.onAdShown(sdkInfo, requestCode, timestamp, adId, dispatchAdType);
+                    callback.onAdShown(sdkInfo, requestCode, requestId, adId, dispatchAdType);
                 }
             }
 

@@ -186,13 +186,13 @@ public class SigmobFactory extends EmptyAdFactory {
                 // Every wrapped ad shares the same sdkInfo. A click on any of them adds to one
                 // counter, and the exposure and click callbacks report against the same
                 // requestCode and requestId.
-                for (WindNativeAdData ad : list) {
-                    SigmobYoYoAd ad2 = new SigmobYoYoAd(mContext,placementId);
-                    ad2.setSdkInfo(sdkInfo);
+                for (WindNativeAdData adData : list) {
+                    SigmobYoYoAd ad = new SigmobYoYoAd(mContext,placementId);
+                    ad.setSdkInfo(sdkInfo);
 
                     // Error and detail events from a native ad are ignored. Only exposure and
                     // click are reported.
-                    ad2.setNativeADData(ad, new NativeADEventListener() {
+                    ad.setNativeADData(adData, new NativeADEventListener() {
 
                         @Override
                         public void onAdError(WindAdError windAdError) {
@@ -227,7 +227,7 @@ public class SigmobFactory extends EmptyAdFactory {
                         }
                     });
 
-                    ads.add(ad2);
+                    ads.add(ad);
                 }
 
                 // Only the main request delivers straight to mAdView. Otherwise the list is stored

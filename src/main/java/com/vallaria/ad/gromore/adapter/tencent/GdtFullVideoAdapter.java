@@ -61,16 +61,16 @@ public class GdtFullVideoAdapter extends GMCustomFullVideoAdapter {
         }
 
         long requestId = 0;
-        Map<String, Object> stringObjectMap = gmAdSlotFullVideo.getParams();
+        Map<String, Object> extra = gmAdSlotFullVideo.getParams();
         // The casts assume the slot params hold a Long and an Integer; a value of another type
         // throws ClassCastException.
-        if (stringObjectMap != null && stringObjectMap.containsKey("requestId")) {
-            requestId = (long) stringObjectMap.get("requestId");
+        if (extra != null && extra.containsKey("requestId")) {
+            requestId = (long) extra.get("requestId");
         }
 
         int positionId = 0;
-        if(stringObjectMap != null && stringObjectMap.containsKey("positionId")){
-            positionId = (int) stringObjectMap.get("positionId");
+        if(extra != null && extra.containsKey("positionId")){
+            positionId = (int) extra.get("positionId");
         }
 
         LogUtil.d(GdtAdapterConfig.TAG, "FullVideoInterstitial adId = " + positionId + ", adn_adId = " + serviceConfig.getADNNetworkSlotId());

@@ -64,8 +64,8 @@ public class GdtRewardAdapter extends GMCustomRewardAdapter {
         final int finalPositionId = positionId;
 
         LogUtil.d(GdtAdapterConfig.TAG, "Reward adId = " + finalPositionId + ", adn_adId = " + serviceConfig.getADNNetworkSlotId());
-        TencentAdFactory iAdData = new TencentAdFactory(context);
-        iAdData.setAdRewardVideoListener(new IAdRewardVideoSdkListener() {
+        TencentAdFactory tencentAdFactory = new TencentAdFactory(context);
+        tencentAdFactory.setAdRewardVideoListener(new IAdRewardVideoSdkListener() {
             @Override
             public void adRewardVerify(SdkInfo sdkInfo, int requestCode, long requestId, List<?> rewards) {
                 LogUtil.d(VivoAdapterConfig.TAG, "Reward onRewardVerify");
@@ -162,7 +162,7 @@ public class GdtRewardAdapter extends GMCustomRewardAdapter {
                 callRewardedAdShow();
             }
         });
-        iAdData.getRewardVideo(positionId, 1, requestId, serviceConfig.getADNNetworkSlotId(), "", "",
+        tencentAdFactory.getRewardVideo(positionId, 1, requestId, serviceConfig.getADNNetworkSlotId(), "", "",
                 1, true, 1, 0);
     }
 

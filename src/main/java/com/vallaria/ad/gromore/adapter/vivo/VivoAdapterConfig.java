@@ -101,7 +101,7 @@ public class VivoAdapterConfig extends GMCustomAdapterConfiguration {
             return;
         }
         sIniting = true;
-        long time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         LogUtil.d(TAG, "Config start AppId = " + appId);
         VAdConfig adConfig = new VAdConfig.Builder()
                 .setMediaId(appId)//申请得到的mediaid,用来识别媒体
@@ -137,7 +137,6 @@ public class VivoAdapterConfig extends GMCustomAdapterConfiguration {
         });
         // This only measures the time taken to start the init call, not to complete it, because
         // the result arrives through the callback.
-        long time1 = System.currentTimeMillis();
-        LogUtil.d(TAG, "Config int use =" + (time1 - time));
+        LogUtil.d(TAG, "Config int use =" + (System.currentTimeMillis() - startTime));
     }
 }
