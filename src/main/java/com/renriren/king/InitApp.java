@@ -108,7 +108,7 @@ public class InitApp extends Application {
         initialized = true;
         if (isMainProcess(this)) {
             int attributionSource = ServerTimeUtils.getInstance().getAttributionSource();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 initOaid(this, 6, attributionSource);
             } else if (attributionSource == -1) {
                 AttributionSourceManager.reportAttributionSource(this, true);
@@ -366,7 +366,7 @@ public class InitApp extends Application {
                 }
             });
             Logger.debug("InitApp", "InitSdk errorCode = " + errorCode);
-            if (errorCode == 1008612) {
+            if (errorCode == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT) {
                 Logger.debug("InitApp", "获取OAID：不支持的设备");
             } else if (errorCode == 1008613) {
                 Logger.debug("InitApp", "获取OAID：加载配置文件出错");

@@ -96,7 +96,7 @@ public class AndroidCallJsUtils {
         }
         try {
             Logger.info(TAG,"[doMethodToJs]"+jsParams);
-            if(android.os.Build.VERSION.SDK_INT > 18){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
                 //4.4版本以上调用该方法有返回值
                 webView.evaluateJavascript(jsParams, new ValueCallback<String>() {
                     @Override

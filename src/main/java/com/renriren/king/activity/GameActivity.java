@@ -653,15 +653,15 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             /**
              * 设置开屏广告ID
-             * @param splashAdIdStr 开屏广告配置信息JSON
+             * @param adConfig 开屏广告配置信息JSON
              */
             @Override
-            public void setSplashAdId(String splashAdIdStr) {
-                handler.post(() -> handleSetSplashAdId(splashAdIdStr));
+            public void setSplashAdId(String adConfig) {
+                handler.post(() -> handleSetSplashAdId(adConfig));
             }
-            private static void handleSetSplashAdId(String splashAdIdStr) {
+            private static void handleSetSplashAdId(String adConfig) {
                 try {
-                    AdConfigBean adConfigBean = GsonUtils.fromJson(splashAdIdStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(adConfig, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() > 0) {
                         SPUtils.getInstance().put("splashAdId", adConfigBean.getAdId());
                         SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
@@ -1063,15 +1063,15 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
 
             /**
              * 加载Banner广告
-             * @param bannerAdIdStr Banner广告配置信息JSON
+             * @param adConfig Banner广告配置信息JSON
              */
             @Override
-            public void bannerAdLoad(String bannerAdIdStr) {
-                handler.post(() -> handleBannerAdLoad(bannerAdIdStr));
+            public void bannerAdLoad(String adConfig) {
+                handler.post(() -> handleBannerAdLoad(adConfig));
             }
-            private void handleBannerAdLoad(String bannerAdIdStr) {
+            private void handleBannerAdLoad(String adConfig) {
                 try {
-                    AdConfigBean adConfigBean = GsonUtils.fromJson(bannerAdIdStr, AdConfigBean.class);
+                    AdConfigBean adConfigBean = GsonUtils.fromJson(adConfig, AdConfigBean.class);
                     if (adConfigBean != null && adConfigBean.getAdId() != 0) {
                         requestBannerAd(adConfigBean);
                         SPUtils.getInstance().put("yardLevel", adConfigBean.getYardLevel());
@@ -1168,9 +1168,9 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         });
     }
 
-    private void requestInteractionAd(AdConfigBean interactionAdIdBean, int adType) {
-        Logger.info("GameActivity", "requestInteractionAd adConfigBean = " + interactionAdIdBean);
-        AdCacheLoader.loadAds(this, interactionAdIdBean, adType, -1, new AdCacheLoader.AdCallback() {
+    private void requestInteractionAd(AdConfigBean adConfigBean, int adType) {
+        Logger.info("GameActivity", "requestInteractionAd adConfigBean = " + adConfigBean);
+        AdCacheLoader.loadAds(this, adConfigBean, adType, -1, new AdCacheLoader.AdCallback() {
             @Override
             public void onAdStateChanged(int adId, int adType, boolean isCached) {
                 Logger.info("GameActivity", "requestInteractionAd startRequestAd adId = " + adId);
@@ -1239,8 +1239,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
         });
     }
 
-    private void requestNativeAd(AdConfigBean nativeAdIdBean) {
-        AdCacheLoader.loadAds(this, nativeAdIdBean, 2, ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f),
+    private void requestNativeAd(AdConfigBean adConfigBean) {
+        AdCacheLoader.loadAds(this, adConfigBean, 2, ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f),
                 new AdCacheLoader.AdCallback() {
                     @Override
                     public void onAdStateChanged(int adId, int adType, boolean isCached) {
@@ -1302,8 +1302,8 @@ public class GameActivity extends AppActivity implements Handler.Callback, Updat
                 });
     }
 
-    private void requestBannerAd(AdConfigBean bannerAdIdBean) {
-        AdCacheLoader.loadAds(this, bannerAdIdBean, 7,
+    private void requestBannerAd(AdConfigBean adConfigBean) {
+        AdCacheLoader.loadAds(this, adConfigBean, 7,
                 ScreenUtils.getScreenWidth() - DisplayUtil.dp2px(getApplicationContext(), 24f), bannerAdContainer,
                 new AdCacheLoader.AdCallback() {
                     @Override

@@ -138,7 +138,7 @@ public class UpdatePopupWindow extends PopupWindow implements View.OnClickListen
     public void showAsDropDown(View anchor) {
         // On API 24 and up the height is capped at the space below the anchor's visible bottom.
         // Example: 2000 px screen, anchor bottom 300, height 1700.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

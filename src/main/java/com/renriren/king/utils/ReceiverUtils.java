@@ -11,7 +11,7 @@ import com.renriren.king.log.Logger;
 public class ReceiverUtils {
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
             return context.registerReceiver(receiver, filter);

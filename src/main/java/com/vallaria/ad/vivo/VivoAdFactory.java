@@ -70,7 +70,7 @@ public class VivoAdFactory extends EmptyAdFactory {
             DisplayMetrics dm = new DisplayMetrics();
             // getRealMetrics exists only from API 17; the older getMetrics leaves out system
             // decorations, so the width may be smaller there.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(dm);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(dm);
